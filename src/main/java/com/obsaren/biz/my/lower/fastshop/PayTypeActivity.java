@@ -1,0 +1,138 @@
+package com.obsaren.biz.my.lower.fastshop;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obsaren.base.BaseActivity;
+import com.obsaren.guohongshangcheng.R;
+import com.obsaren.http.HttpManager;
+import com.obsaren.utlis.AbsBaseAdapter;
+import com.obsaren.utlis.JSONUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class PayTypeActivity extends BaseActivity {
+	
+	private List<Map<String, Object>> list = new ArrayList<Map<String,Object>>();
+	private ListView listView;
+	private MyAdapter myAdapter;
+	private boolean isTrue = false;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pay_type_activity);
+		setThisTitle("支付方式");
+		isTrue = this.getIntent().getBooleanExtra("_isTure", false);
+		requestPayTypes();
+	}
+	
+	private void requestPayTypes(){
+		List<NameValuePair> list = new ArrayList<NameValuePair>();
+		list.add(new BasicNameValuePair("companyId", "39"));
+		list.add(new BasicNameValuePair("applicationId", "37"));
+		list.add(new BasicNameValuePair("shopId", "0"));
+		list.add(new BasicNameValuePair("accountId", getToken()));
+		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetPaymentMethods",  list, this, true , "requestPayTypesCallBackMethod");
+	}
+	
+	public void requestPayTypesCallBackMethod(String str){
+		try {
+			String data = VerifyTheNetworkRequest(str);
+			if (reqestHttpException(data)) {
+				showToast2("暂时没有支付数据");
+			} else {
+				list = JSONUtil.JsonToList(data);
+				if (list == null || list.size() < 1) {
+					showToast2("暂时没有支付数据");
+				} else {
+					initView();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private void initView(){
+		listView = (ListView) findViewById(R.id.paytype_listview);
+		myAdapter = new MyAdapter(this);
+		listView.setAdapter(myAdapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				requestSetPay(position);
+				myAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+	
+	protected void requestSetPay(int position) {
+		List<NameValuePair> list = new ArrayList<NameValuePair>();
+		list.add(new BasicNameValuePair("payId", this.list.get(position).get("PayId").toString()));
+		list.add(new BasicNameValuePair("accountId", getToken()));
+		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/SetDefaultPay",  list, this, true , "requestSetPayCallBackMethod");
+	}
+
+	public void requestSetPayCallBackMethod(String str){
+		if(isTrue){
+			finish();
+		}else{
+			requestPayTypes();
+			try {
+				VerifyTheNetworkRequest(str);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	class MyAdapter extends AbsBaseAdapter{
+		public MyAdapter(Context context) {
+			super(context);
+		}
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+		@Override
+		public int itemLayoutRes() {
+			return R.layout.invoice_item;
+		}
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent,
+				ViewHolder holder) {
+			ImageView iv_image = (ImageView) holder.obtainView(convertView,R.id.invoice_item_image);
+			TextView tv_name = (TextView) holder.obtainView(convertView,R.id.invoice_item_name);
+			tv_name.setText(list.get(position).get("PaymentName").toString());
+			if("true".equals(list.get(position).get("IsDefault").toString())){
+				iv_image.setBackgroundResource(R.drawable.radio_button_true);
+			}else{
+				iv_image.setBackgroundResource(R.drawable.radio_button_false);
+			}
+			return convertView;
+		}
+	}
+	
+}
