@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu location SDK's BDLocationListener (com.baidu.location.BDLocationListener), which
+ * no registry serves.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+
+	void onReceivePoi(BDLocation poiLocation);
+}
