@@ -15,6 +15,7 @@ import com.obsaren.base.MyApplication;
 import com.obsaren.biz.entity.User;
 import com.obsaren.db.UserDB;
 import com.obsaren.db.UserSP;
+import com.obsaren.http.HttpManager;
 import com.obsaren.utlis.StringUtils;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class LoginService extends Service {
 					String uri = "http://203.0.113.57:8080/Account/GetAccountInfo";
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("accountId", userId));
-					HttpPost request = new HttpPost(uri);
+					HttpPost request = new HttpPost(HttpManager.url(uri));
 					HttpEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
 					request.setEntity(entity);
 					HttpParams httpParameters = new BasicHttpParams();
@@ -142,7 +143,7 @@ public class LoginService extends Service {
 					params.add(new BasicNameValuePair("accountId", userId));
 					params.add(new BasicNameValuePair("companyId", "39"));
 					params.add(new BasicNameValuePair("applicationId", "37"));
-					HttpPost request = new HttpPost(uri);
+					HttpPost request = new HttpPost(HttpManager.url(uri));
 					HttpEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
 					request.setEntity(entity);
 					HttpParams httpParameters = new BasicHttpParams();

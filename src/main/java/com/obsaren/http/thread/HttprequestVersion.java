@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.obsaren.constant.LayoutValue;
 import com.obsaren.guohongshangcheng.R;
+import com.obsaren.http.HttpManager;
 import com.obsaren.utlis.StringUtils;
 
 import java.lang.reflect.Method;
@@ -81,7 +82,7 @@ public class HttprequestVersion extends Thread{
 	public void run() {
 		try {
 			while (isTag) {
-				HttpPost httpRequest = new HttpPost(url);
+				HttpPost httpRequest = new HttpPost(HttpManager.url(url));
 				HttpEntity httpentity = new UrlEncodedFormEntity(parameters,"UTF-8");
 				httpRequest.setEntity(httpentity);
 				

@@ -22,6 +22,7 @@ import com.obsaren.biz.entity.order.OrderProduct;
 import com.obsaren.biz.my.lower.allorders.OrderDetailsActivity;
 import com.obsaren.biz.my.lower.evaluatio.MyEvaluationActivity;
 import com.obsaren.guohongshangcheng.R;
+import com.obsaren.http.HttpManager;
 import com.obsaren.utlis.AbsBaseAdapter;
 import com.obsaren.utlis.ListViewUtils;
 
@@ -111,7 +112,7 @@ public class FiveFragment extends Fragment implements
 					parames.add(new BasicNameValuePair("companyId", "39"));
 					parames.add(new BasicNameValuePair("applicationId", "37"));
 					HttpPost httpPost = new HttpPost(
-							"http://203.0.113.10:8087/Api/Cloud/GetOrders");
+							HttpManager.url("http://203.0.113.10:8087/Api/Cloud/GetOrders"));
 					HttpEntity entity = new UrlEncodedFormEntity(parames,
 							"UTF-8");
 					httpPost.setEntity(entity);

@@ -23,6 +23,7 @@ import com.obsaren.biz.my.lower.after_sale_service.AfterSaleProductListActivity;
 import com.obsaren.biz.my.lower.allorders.LogisticsWebActivity;
 import com.obsaren.biz.my.lower.allorders.OrderDetailsActivity;
 import com.obsaren.guohongshangcheng.R;
+import com.obsaren.http.HttpManager;
 import com.obsaren.utlis.AbsBaseAdapter;
 import com.obsaren.utlis.ListViewUtils;
 import com.obsaren.utlis.StringUtils;
@@ -117,7 +118,7 @@ public class FourFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 					params.add(new BasicNameValuePair("companyId", "39"));
 			    	params.add(new BasicNameValuePair("applicationId", "37"));
 					
-					HttpPost post = new HttpPost("http://203.0.113.10:8087/Api/Cloud/GetOrders");
+					HttpPost post = new HttpPost(HttpManager.url("http://203.0.113.10:8087/Api/Cloud/GetOrders"));
 
 					HttpEntity httpEntity = new UrlEncodedFormEntity(params,
 							"UTF-8");
@@ -156,7 +157,7 @@ public class FourFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("orderNo", orderId));
-					HttpPost post = new HttpPost(url);
+					HttpPost post = new HttpPost(HttpManager.url(url));
 					HttpEntity httpEntity = new UrlEncodedFormEntity(params,
 							"UTF-8");
 

@@ -38,6 +38,7 @@ import com.obsaren.biz.my.lower.allorders.OrderDetailsActivity;
 import com.obsaren.biz.my.lower.allorders.OrderIndexFragment;
 import com.obsaren.biz.my.lower.evaluatio.MyEvaluationActivity;
 import com.obsaren.guohongshangcheng.R;
+import com.obsaren.http.HttpManager;
 import com.obsaren.utlis.AbsBaseAdapter;
 import com.obsaren.utlis.ArithUtils;
 import com.obsaren.utlis.ListViewUtils;
@@ -312,7 +313,7 @@ public class OneFragment extends Fragment implements
 					pairs.add(new BasicNameValuePair("companyId",
 							"39"));
 					pairs.add(new BasicNameValuePair("applicationId",	"37"));
-					HttpPost post = new HttpPost("http://203.0.113.57:8087/Api/Cloud/GetOrders");
+					HttpPost post = new HttpPost(HttpManager.url("http://203.0.113.57:8087/Api/Cloud/GetOrders"));
 					HttpEntity entity = new UrlEncodedFormEntity(pairs,
 							"UTF-8");
 					post.setEntity(entity);
@@ -342,7 +343,7 @@ public class OneFragment extends Fragment implements
 				try {
 					List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					pairs.add(new BasicNameValuePair("orderNo", orderId));
-					HttpPost post = new HttpPost(url);
+					HttpPost post = new HttpPost(HttpManager.url(url));
 					HttpEntity entity = new UrlEncodedFormEntity(pairs,
 							"UTF-8");
 					post.setEntity(entity);
@@ -372,7 +373,7 @@ public class OneFragment extends Fragment implements
 					List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 					pairs.add(new BasicNameValuePair("payId", payId));
 					pairs.add(new BasicNameValuePair("type", type));
-					HttpPost post = new HttpPost(url);
+					HttpPost post = new HttpPost(HttpManager.url(url));
 					HttpEntity entity = new UrlEncodedFormEntity(pairs,"UTF-8");
 					post.setEntity(entity);
 					HttpParams httpParams = new BasicHttpParams();

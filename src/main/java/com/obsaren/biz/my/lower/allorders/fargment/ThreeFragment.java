@@ -21,6 +21,7 @@ import com.obsaren.biz.entity.order.OrderInfo;
 import com.obsaren.biz.entity.order.OrderProduct;
 import com.obsaren.biz.my.lower.allorders.OrderDetailsActivity;
 import com.obsaren.guohongshangcheng.R;
+import com.obsaren.http.HttpManager;
 import com.obsaren.utlis.AbsBaseAdapter;
 import com.obsaren.utlis.ListViewUtils;
 
@@ -99,7 +100,7 @@ SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnLoadListener{
 	                     params.add(new BasicNameValuePair("orderState","2"));
 	                     params.add(new BasicNameValuePair("companyId","39"));
 	                    params.add(new BasicNameValuePair("applicationId","37"));  
-	                     HttpPost httppost = new HttpPost("http://203.0.113.10:8087/Api/Cloud/GetOrders");  
+	                     HttpPost httppost = new HttpPost(HttpManager.url("http://203.0.113.10:8087/Api/Cloud/GetOrders"));  
 	              
 	                     HttpEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);  
 	                     
@@ -140,7 +141,7 @@ SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnLoadListener{
 		                     params.add(new BasicNameValuePair("orderNo",orderId));   
 		              
 		                     // 创建一个Post请求  
-		                     HttpPost httppost = new HttpPost(url);  
+		                     HttpPost httppost = new HttpPost(HttpManager.url(url));  
 		                     // 把封装好的请求参数的List设置到请求Post中
 		                     HttpEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);  
 		                     httppost.setEntity(entity);  

@@ -34,6 +34,7 @@ import com.obsaren.biz.entity.order.OrderInfo;
 import com.obsaren.biz.entity.order.OrderProduct;
 import com.obsaren.biz.my.lower.allorders.OrderDetailsActivity;
 import com.obsaren.guohongshangcheng.R;
+import com.obsaren.http.HttpManager;
 import com.obsaren.utlis.AbsBaseAdapter;
 import com.obsaren.utlis.ListViewUtils;
 import com.obsaren.utlis.StringUtils;
@@ -146,7 +147,7 @@ public class TwoFragment extends Fragment implements
 					params.add(new BasicNameValuePair("applicationId", "37"));
 					// 设置请求的地址
 					HttpPost httpPost = new HttpPost(
-							"http://203.0.113.10:8087/Api/Cloud/GetOrders");
+							HttpManager.url("http://203.0.113.10:8087/Api/Cloud/GetOrders"));
 					HttpEntity requestHttpEntity = new UrlEncodedFormEntity(
 							params, HTTP.UTF_8);
 					// 将参数设置进post中
@@ -188,7 +189,7 @@ public class TwoFragment extends Fragment implements
 					params.add(new BasicNameValuePair("orderNo", orderId));
 
 					// 设置请求的地址
-					HttpPost httpPost = new HttpPost(url);
+					HttpPost httpPost = new HttpPost(HttpManager.url(url));
 					HttpEntity requestHttpEntity = new UrlEncodedFormEntity(
 							params, HTTP.UTF_8);
 					// 将参数设置进post中
@@ -231,7 +232,7 @@ public class TwoFragment extends Fragment implements
 					params.add(new BasicNameValuePair("type", type));
 
 					// 设置请求的地址
-					HttpPost httpPost = new HttpPost(url);
+					HttpPost httpPost = new HttpPost(HttpManager.url(url));
 					HttpEntity requestHttpEntity = new UrlEncodedFormEntity(
 							params, HTTP.UTF_8);
 					// 将参数设置进post中
