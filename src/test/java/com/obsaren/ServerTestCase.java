@@ -1,0 +1,66 @@
+package com.obsaren;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obsaren.base.MyApplication;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.BackendServer;
+
+/** One stand-in backend per test class, on 127.0.0.1, with the app pointed at it through the server setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestCase {
+
+	/** The seeded account: phone 13800138000, password 123456. */
+	protected static final String PHONE = "13800138000";
+	protected static final String ACCOUNT_ID = "1001";
+
+	protected static BackendServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = BackendServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		System.clearProperty("obsaren.server");
+	}
+
+	@Before
+	public void pointAtServer() {
+		System.setProperty("obsaren.server", server.baseUrl());
+	}
+
+	/** Logs the seeded account in, as LoginActivity does after a good answer. */
+	protected static void login() {
+		MyApplication.getInstanse().setLogin(true);
+		MyApplication.getInstanse().setToken(ACCOUNT_ID);
+	}
+
+	/** Runs the main looper until the condition holds (requests answer on worker threads), at most 5 s. */
+	protected static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!done.getAsBoolean()) {
+			throw new AssertionError("timed out waiting");
+		}
+	}
+}
