@@ -1,0 +1,85 @@
+package com.obsaren.biz.entity.order;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * @todo:特价(拍卖)商品，可放在 Parcel 中("_specialOffer")
+ */
+public class SpecialOffer implements Parcelable {
+	private String ProductId;
+	private String StockId;
+	private String ActivityId;
+	private String ActivityTypeId;
+	private String OrderPrice;
+	private String ImageUrl;
+	private String Name;
+
+	public SpecialOffer() {
+	}
+
+	public void setProductId(String productId) {
+		ProductId = productId;
+	}
+
+	public void setStockId(String stockId) {
+		StockId = stockId;
+	}
+
+	public void setActivityId(String activityId) {
+		ActivityId = activityId;
+	}
+
+	public void setActivityTypeId(String activityTypeId) {
+		ActivityTypeId = activityTypeId;
+	}
+
+	public void setOrderPrice(String orderPrice) {
+		OrderPrice = orderPrice;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		ImageUrl = imageUrl;
+	}
+
+	public void setName(String name) {
+		Name = name;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(ProductId);
+		dest.writeString(StockId);
+		dest.writeString(ActivityId);
+		dest.writeString(ActivityTypeId);
+		dest.writeString(OrderPrice);
+		dest.writeString(ImageUrl);
+		dest.writeString(Name);
+	}
+
+	public static final Parcelable.Creator<SpecialOffer> CREATOR = new Creator<SpecialOffer>() {
+
+		@Override
+		public SpecialOffer createFromParcel(Parcel source) {
+			SpecialOffer s = new SpecialOffer();
+			s.ProductId = source.readString();
+			s.StockId = source.readString();
+			s.ActivityId = source.readString();
+			s.ActivityTypeId = source.readString();
+			s.OrderPrice = source.readString();
+			s.ImageUrl = source.readString();
+			s.Name = source.readString();
+			return s;
+		}
+
+		@Override
+		public SpecialOffer[] newArray(int size) {
+			return new SpecialOffer[size];
+		}
+	};
+}

@@ -1,0 +1,27 @@
+package com.obsaren.db.helper;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * @todo:Tb_User 所在的数据库。新建数据库时就建表，UserFirstService 再建时表已存在而被忽略
+ */
+public class UserDatabaseHelper extends SQLiteOpenHelper {
+
+	private static final String NAME = "user.db";
+	private static final int VERSION = 1;
+
+	public UserDatabaseHelper(Context context) {
+		super(context, NAME, null, VERSION);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("create table Tb_User(_id integer primary key autoincrement,_UserId text,_NickName text,_ImageUrl text,_Email text,_Phone text,_TelePhone text,_Fax text,_Score text)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+}
