@@ -119,7 +119,7 @@ public class LoginService extends Service {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (true) {
+					while (isRun) {
 						try {
 							updataUserInfo();
 							Thread.sleep(5 * 1000);
