@@ -44,7 +44,8 @@ class Api {
 		case "/Api/Cloud/UploadFiles": return upload(r);
 		// 2. Home and content
 		case "/Api/Cloud/GetMenus": return r.ok("", db.getJSONObject("menus"));
-		case "/Api/Cloud/GetArticles": return r.ok("", where("articles", "TypeId", r.p("typeId")));
+		case "/Api/Cloud/GetArticles": return articles(r);
+		case "/Api/Cloud/GetArticle": return article(r);
 		case "/Api/Cloud/GetSubBranchs": return subBranches(r);
 		case "/Api/Cloud/GetCompany": return company(r);
 		case "/Api/Cloud/GetStartImgs": return startImgs(r);
@@ -241,6 +242,21 @@ class Api {
 
 	// ---- 2. Home and content ----
 
+	/** Content is HTML the app passes through URLDecoder.decode (WebArticleActivity). */
+	private String articles(Req r) throws Exception {
+		JSONArray out = new JSONArray();
+		for (JSONObject a : where("articles", "TypeId", r.p("typeId"))) {
+			out.put(copy(a).put("Content", r.urlenc(a.getString("Content"))));
+		}
+		return r.ok("", out);
+	}
+
+	/** Not in the contract (API.md section 15): one article by id, for WebArticleActivity when it gets no content. */
+	private String article(Req r) throws Exception {
+		JSONObject a = find("articles", "Id", r.p("id"));
+		return a == null ? r.fail("没有这篇文章") : r.ok("", copy(a).put("Content", r.urlenc(a.getString("Content"))));
+	}
+
 	private String subBranches(Req r) throws Exception {
 		JSONArray out = new JSONArray();
 		for (JSONObject b : where("subBranches", "CompanyId", r.p("companyId"))) {
@@ -251,7 +267,9 @@ class Api {
 
 	private String company(Req r) throws Exception {
 		JSONObject c = db.getJSONObject("company");
-		return c.optString("Id").equals(r.p("companyId")) ? r.ok("", c) : r.fail("没有这个公司");
+		// Content is HTML the app passes through URLDecoder.decode (CompanyIntro)
+		return c.optString("Id").equals(r.p("companyId")) ? r.ok("", copy(c).put("Content", r.urlenc(c.getString("Content"))))
+				: r.fail("没有这个公司");
 	}
 
 	private String startImgs(Req r) throws Exception {

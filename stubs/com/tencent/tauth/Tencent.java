@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent open SDK's Tencent (com.tencent.tauth.Tencent), which no registry serves:
- * QQ sign-in and share. It answers as a phone without QQ would: login, reAuth and shareToQQ call the
+ * QQ sign-in and share. It answers as a phone without QQ would: login, reAuth, shareToQQ and shareToQzone call the
  * listener's onError on the main thread (QQ is not installed), so nobody signs in and the session stays
  * invalid.
  */
@@ -35,6 +35,10 @@ public class Tencent {
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+		notInstalled(listener);
+	}
+
+	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
 		notInstalled(listener);
 	}
 

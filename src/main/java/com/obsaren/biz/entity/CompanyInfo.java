@@ -41,11 +41,23 @@ public class CompanyInfo {
 		return Phone;
 	}
 
+	public String getAddress() {
+		return Address;
+	}
+
 	public String getLongitude() {
 		return Longitude;
 	}
 
 	public String getLatitude() {
 		return Latitude;
+	}
+
+	public String getIcon() {
+		return Icon;
+	}
+
+	public String getContent() {
+		return Content;
 	}
 }

@@ -24,6 +24,10 @@ public class MenusCell {
 		return Name;
 	}
 
+	public String getIcon() {
+		return Icon;
+	}
+
 	public String getUrl() {
 		return Url;
 	}
