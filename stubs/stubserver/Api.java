@@ -99,6 +99,8 @@ class Api {
 		case "/Api/Cloud/RemindOrder": return moveOrder(r, 2, 2, "已提醒卖家发货", "该订单不需要提醒发货");
 		case "/Api/Cloud/ConfirmOrder": return moveOrder(r, 3, 4, "确认收货成功", "该订单不能确认收货");
 		case "/Api/Cloud/GetPayment": return payment(r);
+		case "/Api/Cloud/SubmitOrder": return submitOrder(r);
+		case "/Api/Cloud/SubmitSpecialOffer": return submitSpecialOffer(r);
 		// 11. Returns, reviews (uploads above)
 		case "/Api/Cloud/SaveRetreat": return saveRetreat(r);
 		case "/Api/Cloud/GetRetreats": return retreats(r);
@@ -708,7 +710,7 @@ class Api {
 	}
 
 	private String orderPrice(JSONObject o) throws Exception {
-		double sum = o.optDouble("ExpressPay", 0);
+		double sum = o.optDouble("ExpressPay", 0) - o.optDouble("Discount", 0);
 		for (JSONObject line : list(o.getJSONArray("Products"))) {
 			sum += line.getDouble("Price") * line.getInt("Count");
 		}
@@ -740,6 +742,137 @@ class Api {
 					.put("PrivateKey", m.get("PrivateKey")).put("PublicKey", m.get("PublicKey")));
 		}
 		return r.ok("", new JSONObject().put("PayId", m.get("PayId")).put("PaymentName", m.get("PaymentName")));
+	}
+
+	/**
+	 * Checkout (OrderConfirmationAcitivity): the account's cart rows cartIds (type "2", the rows are then dropped) or one
+	 * product stock at its sale price (type "1"), less the coupon and the red envelope, which are used up.
+	 */
+	private String submitOrder(Req r) throws Exception {
+		JSONArray lines = new JSONArray();
+		List<JSONObject> carts = new ArrayList<JSONObject>();
+		if (r.p("type").equals("2")) {
+			for (String id : r.p("cartIds").split(",")) {
+				JSONObject c = find("carts", "Id", id.trim());
+				if (c != null && c.optString("AccountId").equals(r.p("accountId"))) {
+					carts.add(c);
+					lines.put(newLine(c.get("ProductId"), c.get("StockId"), c.getDouble("Price"), c.getInt("Count")));
+				}
+			}
+		} else {
+			JSONObject p = find("products", "Id", r.p("productId")), s = p == null ? null : stockOrNull(p, r.p("stockId"));
+			if (s != null) {
+				lines.put(newLine(p.get("Id"), s.get("StockId"), s.getDouble("SalePrice"), number(r.p("count"), 0)));
+			}
+		}
+		String refusal = orderRefusal(r, lines);
+		if (refusal != null) {
+			return r.fail(refusal);
+		}
+		double total = 0, discount = 0;
+		for (JSONObject line : list(lines)) {
+			total += line.getDouble("Price") * line.getInt("Count");
+		}
+		JSONObject coupon = r.p("couponId").isEmpty() ? null : find("coupons", "Id", r.p("couponId"));
+		JSONObject red = r.p("redEnvelopeId").isEmpty() ? null : find("redEnvelopes", "Id", r.p("redEnvelopeId"));
+		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+		if (!r.p("couponId").isEmpty()) {
+			if (coupon == null || !coupon.optString("AccountId").equals(r.p("accountId")) || coupon.getString("FinishDate").compareTo(today) < 0) {
+				return r.fail("优惠券不可用");
+			}
+			if (total < coupon.getDouble("QuotaLimit")) {
+				return r.fail("订单金额未满" + coupon.get("QuotaLimit") + "元，不能使用该优惠券");
+			}
+			discount = coupon.getInt("Type") == 1 ? coupon.getDouble("Discount") : total - total * coupon.getDouble("Discount") / 10;
+		}
+		if (!r.p("redEnvelopeId").isEmpty()) {
+			if (red == null || !red.optString("AccountId").equals(r.p("accountId"))) {
+				return r.fail("红包不可用");
+			}
+			discount += red.getDouble("Price");
+		}
+		for (JSONObject c : carts) {
+			remove("carts", c);
+		}
+		useUp("coupons", coupon);
+		useUp("redEnvelopes", red);
+		return newOrder(r, lines, Math.min(discount, total));
+	}
+
+	/** A special-offer order (SpecialOfferAcitivity): one item of an activity (seed "activities") at its activity price. */
+	private String submitSpecialOffer(Req r) throws Exception {
+		JSONObject act = find("activities", "Id", r.p("activityId")), item = null;
+		if (act != null && act.optString("TypeId").equals(r.p("activityTypeId"))) {
+			for (JSONObject i : list(act.getJSONArray("Items"))) {
+				if (i.optString("ProductId").equals(r.p("productId")) && i.optString("StockId").equals(r.p("stockId"))) {
+					item = i;
+				}
+			}
+		}
+		if (item == null) {
+			return r.fail("该特价活动已结束");
+		}
+		if (number(r.p("orderPrice"), -1.0) != item.getDouble("Price")) {
+			return r.fail("特价已变更，请重新选择");
+		}
+		JSONArray lines = new JSONArray().put(newLine(item.get("ProductId"), item.get("StockId"), item.getDouble("Price"), 1));
+		String refusal = orderRefusal(r, lines);
+		return refusal != null ? r.fail(refusal) : newOrder(r, lines, 0);
+	}
+
+	private static JSONObject newLine(Object productId, Object stockId, double price, int count) throws Exception {
+		return new JSONObject().put("Id", productId).put("StockId", stockId).put("Price", price).put("Count", count)
+				.put("IsReview", false).put("IsRetreat", false);
+	}
+
+	/** Why an order with these lines cannot be placed for the request's account, consignee and pay method; null if it can. */
+	private String orderRefusal(Req r, JSONArray lines) throws Exception {
+		JSONObject c = find("consignees", "Id", r.p("consigneeId"));
+		if (account(r) == null) {
+			return "请先登录";
+		}
+		if (c == null || !c.optString("AccountId").equals(r.p("accountId"))) {
+			return "请选择收货地址";
+		}
+		if (find("paymentMethods", "PayId", r.p("payId")) == null) {
+			return "请选择支付方式";
+		}
+		if (lines.length() == 0) {
+			return "请选择要购买的商品";
+		}
+		for (JSONObject line : list(lines)) {
+			JSONObject s = stock(find("products", "Id", line.optString("Id")), line.optString("StockId"));
+			if (line.getInt("Count") < 1 || line.getInt("Count") > s.getInt("Count")) {
+				return "库存不足";
+			}
+		}
+		return null;
+	}
+
+	/** Stores a new order in state 1 (待付款); answers {OrderNo, OrderPrice, PayId, PayType}. */
+	private String newOrder(Req r, JSONArray lines, double discount) throws Exception {
+		JSONObject c = find("consignees", "Id", r.p("consigneeId")), pay = find("paymentMethods", "PayId", r.p("payId"));
+		Date now = new Date();
+		JSONObject o = new JSONObject().put("OrderNo", new SimpleDateFormat("yyyyMMdd", Locale.US).format(now) + (++seq))
+				.put("AccountId", account(r).get("Id")).put("OrderStateId", 1).put("OrderState", ORDER_STATES[1])
+				.put("PayId", pay.get("PayId")).put("ExpressPay", 0.0).put("Discount", discount)
+				.put("ConsigneeName", c.get("RealName")).put("ConsigneePhone", c.get("Phone")).put("ConsigneeAddress", c.get("Address"))
+				.put("OrderCreateDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(now))
+				.put("IsReview", false).put("IsRetreat", false)
+				.put("Invoice", new JSONObject().put("Name", r.p("invoiceName")).put("Content", r.p("invoiceContent")))
+				.put("Products", lines);
+		db.getJSONArray("orders").put(o);
+		return r.ok("提交订单成功", new JSONObject().put("OrderNo", o.get("OrderNo")).put("OrderPrice", orderPrice(o))
+				.put("PayId", pay.get("PayId")).put("PayType", pay.get("PayType")));
+	}
+
+	/** One use of a coupon or red envelope: its Count goes down, the row goes at 0. */
+	private void useUp(String table, JSONObject row) throws Exception {
+		if (row != null && row.getInt("Count") > 1) {
+			row.put("Count", row.getInt("Count") - 1);
+		} else if (row != null) {
+			remove(table, row);
+		}
 	}
 
 	// ---- 11. Returns, reviews ----

@@ -1070,7 +1070,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 		   buffer.append(stockInfo.getSkus().get(i).getValue());
 		   buffer.append("  ");
 	   }
-	   list.add(new PayOrder("", productId, stockId, productInfoDatas.getName(), infoImgs.get(0).getUrl(), ""+carCount, stockInfo.getSalePrice(), ""+hprice, buffer.toString(), "免运费","1"));
+	   list.add(new PayOrder("", productId, stockInfo.getStockId(), productInfoDatas.getName(), infoImgs.get(0).getUrl(), ""+carCount, stockInfo.getSalePrice(), ""+hprice, buffer.toString(), "免运费","1"));
 		
 		System.out.println("购买的参数======="+list);
 		Intent intent = new Intent();

@@ -39,6 +39,46 @@ public class PayOrder implements Parcelable {
 	public PayOrder() {
 	}
 
+	public String getCartId() {
+		return CartId;
+	}
+
+	public String getProductId() {
+		return ProductId;
+	}
+
+	public String getStockId() {
+		return StockId;
+	}
+
+	public String getName() {
+		return Name;
+	}
+
+	public String getImg() {
+		return Img;
+	}
+
+	public String getCount() {
+		return Count;
+	}
+
+	public String getTotalPrice() {
+		return TotalPrice;
+	}
+
+	public String getAttr() {
+		return Attr;
+	}
+
+	public String getPostPrice() {
+		return PostPrice;
+	}
+
+	public String getType() {
+		return Type;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;

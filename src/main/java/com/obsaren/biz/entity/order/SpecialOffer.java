@@ -46,6 +46,34 @@ public class SpecialOffer implements Parcelable {
 		Name = name;
 	}
 
+	public String getProductId() {
+		return ProductId;
+	}
+
+	public String getStockId() {
+		return StockId;
+	}
+
+	public String getActivityId() {
+		return ActivityId;
+	}
+
+	public String getActivityTypeId() {
+		return ActivityTypeId;
+	}
+
+	public String getOrderPrice() {
+		return OrderPrice;
+	}
+
+	public String getImageUrl() {
+		return ImageUrl;
+	}
+
+	public String getName() {
+		return Name;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
