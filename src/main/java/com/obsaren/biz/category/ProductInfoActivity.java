@@ -933,7 +933,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 		countTV.setText(carCount+"");
 		
 		
-		popupWindow.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
+		popupWindow.showAtLocation((View) findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
 		
 		popupWindow.getContentView().setOnTouchListener(new OnTouchListener() {
 			@Override
