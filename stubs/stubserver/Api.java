@@ -99,6 +99,7 @@ class Api {
 		case "/Api/Cloud/RemindOrder": return moveOrder(r, 2, 2, "已提醒卖家发货", "该订单不需要提醒发货");
 		case "/Api/Cloud/ConfirmOrder": return moveOrder(r, 3, 4, "确认收货成功", "该订单不能确认收货");
 		case "/Api/Cloud/GetPayment": return payment(r);
+		case "/Api/Cloud/GetLogistics": return logistics(r);
 		// 11. Returns, reviews (uploads above)
 		case "/Api/Cloud/SaveRetreat": return saveRetreat(r);
 		case "/Api/Cloud/GetRetreats": return retreats(r);
@@ -114,6 +115,7 @@ class Api {
 		case "/Api/Cloud/GetDistributionExplain": return distribution(r, "Explain", "Title");
 		case "/Api/Cloud/GetDistributionClause": return distribution(r, "Clause", "ClauseTitle");
 		case "/Api/Cloud/IsDistribution": return isDistribution(r);
+		case "/Api/Cloud/SaveDistribution": return saveDistribution(r);
 		// 15. Version check (no envelope)
 		case "/Api/Cloud/GetVersion": return version(r);
 		default: return r.fail("没有这个接口：" + path);
@@ -742,6 +744,38 @@ class Api {
 		return r.ok("", new JSONObject().put("PayId", m.get("PayId")).put("PaymentName", m.get("PaymentName")));
 	}
 
+	/**
+	 * The tracking page of an order (LogisticsWebActivity, GET orderNo), HTML: its state, consignee and products,
+	 * and the steps its state has reached; an unknown order gets a page that says so.
+	 */
+	private String logistics(Req r) throws Exception {
+		r.contentType = "text/html; charset=utf-8";
+		StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>物流信息</title></head><body>");
+		JSONObject o = find("orders", "OrderNo", r.p("orderNo"));
+		if (o == null) {
+			return h.append("<p>没有找到订单 ").append(esc(r.p("orderNo"))).append(" 的物流信息</p></body></html>").toString();
+		}
+		String name = o.getString("ConsigneeName");
+		h.append("<h3>订单号：").append(esc(o.getString("OrderNo"))).append("</h3><p>订单状态：").append(esc(o.getString("OrderState")))
+				.append("</p><p>收货人：").append(esc(name)).append(' ').append(esc(o.getString("ConsigneePhone")))
+				.append("</p><p>收货地址：").append(esc(o.getString("ConsigneeAddress"))).append("</p><ul>");
+		for (JSONObject p : list(orderProducts(o))) {
+			h.append("<li>").append(esc(p.getString("Name"))).append(" × ").append(p.getInt("Count")).append("</li>");
+		}
+		String[] steps = {"订单已提交（" + o.getString("OrderCreateDate") + "）", "已付款，等待商家发货", "商家已发货，包裹运输中",
+				"包裹已签收，签收人：" + name};
+		boolean closed = o.getString("OrderState").equals("交易关闭");
+		int reached = closed ? 1 : Math.min(o.getInt("OrderStateId"), steps.length);
+		h.append("</ul><h4>物流跟踪</h4><ol>");
+		for (int i = 0; i < reached; i++) {
+			h.append("<li>").append(esc(steps[i])).append("</li>");
+		}
+		if (closed) {
+			h.append("<li>交易关闭，订单不会发货</li>");
+		}
+		return h.append("</ol></body></html>").toString();
+	}
+
 	// ---- 11. Returns, reviews ----
 
 	/** The order line of this account's order for this product and stock, or null. */
@@ -891,6 +925,33 @@ class Api {
 	private String isDistribution(Req r) throws Exception {
 		JSONObject a = account(r);
 		return a == null ? r.fail("该用户不存在") : r.ok("", new JSONObject().put("ApplyState", a.get("ApplyState")));
+	}
+
+	/**
+	 * The distributor application (SubmitActivity): kept in "distributions"; the account's ApplyState becomes "1"
+	 * (applied, under review), which IsDistribution reads back.
+	 */
+	private String saveDistribution(Req r) throws Exception {
+		JSONObject a = account(r);
+		if (a == null) {
+			return r.fail("该用户不存在");
+		}
+		String state = a.optString("ApplyState");
+		if (state.equals("1") || state.equals("2")) {
+			return r.fail(state.equals("1") ? "您的申请正在审核中" : "您已经是分销商");
+		}
+		if (!r.p("phone").matches("1\\d{10}")) {
+			return r.fail("手机号码格式不正确");
+		}
+		if (r.p("realName").isEmpty()) {
+			return r.fail("请填写真实姓名");
+		}
+		if (!r.p("identity").matches("\\d{15}|\\d{17}[\\dXx]")) {
+			return r.fail("身份证号码格式不正确");
+		}
+		db.getJSONArray("distributions").put(new JSONObject(r.params).put("Id", ++seq).put("ApplyState", "1"));
+		a.put("ApplyState", "1");
+		return r.ok("申请已提交，请等待审核", "");
 	}
 
 	// ---- 15. Version check: {Versions, Url, Name, Content}, no envelope ----
