@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -38,6 +39,9 @@ class Req {
 
 	/** A deep copy of a value in which server paths became absolute URLs. */
 	Object local(Object v) throws Exception {
+		if (v instanceof Collection) {
+			v = new JSONArray((Collection<?>) v);
+		}
 		if (v instanceof JSONObject) {
 			JSONObject o = (JSONObject) v, c = new JSONObject();
 			for (Iterator<String> it = o.keys(); it.hasNext(); ) {

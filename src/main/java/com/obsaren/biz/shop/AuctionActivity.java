@@ -14,6 +14,7 @@ import com.obsaren.base.BaseActivity;
 import com.obsaren.biz.entity.order.SpecialOffer;
 import com.obsaren.biz.order.SpecialOfferAcitivity;
 import com.obsaren.guohongshangcheng.R;
+import com.obsaren.http.HttpManager;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class AuctionActivity extends BaseActivity {
@@ -24,7 +25,7 @@ public class AuctionActivity extends BaseActivity {
 
 
 	{
-		url = "http://203.0.113.10:8087/Api/Auction/AuctionUnderway?companyId=16&applicationId=1&accountId=45";
+		url = HttpManager.url("http://203.0.113.10:8087/Api/Auction/AuctionUnderway?companyId=16&applicationId=1&accountId=45");
 	}
  
 
