@@ -2,6 +2,7 @@ package com.obsaren.biz.my.lower;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -171,7 +171,7 @@ public class FastShopTest extends ServerTestCase {
 		waitFor(() -> ((Address) lv.getAdapter().getItem(rowOf(lv, "赵六六"))).getIsDefault().equals("true"));
 		row(lv, rowOf(lv, "赵六六")).findViewById(R.id.address_item_delete).performClick();
 		waitFor(() -> rowOf(lv, "赵六六") < 0);
-		assertEquals(null, consignee("赵六六"));
+		assertNull(consignee("赵六六"));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 
