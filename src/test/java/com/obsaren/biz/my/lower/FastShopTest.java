@@ -183,7 +183,7 @@ public class FastShopTest extends ServerTestCase {
 		String payId = ((Map<?, ?>) lv.getAdapter().getItem(other)).get("PayId").toString();
 		tap(lv, other);
 		waitFor(() -> server.account(PHONE).optString("DefaultPayId").equals(payId));
-		waitFor(() -> "true".equals(((Map<?, ?>) ((ListView) lv).getAdapter().getItem(other)).get("IsDefault").toString()));
+		waitFor(() -> "true".equals(((Map<?, ?>) lv.getAdapter().getItem(other)).get("IsDefault").toString()));
 	}
 
 	@Test
