@@ -39,6 +39,7 @@ import com.obsaren.biz.my.lower.after_sale_service.AfterSaleServiceActivity;
 import com.obsaren.biz.my.lower.allorders.OrderIndexFragment;
 import com.obsaren.biz.my.lower.allorders.OrdersListViewActivity;
 import com.obsaren.biz.my.lower.brandservices.BrandServicesActivity;
+import com.obsaren.biz.my.lower.distribution.DistributionExplainActivity;
 import com.obsaren.biz.my.lower.fastshop.FastShoppingActivity;
 import com.obsaren.biz.my.lower.red_volumes.VolumesActivity;
 import com.obsaren.biz.my.lower.returnmonty.ReturnMoneyActivity;
@@ -160,6 +161,7 @@ public class VipActivity extends BaseFragment implements OnClickListener {
         // 注册用户信息更新的广播接收器
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.yijiann.obsaren.hegengUpdata_User");// 输入一个action
+        intentFilter.addAction("com.yijiann.obsaren.hegengfenxiao");// LoginService 的分销状态
         // RECEIVER_NOT_EXPORTED exists from API 33 and limits delivery to broadcasts sent by this
         // app. Older versions use the two-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -186,6 +188,7 @@ public class VipActivity extends BaseFragment implements OnClickListener {
             layout_no.setVisibility(View.GONE);
             layout_yes.setVisibility(View.VISIBLE);
             btn_logOut.setVisibility(View.VISIBLE);
+            initDistribution(MyApplication.getInstanse().isDistribution());
             // If logged in with an empty token, the logged-in layout shows without user data being
             // loaded.
             if (!StringUtils.isEmpty(MyApplication.getInstanse().getToken())) {
@@ -343,6 +346,13 @@ public class VipActivity extends BaseFragment implements OnClickListener {
             case R.id.vip_go_shouhou:  //售后
                 if (MyApplication.getInstanse().isLogin()) {
                     startActivity(new Intent(getActivity(), AfterSaleServiceActivity.class));
+                } else {
+                    showToast2("请先登录");
+                }
+                break;
+            case R.id.vip_go_fenxiao: //分销
+                if (MyApplication.getInstanse().isLogin()) {
+                    startActivity(new Intent(getActivity(), DistributionExplainActivity.class));
                 } else {
                     showToast2("请先登录");
                 }
@@ -573,6 +583,7 @@ public class VipActivity extends BaseFragment implements OnClickListener {
                 // which initUserDatas ignores.
                 User user = intent.getParcelableExtra("user");
                 initUserDatas(user);
+                initDistribution(intent.getBooleanExtra("isDistribution", MyApplication.getInstanse().isDistribution()));
             }
         }
 

@@ -122,6 +122,7 @@ public class LoginService extends Service {
 					while (isRun) {
 						try {
 							updataUserInfo();
+							getisDistribution();
 							Thread.sleep(5 * 1000);
 						} catch (Exception e) {
 							e.printStackTrace();
