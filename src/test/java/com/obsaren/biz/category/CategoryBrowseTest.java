@@ -20,6 +20,7 @@ import com.obsaren.guohongshangcheng.R;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class CategoryBrowseTest extends ServerTestCase {
 
 	@Before
+	@After
 	public void freshStores() {
 		ReflectionHelpers.setStaticField(BrowsesDB.class, "instanse", null);
 	}

@@ -1,0 +1,258 @@
+package com.obsaren.biz.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obsaren.ServerTestCase;
+import com.obsaren.base.MyApplication;
+import com.obsaren.biz.entity.PayOrder;
+import com.obsaren.biz.entity.ReviewsInfo;
+import com.obsaren.biz.my.login.LoginActivity;
+import com.obsaren.biz.order.OrderConfirmationAcitivity;
+import com.obsaren.guohongshangcheng.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8: the product detail screen, its SKU popup, favourite, praise, cart and buy now. */
+public class ProductInfoTest extends ServerTestCase {
+
+	@Before
+	public void loggedOut() {
+		MyApplication.getInstanse().setLogin(false);
+	}
+
+	/** Opens a product as the product grid does and waits for its detail. */
+	private static ProductInfoActivity open(String productId, String stockId) {
+		Intent intent = new Intent().putExtra("_productId", productId).putExtra("_stockId", stockId).putExtra("isUP", "down");
+		final ProductInfoActivity act = Robolectric.buildActivity(ProductInfoActivity.class, intent).setup().get();
+		waitFor(() -> text(act.findViewById(R.id.product_info_name)).length() > 0
+				&& text(act.findViewById(R.id.product_info_shop_name)).length() > 0);
+		return act;
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	/** Opens the SKU popup and answers its content. */
+	private static View skuPopup(ProductInfoActivity act) {
+		act.findViewById(R.id.product_property_LL).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return popup.getContentView();
+	}
+
+	/** Taps the chip of a property row in the popup, as the user does. */
+	private static void chip(View popup, int row, int position) {
+		ListView rows = (ListView) popup.findViewById(R.id.product_property_LV);
+		View line = rows.getAdapter().getView(row, null, rows);
+		AdapterView<?> chips = (AdapterView<?>) line.findViewById(R.id.property_pop_grid);
+		chips.getAdapter().getView(position, null, chips).findViewById(R.id.property_grid_item).performClick();
+	}
+
+	@Test
+	public void detailWithSkuChoice() {
+		final ProductInfoActivity act = open("101", "1011");
+		assertEquals("男士纯棉T恤", text(act.findViewById(R.id.product_info_name)));
+		assertEquals("￥59", text(act.findViewById(R.id.product_info_preferential_price)));
+		assertEquals("￥79", text(act.findViewById(R.id.product_info_store_price)));
+		assertEquals("国宏商城", text(act.findViewById(R.id.product_info_shop_name)));
+
+		assertEquals(2, ((ViewGroup) act.findViewById(R.id.product_point)).getChildCount());
+		act.findViewById(R.id.product_see_about_LL).performClick();
+		waitFor(() -> act.findViewById(R.id.product_info_web).getVisibility() == View.VISIBLE);
+		act.findViewById(R.id.product_info_contact).performClick();
+		assertEquals("tel:4008008000", shadowOf(act).getNextStartedActivity().getDataString());
+
+		View popup = skuPopup(act);
+		assertEquals("(库存 100)", text(popup.findViewById(R.id.pop_store)));
+		chip(popup, 0, 1);
+		chip(popup, 1, 0);
+		assertEquals("￥65", text(popup.findViewById(R.id.pop_price)));
+		assertEquals("(库存 20)", text(popup.findViewById(R.id.pop_store)));
+		assertEquals("已选：\"黑色\" \"M\" ", text(act.findViewById(R.id.product_property_TV)));
+		popup.findViewById(R.id.add_BT).performClick();
+		assertEquals("2", text(popup.findViewById(R.id.count_TV)));
+		popup.findViewById(R.id.SUB_BT).performClick();
+		popup.findViewById(R.id.SUB_BT).performClick();
+		assertEquals("1", text(popup.findViewById(R.id.count_TV)));
+		assertEquals("最少选择一件商品", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static boolean has(String table, String productId) {
+		JSONArray rows = server.table(table);
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.optJSONObject(i);
+			if (row.optString("AccountId").equals(ACCOUNT_ID) && row.optString("ProductId").equals(productId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static int icon(ProductInfoActivity act, int id) {
+		Drawable d = ((ImageView) act.findViewById(id)).getDrawable();
+		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+	}
+
+	/** Waits for the favourite and praise icons that IsFavorite and IsPraise set on resume. */
+	private static void icons(ProductInfoActivity act, int favourite, int praise) {
+		waitFor(() -> icon(act, R.id.product_info_collection_IMG) == favourite && icon(act, R.id.product_info_praise_IMG) == praise);
+	}
+
+	@Test
+	public void favouriteAndPraiseAfterLogin() {
+		ProductInfoActivity act = open("102", "1021");
+		act.findViewById(R.id.product_info_enshrine_img).performClick();
+		assertEquals("请先登录。", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+		login();
+		act = open("102", "1021");
+		act.findViewById(R.id.product_info_enshrine_img).performClick();
+		waitFor(() -> has("favorites", "102"));
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		act.findViewById(R.id.product_info_praise_img).performClick();
+		waitFor(() -> "成功点赞".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(has("praises", "102"));
+
+		act = open("102", "1021");
+		icons(act, R.drawable.product_enshrine_01, R.drawable.product_praise_01);
+		act.findViewById(R.id.product_info_enshrine_img).performClick();
+		waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		act.findViewById(R.id.product_info_praise_img).performClick();
+		waitFor(() -> "取消点赞".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(has("favorites", "102") || has("praises", "102"));
+	}
+
+	@Test
+	public void addToCartWithThePickedStock() {
+		login();
+		ProductInfoActivity act = open("101", "1011");
+		act.findViewById(R.id.product_info_add_car).performClick();
+		assertEquals("请选择产品属性", ShadowToast.getTextOfLatestToast());
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		chip(popup, 0, 1);
+		chip(popup, 1, 0);
+		popup.findViewById(R.id.add_BT).performClick();
+		popup.findViewById(R.id.product_property_add_car).performClick();
+		waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject row = server.table("carts").optJSONObject(server.table("carts").length() - 1);
+		assertEquals("1013 65.0 2", row.optString("StockId") + " " + row.optDouble("Price") + " " + row.optInt("Count"));
+	}
+
+	@Test
+	public void buyNowOrdersThePickedStock() {
+		login();
+		ProductInfoActivity act = open("101", "1011");
+		View popup = skuPopup(act);
+		chip(popup, 0, 0);
+		chip(popup, 1, 1);
+		act.findViewById(R.id.product_info_buy_now).performClick();
+		Intent next = shadowOf(act).getNextStartedActivity();
+		assertEquals(OrderConfirmationAcitivity.class.getName(), next.getComponent().getClassName());
+		ArrayList<PayOrder> list = next.getParcelableArrayListExtra("_list");
+		assertEquals("101 1012 1 59.0", list.get(0).getProductId() + " " + list.get(0).getStockId() + " "
+				+ list.get(0).getCount() + " " + list.get(0).getTotalPrice());
+	}
+
+	/** Clicks a review tab and waits for the list to show these nick names. */
+	private static void tab(ProductEvaluateListActivity act, int tab, String names) {
+		act.findViewById(tab).performClick();
+		final ListView list = (ListView) act.findViewById(R.id.product_evaluate_LV);
+		waitFor(() -> {
+			StringBuilder b = new StringBuilder();
+			for (int i = 0; i < list.getCount(); i++) {
+				b.append(((ReviewsInfo) list.getItemAtPosition(i)).getNickName()).append(' ');
+			}
+			return b.toString().equals(names);
+		});
+	}
+
+	@Test
+	public void reviewsByTab() {
+		ProductInfoActivity info = open("101", "1011");
+		waitFor(() -> text(info.findViewById(R.id.average_score)).equals("3分"));
+		info.findViewById(R.id.product_evaluate_all_LL).performClick();
+		Intent intent = shadowOf(info).getNextStartedActivity();
+		assertEquals("101", intent.getStringExtra("_productId"));
+		ProductEvaluateListActivity act = Robolectric.buildActivity(ProductEvaluateListActivity.class, intent).setup().get();
+		tab(act, R.id.evaluate_all_LL, "老王 小雨 阿杰 ");
+		assertEquals("(3)(1)(1)(1)(1)", text(act.findViewById(R.id.evaluate_all_number_TV)) + text(act.findViewById(R.id.evaluate_good_number_TV))
+				+ text(act.findViewById(R.id.evaluate_medium_number_TV)) + text(act.findViewById(R.id.evaluate_inferior_number_TV))
+				+ text(act.findViewById(R.id.evaluate_share_order_number_TV)));
+		tab(act, R.id.evaluate_good_LL, "阿杰 ");
+		assertEquals(act.getResources().getColor(R.color.red), ((TextView) act.findViewById(R.id.evaluate_good_TV)).getCurrentTextColor());
+		tab(act, R.id.evaluate_medium_LL, "小雨 ");
+		tab(act, R.id.evaluate_inferior_LL, "老王 ");
+		tab(act, R.id.evaluate_share_order_LL, "阿杰 ");
+
+		ListView list = (ListView) act.findViewById(R.id.product_evaluate_LV);
+		AdapterView<?> pictures = (AdapterView<?>) list.getAdapter().getView(0, null, list).findViewById(R.id.product_evaluate_grid);
+		pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.reviews_share_image).performClick();
+		Intent viewer = shadowOf(act).getNextStartedActivity();
+		assertEquals(2, viewer.getStringArrayListExtra("ImagesList").size());
+		ProductEvaluateViewPage page = Robolectric.buildActivity(ProductEvaluateViewPage.class, viewer).setup().get();
+		assertEquals(2, ((ViewGroup) page.findViewById(R.id.product_evaluate_point)).getChildCount());
+	}
+
+	@Test
+	public void soldOutStockAndNoReviews() {
+		login();
+		ProductInfoActivity act = open("101", "1011");
+		View popup = skuPopup(act);
+		chip(popup, 0, 1);
+		chip(popup, 1, 1);
+		assertEquals("(库存 0)", text(popup.findViewById(R.id.pop_store)));
+		popup.findViewById(R.id.add_BT).performClick();
+		assertEquals("超出数量范围", ShadowToast.getTextOfLatestToast());
+		popup.findViewById(R.id.product_property_add_car).performClick();
+		waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+
+		act = open("102", "1021");
+		act.findViewById(R.id.product_evaluate_all_LL).performClick();
+		assertEquals("此商品还没有评论，快去购买并添加吧", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, act.findViewById(R.id.no_evaluate_TV).getVisibility());
+	}
+
+	/** Picks a share target in the share popup. */
+	private static void share(ProductInfoActivity act, int target) {
+		act.findViewById(R.id.product_info_share_img).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(target).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void shareAsAPhoneWithoutWeiboQqOrWechat() {
+		ProductInfoActivity act = open("101", "1011");
+		share(act, R.id.share_sina_LL);
+		assertEquals("微博客户端未安装", ShadowToast.getTextOfLatestToast());
+		share(act, R.id.share_qweibo_LL);
+		assertEquals("onError: 没有安装QQ", ShadowToast.getTextOfLatestToast());
+		share(act, R.id.share_wechat_LL);
+		share(act, R.id.share_qq_LL);
+		share(act, R.id.share_email_LL);
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(act).getNextStartedActivity().getAction());
+	}
+}
