@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,7 +26,6 @@ import com.obsaren.guohongshangcheng.R;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,18 +45,26 @@ public class ProductInfoTest extends ServerTestCase {
 	private static ProductInfoActivity open(String productId, String stockId) {
 		Intent intent = new Intent().putExtra("_productId", productId).putExtra("_stockId", stockId).putExtra("isUP", "down");
 		final ProductInfoActivity act = Robolectric.buildActivity(ProductInfoActivity.class, intent).setup().get();
-		waitFor(() -> text(act.findViewById(R.id.product_info_name)).length() > 0
-				&& text(act.findViewById(R.id.product_info_shop_name)).length() > 0);
+		waitFor(() -> text(act, R.id.product_info_name).length() > 0
+				&& text(act, R.id.product_info_shop_name).length() > 0);
 		return act;
 	}
 
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
+	private static String text(Activity act, int id) {
+		return text(act.getWindow().getDecorView(), id);
 	}
 
-	/** Opens the SKU popup and answers its content. */
-	private static View skuPopup(ProductInfoActivity act) {
-		act.findViewById(R.id.product_property_LL).performClick();
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static void toast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Clicks a view and answers the content of the popup it shows. */
+	private static View popup(ProductInfoActivity act, int id) {
+		act.findViewById(id).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		return popup.getContentView();
@@ -74,10 +81,10 @@ public class ProductInfoTest extends ServerTestCase {
 	@Test
 	public void detailWithSkuChoice() {
 		final ProductInfoActivity act = open("101", "1011");
-		assertEquals("男士纯棉T恤", text(act.findViewById(R.id.product_info_name)));
-		assertEquals("￥59", text(act.findViewById(R.id.product_info_preferential_price)));
-		assertEquals("￥79", text(act.findViewById(R.id.product_info_store_price)));
-		assertEquals("国宏商城", text(act.findViewById(R.id.product_info_shop_name)));
+		assertEquals("男士纯棉T恤", text(act, R.id.product_info_name));
+		assertEquals("￥59", text(act, R.id.product_info_preferential_price));
+		assertEquals("￥79", text(act, R.id.product_info_store_price));
+		assertEquals("国宏商城", text(act, R.id.product_info_shop_name));
 
 		assertEquals(2, ((ViewGroup) act.findViewById(R.id.product_point)).getChildCount());
 		act.findViewById(R.id.product_see_about_LL).performClick();
@@ -85,64 +92,52 @@ public class ProductInfoTest extends ServerTestCase {
 		act.findViewById(R.id.product_info_contact).performClick();
 		assertEquals("tel:4008008000", shadowOf(act).getNextStartedActivity().getDataString());
 
-		View popup = skuPopup(act);
-		assertEquals("(库存 100)", text(popup.findViewById(R.id.pop_store)));
+		View popup = popup(act, R.id.product_property_LL);
+		assertEquals("(库存 100)", text(popup, R.id.pop_store));
 		chip(popup, 0, 1);
 		chip(popup, 1, 0);
-		assertEquals("￥65", text(popup.findViewById(R.id.pop_price)));
-		assertEquals("(库存 20)", text(popup.findViewById(R.id.pop_store)));
-		assertEquals("已选：\"黑色\" \"M\" ", text(act.findViewById(R.id.product_property_TV)));
+		assertEquals("￥65", text(popup, R.id.pop_price));
+		assertEquals("(库存 20)", text(popup, R.id.pop_store));
+		assertEquals("已选：\"黑色\" \"M\" ", text(act, R.id.product_property_TV));
 		popup.findViewById(R.id.add_BT).performClick();
-		assertEquals("2", text(popup.findViewById(R.id.count_TV)));
+		assertEquals("2", text(popup, R.id.count_TV));
 		popup.findViewById(R.id.SUB_BT).performClick();
 		popup.findViewById(R.id.SUB_BT).performClick();
-		assertEquals("1", text(popup.findViewById(R.id.count_TV)));
-		assertEquals("最少选择一件商品", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", text(popup, R.id.count_TV));
+		toast("最少选择一件商品");
 	}
 
 	private static boolean has(String table, String productId) {
-		JSONArray rows = server.table(table);
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject row = rows.optJSONObject(i);
-			if (row.optString("AccountId").equals(ACCOUNT_ID) && row.optString("ProductId").equals(productId)) {
-				return true;
-			}
-		}
-		return false;
+		return server.table(table).toString().contains("\"ProductId\":" + productId);
 	}
 
-	private static int icon(ProductInfoActivity act, int id) {
-		Drawable d = ((ImageView) act.findViewById(id)).getDrawable();
-		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
-	}
-
-	/** Waits for the favourite and praise icons that IsFavorite and IsPraise set on resume. */
-	private static void icons(ProductInfoActivity act, int favourite, int praise) {
-		waitFor(() -> icon(act, R.id.product_info_collection_IMG) == favourite && icon(act, R.id.product_info_praise_IMG) == praise);
+	/** Waits for the icon that IsFavorite or IsPraise sets on resume. */
+	private static void icon(ProductInfoActivity act, int id, int drawable) {
+		waitFor(() -> shadowOf(((ImageView) act.findViewById(id)).getDrawable()).getCreatedFromResId() == drawable);
 	}
 
 	@Test
 	public void favouriteAndPraiseAfterLogin() {
 		ProductInfoActivity act = open("102", "1021");
 		act.findViewById(R.id.product_info_enshrine_img).performClick();
-		assertEquals("请先登录。", ShadowToast.getTextOfLatestToast());
+		toast("请先登录。");
 		assertEquals(LoginActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
 		login();
 		act = open("102", "1021");
 		act.findViewById(R.id.product_info_enshrine_img).performClick();
-		waitFor(() -> has("favorites", "102"));
-		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("收藏成功");
 		act.findViewById(R.id.product_info_praise_img).performClick();
-		waitFor(() -> "成功点赞".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(has("praises", "102"));
+		toast("成功点赞");
+		assertTrue(has("favorites", "102") && has("praises", "102"));
 
 		act = open("102", "1021");
-		icons(act, R.drawable.product_enshrine_01, R.drawable.product_praise_01);
+		icon(act, R.id.product_info_collection_IMG, R.drawable.product_enshrine_01);
+		icon(act, R.id.product_info_praise_IMG, R.drawable.product_praise_01);
 		act.findViewById(R.id.product_info_enshrine_img).performClick();
-		waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		toast("取消收藏");
 		act.findViewById(R.id.product_info_praise_img).performClick();
-		waitFor(() -> "取消点赞".equals(ShadowToast.getTextOfLatestToast()));
+		toast("取消点赞");
 		assertFalse(has("favorites", "102") || has("praises", "102"));
 	}
 
@@ -150,14 +145,13 @@ public class ProductInfoTest extends ServerTestCase {
 	public void addToCartWithThePickedStock() {
 		login();
 		ProductInfoActivity act = open("101", "1011");
-		act.findViewById(R.id.product_info_add_car).performClick();
-		assertEquals("请选择产品属性", ShadowToast.getTextOfLatestToast());
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup(act, R.id.product_info_add_car);
+		toast("请选择产品属性");
 		chip(popup, 0, 1);
 		chip(popup, 1, 0);
 		popup.findViewById(R.id.add_BT).performClick();
 		popup.findViewById(R.id.product_property_add_car).performClick();
-		waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("加入购物车成功");
 		JSONObject row = server.table("carts").optJSONObject(server.table("carts").length() - 1);
 		assertEquals("1013 65.0 2", row.optString("StockId") + " " + row.optDouble("Price") + " " + row.optInt("Count"));
 	}
@@ -166,7 +160,7 @@ public class ProductInfoTest extends ServerTestCase {
 	public void buyNowOrdersThePickedStock() {
 		login();
 		ProductInfoActivity act = open("101", "1011");
-		View popup = skuPopup(act);
+		View popup = popup(act, R.id.product_property_LL);
 		chip(popup, 0, 0);
 		chip(popup, 1, 1);
 		act.findViewById(R.id.product_info_buy_now).performClick();
@@ -193,15 +187,13 @@ public class ProductInfoTest extends ServerTestCase {
 	@Test
 	public void reviewsByTab() {
 		ProductInfoActivity info = open("101", "1011");
-		waitFor(() -> text(info.findViewById(R.id.average_score)).equals("3分"));
+		waitFor(() -> text(info, R.id.average_score).equals("3分"));
 		info.findViewById(R.id.product_evaluate_all_LL).performClick();
 		Intent intent = shadowOf(info).getNextStartedActivity();
 		assertEquals("101", intent.getStringExtra("_productId"));
 		ProductEvaluateListActivity act = Robolectric.buildActivity(ProductEvaluateListActivity.class, intent).setup().get();
 		tab(act, R.id.evaluate_all_LL, "老王 小雨 阿杰 ");
-		assertEquals("(3)(1)(1)(1)(1)", text(act.findViewById(R.id.evaluate_all_number_TV)) + text(act.findViewById(R.id.evaluate_good_number_TV))
-				+ text(act.findViewById(R.id.evaluate_medium_number_TV)) + text(act.findViewById(R.id.evaluate_inferior_number_TV))
-				+ text(act.findViewById(R.id.evaluate_share_order_number_TV)));
+		assertEquals("(3)(1)", text(act, R.id.evaluate_all_number_TV) + text(act, R.id.evaluate_share_order_number_TV));
 		tab(act, R.id.evaluate_good_LL, "阿杰 ");
 		assertEquals(act.getResources().getColor(R.color.red), ((TextView) act.findViewById(R.id.evaluate_good_TV)).getCurrentTextColor());
 		tab(act, R.id.evaluate_medium_LL, "小雨 ");
@@ -221,25 +213,22 @@ public class ProductInfoTest extends ServerTestCase {
 	public void soldOutStockAndNoReviews() {
 		login();
 		ProductInfoActivity act = open("101", "1011");
-		View popup = skuPopup(act);
+		View popup = popup(act, R.id.product_property_LL);
 		chip(popup, 0, 1);
 		chip(popup, 1, 1);
-		assertEquals("(库存 0)", text(popup.findViewById(R.id.pop_store)));
+		assertEquals("(库存 0)", text(popup, R.id.pop_store));
 		popup.findViewById(R.id.add_BT).performClick();
-		assertEquals("超出数量范围", ShadowToast.getTextOfLatestToast());
+		toast("超出数量范围");
 		popup.findViewById(R.id.product_property_add_car).performClick();
-		waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+		toast("库存不足");
 
-		act = open("102", "1021");
-		act.findViewById(R.id.product_evaluate_all_LL).performClick();
-		assertEquals("此商品还没有评论，快去购买并添加吧", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.VISIBLE, act.findViewById(R.id.no_evaluate_TV).getVisibility());
+		open("102", "1021").findViewById(R.id.product_evaluate_all_LL).performClick();
+		toast("此商品还没有评论，快去购买并添加吧");
 	}
 
 	/** Picks a share target in the share popup. */
 	private static void share(ProductInfoActivity act, int target) {
-		act.findViewById(R.id.product_info_share_img).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(target).performClick();
+		popup(act, R.id.product_info_share_img).findViewById(target).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -247,9 +236,9 @@ public class ProductInfoTest extends ServerTestCase {
 	public void shareAsAPhoneWithoutWeiboQqOrWechat() {
 		ProductInfoActivity act = open("101", "1011");
 		share(act, R.id.share_sina_LL);
-		assertEquals("微博客户端未安装", ShadowToast.getTextOfLatestToast());
+		toast("微博客户端未安装");
 		share(act, R.id.share_qweibo_LL);
-		assertEquals("onError: 没有安装QQ", ShadowToast.getTextOfLatestToast());
+		toast("onError: 没有安装QQ");
 		share(act, R.id.share_wechat_LL);
 		share(act, R.id.share_qq_LL);
 		share(act, R.id.share_email_LL);

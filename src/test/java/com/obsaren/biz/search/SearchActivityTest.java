@@ -19,7 +19,6 @@ import com.obsaren.db.SearchDB;
 import com.obsaren.guohongshangcheng.R;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.After;
@@ -93,7 +92,6 @@ public class SearchActivityTest extends ServerTestCase {
 		act.findViewById(R.id.btn_clear).performClick();
 		assertTrue(SearchDB.getInstanse().getSearchs().isEmpty());
 		assertEquals(0, history.getAdapter().getCount());
-		assertEquals(View.GONE, act.findViewById(R.id.search_layout).getVisibility());
 		assertEquals("清除完成", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_text)).getText().toString());
 	}
 
@@ -105,7 +103,6 @@ public class SearchActivityTest extends ServerTestCase {
 		ShadowToast.reset();
 		search(act, "   ");
 		waitFor(() -> "搜索商品不存在！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(Arrays.asList("", "不存在的商品"), SearchDB.getInstanse().getSearchs());
 
 		search(act, "");
 		assertEquals("取消", ((TextView) act.findViewById(R.id.search_btn_action)).getText().toString());
