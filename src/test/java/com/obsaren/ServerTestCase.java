@@ -5,14 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.obsaren.base.MyApplication;
+import com.obsaren.db.BrowsesDB;
+import com.obsaren.db.FloatingWindowSP;
+import com.obsaren.db.IsOpenSP;
+import com.obsaren.db.MobilePictureSP;
+import com.obsaren.db.PositionSP;
+import com.obsaren.db.SearchDB;
+import com.obsaren.db.UserDB;
+import com.obsaren.db.UserFirst;
+import com.obsaren.db.UserSP;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendServer;
 
@@ -40,6 +51,16 @@ public abstract class ServerTestCase {
 	@Before
 	public void pointAtServer() {
 		System.setProperty("obsaren.server", server.baseUrl());
+	}
+
+	/** The db/ stores are singletons that keep the context of the test that made them: each test starts and leaves them unmade. */
+	@Before
+	@After
+	public void forgetStores() {
+		for (Class<?> store : new Class<?>[] {UserDB.class, UserSP.class, UserFirst.class, IsOpenSP.class, BrowsesDB.class,
+				SearchDB.class, MobilePictureSP.class, FloatingWindowSP.class, PositionSP.class}) {
+			ReflectionHelpers.setStaticField(store, "instanse", null);
+		}
 	}
 
 	/** Logs the seeded account in, as LoginActivity does after a good answer. */

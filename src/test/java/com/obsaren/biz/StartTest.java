@@ -56,21 +56,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 5: welcome and version check, the main tabs, splash and guide, LoginService, double-back exit. */
 public class StartTest extends ServerTestCase {
 
 	private Application app;
 
-	/** The stores' singletons keep the context of the test that made them: each test starts and leaves them unmade. */
 	@Before
 	@After
-	public void freshStores() {
+	public void loggedOut() {
 		app = RuntimeEnvironment.getApplication();
-		for (Class<?> store : new Class<?>[] {UserDB.class, UserSP.class, UserFirst.class, IsOpenSP.class}) {
-			ReflectionHelpers.setStaticField(store, "instanse", null);
-		}
 		MyApplication.getInstanse().setLogin(false);
 	}
 

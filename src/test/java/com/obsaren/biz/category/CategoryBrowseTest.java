@@ -20,20 +20,11 @@ import com.obsaren.guohongshangcheng.R;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8: the category tree down to the product grid and its sorts. */
 public class CategoryBrowseTest extends ServerTestCase {
-
-	@Before
-	@After
-	public void freshStores() {
-		ReflectionHelpers.setStaticField(BrowsesDB.class, "instanse", null);
-	}
 
 	private static String text(AdapterView<?> list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);

@@ -31,16 +31,13 @@ import com.obsaren.biz.my.lower.red_volumes.YouHuiJuanActivity;
 import com.obsaren.biz.web.WebActivity;
 import com.obsaren.biz.web.WebArticleActivity;
 import com.obsaren.biz.web.WebViewActivity;
-import com.obsaren.db.IsOpenSP;
 import com.obsaren.guohongshangcheng.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The Home tab inside MainActivity, its menu routes and the content screens they open. */
 public class HomeTest extends ServerTestCase {
@@ -52,12 +49,6 @@ public class HomeTest extends ServerTestCase {
 	public void loggedOut() {
 		MyApplication.getInstanse().setLogin(false);
 		MyApplication.getInstanse().setToken("");
-	}
-
-	/** MainActivity makes the IsOpenSP singleton on this test's context; later tests get their own. */
-	@After
-	public void dropIsOpenSingleton() {
-		ReflectionHelpers.setStaticField(IsOpenSP.class, "instanse", null);
 	}
 
 	private void home() {

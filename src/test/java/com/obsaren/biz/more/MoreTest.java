@@ -25,7 +25,6 @@ import com.obsaren.biz.more.setting.SettingMobileActivity;
 import com.obsaren.db.FloatingWindowSP;
 import com.obsaren.db.MobilePictureSP;
 import com.obsaren.db.PositionSP;
-import com.obsaren.db.UserFirst;
 import com.obsaren.guohongshangcheng.R;
 
 import java.io.File;
@@ -34,7 +33,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,16 +46,7 @@ public class MoreTest extends ServerTestCase {
 
 	@Before
 	public void openSettings() throws Exception {
-		forgetStores();
 		more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-	}
-
-	/** The switch stores and UserFirst are singletons holding the context of the test that made them: drop them before and after. */
-	@After
-	public void forgetStores() throws Exception {
-		for (Class<?> sp : new Class<?>[] {MobilePictureSP.class, FloatingWindowSP.class, PositionSP.class, UserFirst.class}) {
-			field(sp, "instanse").set(null, null);
-		}
 	}
 
 	private static Field field(Class<?> cls, String name) throws Exception {

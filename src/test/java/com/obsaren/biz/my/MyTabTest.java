@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 10: the My tab (VipActivity) in a plain FragmentActivity, its entries, avatar, logout, profile, distribution. */
 public class MyTabTest extends ServerTestCase {
@@ -82,8 +81,6 @@ public class MyTabTest extends ServerTestCase {
 		MyApplication.getInstanse().setLogin(false);
 		MyApplication.getInstanse().setToken(null);
 		MyApplication.getInstanse().setDistribution(false);
-		ReflectionHelpers.setStaticField(UserSP.class, "instanse", null);
-		ReflectionHelpers.setStaticField(UserDB.class, "instanse", null);
 	}
 
 	@After

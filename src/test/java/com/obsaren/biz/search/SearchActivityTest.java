@@ -14,30 +14,19 @@ import android.widget.TextView;
 import com.obsaren.ServerTestCase;
 import com.obsaren.biz.category.ProductInfoActivity;
 import com.obsaren.biz.entity.ProductList;
-import com.obsaren.db.BrowsesDB;
 import com.obsaren.db.SearchDB;
 import com.obsaren.guohongshangcheng.R;
 
 import java.time.Duration;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8: search by hot key, history and typed key, down to a product. */
 public class SearchActivityTest extends ServerTestCase {
-
-	@Before
-	@After
-	public void freshStores() {
-		ReflectionHelpers.setStaticField(SearchDB.class, "instanse", null);
-		ReflectionHelpers.setStaticField(BrowsesDB.class, "instanse", null);
-	}
 
 	/** Opens the screen as the category header's search box does. */
 	private static SearchActivity open() {

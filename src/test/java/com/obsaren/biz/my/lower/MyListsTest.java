@@ -47,7 +47,6 @@ public class MyListsTest extends ServerTestCase {
 	@Before
 	public void loggedIn() {
 		login();
-		ReflectionHelpers.setStaticField(BrowsesDB.class, "instanse", null);
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
