@@ -56,8 +56,4 @@ public class CompanyInfo {
 	public String getIcon() {
 		return Icon;
 	}
-
-	public String getContent() {
-		return Content;
-	}
 }

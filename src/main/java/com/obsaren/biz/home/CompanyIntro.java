@@ -5,7 +5,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.obsaren.base.BaseActivity;
-import com.obsaren.biz.entity.CompanyInfo;
 import com.obsaren.guohongshangcheng.R;
 import com.obsaren.http.HttpManager;
 import com.obsaren.utlis.StringUtils;
@@ -24,7 +23,6 @@ import org.json.JSONObject;
 public class CompanyIntro extends BaseActivity {
 
 	private WebView webView;
-	private CompanyInfo companyInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,21 +52,8 @@ public class CompanyIntro extends BaseActivity {
 			String dataString = VerifyTheNetworkRequest(result);
 			if (!StringUtils.isEmpty(dataString)) {
 				JSONObject json = new JSONObject(dataString);
-				companyInfo = new CompanyInfo(
-						"",
-						json.getString("Name"),
-						json.getString("EnglishName"),
-						json.getString("ShortName"),
-						json.getString("Phone"),
-						json.getString("Fax"),
-						json.getString("Address"),
-						json.getString("Longitude"),
-						json.getString("Latitude"),
-						json.getString("Icon"),
-						json.getString("Content")
-						);
-				setThisTitle(companyInfo.getName());
-				webView.loadDataWithBaseURL(null, URLDecoder.decode(companyInfo.getContent()), "text/html", "utf-8", null);
+				setThisTitle(json.getString("Name"));
+				webView.loadDataWithBaseURL(null, URLDecoder.decode(json.getString("Content")), "text/html", "utf-8", null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

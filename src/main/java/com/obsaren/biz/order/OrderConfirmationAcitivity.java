@@ -118,9 +118,9 @@ public class OrderConfirmationAcitivity extends BaseActivity implements View.OnC
 		super.onResume();
 		// 支付方式和发票在各自页面里保存到服务器，回来时重新读默认值
 		if (address == null) {
-			requestAddress();
+			requestAddress(this);
 		}
-		requestPayTypes();
+		requestPayTypes(this);
 		requestInvoice();
 	}
 
@@ -206,10 +206,11 @@ public class OrderConfirmationAcitivity extends BaseActivity implements View.OnC
 		tv_price.setText(getString(R.string.RMB_symbol) + Math.max(price, 0));
 	}
 
-	private void requestAddress() {
+	/** 默认收货人，回调 requestAddressCallBack(也用于特价订单) */
+	static void requestAddress(BaseActivity act) {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		pairs.add(new BasicNameValuePair("accountId", getToken()));
-		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetConsignees", pairs, this, true,
+		pairs.add(new BasicNameValuePair("accountId", act.getToken()));
+		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetConsignees", pairs, act, true,
 				"requestAddressCallBack");
 	}
 
@@ -222,13 +223,14 @@ public class OrderConfirmationAcitivity extends BaseActivity implements View.OnC
 		}
 	}
 
-	private void requestPayTypes() {
+	/** 支付方式，回调 requestPayTypesCallBack(也用于特价订单) */
+	static void requestPayTypes(BaseActivity act) {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("companyId", "39"));
 		pairs.add(new BasicNameValuePair("applicationId", "37"));
 		pairs.add(new BasicNameValuePair("shopId", "0"));
-		pairs.add(new BasicNameValuePair("accountId", getToken()));
-		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetPaymentMethods", pairs, this, false,
+		pairs.add(new BasicNameValuePair("accountId", act.getToken()));
+		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetPaymentMethods", pairs, act, false,
 				"requestPayTypesCallBack");
 	}
 

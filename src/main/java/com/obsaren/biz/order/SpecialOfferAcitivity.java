@@ -63,9 +63,9 @@ public class SpecialOfferAcitivity extends BaseActivity implements View.OnClickL
 	protected void onResume() {
 		super.onResume();
 		if (address == null) {
-			requestAddress();
+			OrderConfirmationAcitivity.requestAddress(this);
 		}
-		requestPayTypes();
+		OrderConfirmationAcitivity.requestPayTypes(this);
 	}
 
 	@Override
@@ -96,13 +96,6 @@ public class SpecialOfferAcitivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private void requestAddress() {
-		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		pairs.add(new BasicNameValuePair("accountId", getToken()));
-		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetConsignees", pairs, this, true,
-				"requestAddressCallBack");
-	}
-
 	public void requestAddressCallBack(String result) {
 		try {
 			address = OrderConfirmationAcitivity.defaultAddress(VerifyTheNetworkRequest(result));
@@ -110,16 +103,6 @@ public class SpecialOfferAcitivity extends BaseActivity implements View.OnClickL
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	private void requestPayTypes() {
-		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		pairs.add(new BasicNameValuePair("companyId", "39"));
-		pairs.add(new BasicNameValuePair("applicationId", "37"));
-		pairs.add(new BasicNameValuePair("shopId", "0"));
-		pairs.add(new BasicNameValuePair("accountId", getToken()));
-		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetPaymentMethods", pairs, this, false,
-				"requestPayTypesCallBack");
 	}
 
 	public void requestPayTypesCallBack(String result) {
