@@ -33,7 +33,9 @@ class Api {
 		switch (path) {
 		// 1. Account
 		case "/Account/Login": return login(r);
-		case "/Account/SendRegisterSMSCode": return sendSmsCode(r, false);
+		case "/Account/SendRegisterSMSCode": // RegisterActivity shows the whole answer: the message alone, as text
+			r.contentType = "text/plain; charset=utf-8";
+			return new JSONObject(sendSmsCode(r, false)).getString("message");
 		case "/Account/SendRetrieveSMSCode": return sendSmsCode(r, true);
 		case "/Account/Register": return register(r);
 		case "/Account/Retrieve": return retrieve(r);

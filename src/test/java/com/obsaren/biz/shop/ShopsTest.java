@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -89,17 +90,21 @@ public class ShopsTest extends ServerTestCase {
 		return opens(host, () -> l.performItemClick(l.getChildAt(position), position, position), screen);
 	}
 
-	/** A finger down at x 5, moved to toX and lifted: a tap when toX is 5, else a swipe. */
+	/** A finger sent through the window, down 5 px into the banner, moved toX px right and lifted: a tap when toX is 0. */
 	private void touchBanner(float toX) {
+		((ScrollView) flipper().getParent().getParent().getParent()).scrollTo(0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		flipper().getLocationInWindow(at);
 		long t = SystemClock.uptimeMillis();
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < 3; i++) {
-			flipper().dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 5 + (toX - 5) * i / 2, 5, 0));
+			host.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], at[0] + 5 + toX * i / 2, at[1] + 5, 0));
 		}
 	}
 
 	private void tapBanner() {
-		touchBanner(5);
+		touchBanner(0);
 	}
 
 	private static void flipOnItsOwn() {
@@ -131,7 +136,7 @@ public class ShopsTest extends ServerTestCase {
 	@Test
 	public void swipingRightFromTheFirstBannerWrapsToTheLast() {
 		openTab();
-		touchBanner(300);
+		touchBanner(295);
 		assertEquals(2, flipper().getDisplayedChild());
 		opens(host, this::tapBanner, WebActivity.class);
 	}

@@ -83,7 +83,7 @@ public class LoginTest extends ServerTestCase {
 		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
 		type(a, R.id.register_ed_username, phone);
 		a.findViewById(R.id.register_imageCode).performClick();
-		waitFor(() -> String.valueOf(lastMessage()).contains("验证码已发送"));
+		waitForMessage("验证码已发送");
 		type(a, R.id.register_ed_password1, "abc123");
 		type(a, R.id.register_ed_password2, "abc124");
 		a.findViewById(R.id.register_action).performClick();

@@ -189,10 +189,15 @@ public class FastShopTest extends ServerTestCase {
 	@Test
 	public void saveTheInvoice() throws Exception {
 		Activity fast = Robolectric.buildActivity(FastShoppingActivity.class).setup().get();
-		Activity invoice = open(fast, R.id.fast_shopping_goto_invoice);
+		ActivityController<? extends Activity> screen = start(fast, fast.findViewById(R.id.fast_shopping_goto_invoice));
+		Activity invoice = screen.get();
 		ListView lv = list(invoice, R.id.invoice_listview);
 		EditText title = (EditText) invoice.findViewById(R.id.invoice_edit);
 		waitFor(() -> title.getText().length() > 0);
+		title.setText("");
+		screen.pause().resume();
+		waitFor(() -> title.getText().length() > 0);
+		assertEquals(4, lv.getCount());
 		assertEquals(server.account(PHONE).getJSONObject("Invoice").getString("Name"), title.getText().toString());
 
 		title.setText("");

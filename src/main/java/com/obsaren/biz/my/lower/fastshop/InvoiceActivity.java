@@ -77,6 +77,7 @@ public class InvoiceActivity extends BaseActivity {
 		try {
 			String data = VerifyTheNetworkRequest(str);
 			JSONArray obj = new JSONArray(data);
+			list.clear();
 			for (int i = 0; i < obj.length(); i++) {
 				JSONObject json = (JSONObject) obj.get(i);
 				String Name = json.getString("Name");
