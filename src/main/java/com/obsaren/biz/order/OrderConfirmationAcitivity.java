@@ -305,12 +305,19 @@ public class OrderConfirmationAcitivity extends BaseActivity implements View.OnC
 	}
 
 	public void submitOrderCallBack(String result) {
+		orderSubmitted(this, result);
+	}
+
+	/**
+	 * @todo:SubmitOrder 和 SubmitSpecialOffer 的回答：下单成功后关掉提交按钮，去付款
+	 */
+	static void orderSubmitted(BaseActivity act, String result) {
 		try {
-			String datas = VerifyTheNetworkRequest(result);
+			String datas = act.VerifyTheNetworkRequest(result);
 			if (datas != null) {
 				JSONObject json = new JSONObject(datas);
-				findViewById(R.id.confirmation_action).setEnabled(false);
-				payOrder(this, json.getString("OrderNo"), json.getString("OrderPrice"), json.getString("PayId"),
+				act.findViewById(R.id.confirmation_action).setEnabled(false);
+				payOrder(act, json.getString("OrderNo"), json.getString("OrderPrice"), json.getString("PayId"),
 						json.getString("PayType"));
 			}
 		} catch (Exception e) {

@@ -22,7 +22,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 
 /**
  * 特价商品下单：特卖页(AuctionActivity)选中的一件商品，按活动价下单后去支付
@@ -141,16 +140,6 @@ public class SpecialOfferAcitivity extends BaseActivity implements View.OnClickL
 	}
 
 	public void submitOrderCallBack(String result) {
-		try {
-			String datas = VerifyTheNetworkRequest(result);
-			if (datas != null) {
-				JSONObject json = new JSONObject(datas);
-				findViewById(R.id.confirmation_action).setEnabled(false);
-				OrderConfirmationAcitivity.payOrder(this, json.getString("OrderNo"), json.getString("OrderPrice"),
-						json.getString("PayId"), json.getString("PayType"));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		OrderConfirmationAcitivity.orderSubmitted(this, result);
 	}
 }
