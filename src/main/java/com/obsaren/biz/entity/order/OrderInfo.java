@@ -132,6 +132,8 @@ public class OrderInfo implements  Parcelable{
 			info.OrderState = source.readString();
 			info.PayId = source.readString();
 			info.PayType = source.readString();
+			info.IsRetreat = source.readString();
+			info.IsReview = source.readString();
 			// Uses OrderProduct's class loader to resolve the element class of the list read back.
 			info.products = source.readArrayList(OrderProduct.class.getClassLoader());
 			return info;
@@ -156,6 +158,8 @@ public class OrderInfo implements  Parcelable{
 		dest.writeString(OrderState);
 		dest.writeString(PayId);
 		dest.writeString(PayType);
+		dest.writeString(IsRetreat);
+		dest.writeString(IsReview);
 		// writeList stores each element with its own type. It stays last to match the final read
 		// in CREATOR.
 		dest.writeList(products);

@@ -1,10 +1,8 @@
 package com.obsaren.biz.entity.order;
 
-import android.annotation.SuppressLint;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-@SuppressLint("ParcelCreator")
 public class OrderProduct implements Parcelable{
 	private String Id;
 	private String StockId;
@@ -99,7 +97,7 @@ public class OrderProduct implements Parcelable{
 	 * Returns the same instance as getCreator.
 	 */
 	public static Creator<OrderProduct> getProduct() {
-		return product;
+		return CREATOR;
 	}
 
 
@@ -107,7 +105,7 @@ public class OrderProduct implements Parcelable{
 	 * Rebuilds a product from a Parcel. Each readString must keep the same position as its
 	 * matching writeString in writeToParcel, because the Parcel holds values by order only.
 	 */
-	public static final Creator<OrderProduct> product = new Creator<OrderProduct>() {
+	public static final Creator<OrderProduct> CREATOR = new Creator<OrderProduct>() {
 		@Override
 		public OrderProduct createFromParcel(Parcel source) {
 			OrderProduct product = new OrderProduct();
@@ -130,7 +128,7 @@ public class OrderProduct implements Parcelable{
 	};
 
 	public static Creator<OrderProduct> getCreator(){
-		return product;
+		return CREATOR;
 	}
 
 

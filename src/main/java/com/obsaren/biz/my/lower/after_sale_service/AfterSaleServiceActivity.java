@@ -19,6 +19,7 @@ import com.obsaren.guohongshangcheng.R;
 import com.obsaren.http.HttpManager;
 import com.obsaren.utlis.AbsBaseAdapter;
 import com.obsaren.utlis.ListViewUtils;
+import com.obsaren.utlis.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,6 +122,7 @@ public class AfterSaleServiceActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            myAdapter.notifyDataSetChanged();
         }
     }
 
@@ -171,7 +173,7 @@ public class AfterSaleServiceActivity extends BaseActivity {
                 price = price + Double.parseDouble(list.get(position).getProducts().get(i).getPrice()) * d;
             }
             tv_count.setText(String.valueOf(count));
-            tv_hprice.setText(String.valueOf(price));
+            tv_hprice.setText(Utils.numberFormat(price));
             ListView listView_01 = (ListView) holder.obtainView(convertView, R.id.orders_listview_item_listview);
             ListItemAdapter listItemAdapter = new ListItemAdapter(AfterSaleServiceActivity.this, list.get(position).getProducts());
             listView_01.setAdapter(listItemAdapter);

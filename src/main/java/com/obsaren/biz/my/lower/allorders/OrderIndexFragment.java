@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Order list with five tabs. The "_id" extra picks the start tab, 0 to 4. Back and the header exit
- * close it only after the handler has received message 1.
+ * close it only after the handler has received message 1 or 2.
  */
 @SuppressLint("HandlerLeak") public class OrderIndexFragment extends FragmentActivity {
 
@@ -51,12 +51,13 @@ import java.util.ArrayList;
 		public	void handleMessage(Message msg) {  
 			//允许退出并隐藏遮挡层  
 			if	(msg.what	==	1) {  
-				// Message 1 allows leaving and hides the overlay. Message 2 only shows a toast and
-				// leaves exit blocked.
+				// Message 1 allows leaving and hides the overlay. Message 2 shows a toast and allows
+				// leaving, as the toast asks.
 				isClose = true;
 				layout.setVisibility(View.GONE);
 				System.out.println("可退出了");
 			} else if(msg.what == 2){
+				isClose = true;
 				Toast.makeText(MyApplication.getContext(), "数据获取失败，请退出重试！", Toast.LENGTH_SHORT).show();
 			}
 		} 

@@ -71,7 +71,7 @@ public class OrdersListViewActivity extends BaseActivity{
 	private void requestOrders(){
 		List<NameValuePair> arg1=new ArrayList<NameValuePair>();
 		arg1.add(new BasicNameValuePair("accountId",getToken()));
-		arg1.add(new BasicNameValuePair("orderState","4"));
+		arg1.add(new BasicNameValuePair("orderState",stateString));
 		arg1.add(new BasicNameValuePair("companyId","39"));
 		arg1.add(new BasicNameValuePair("applicationId","37"));
 		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetOrders", arg1, OrdersListViewActivity.this, true, "requestOrdersCallBackMethod");
@@ -119,6 +119,7 @@ public class OrdersListViewActivity extends BaseActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myAdapter.notifyDataSetChanged();
 		}
 	}
 	/**

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -92,6 +93,7 @@ public class AfterSaleTest extends OrdersTestCase {
 	public void applyForAReturnWithAPhoto() throws Exception {
 		Activity orders = open(AfterSaleServiceActivity.class, new Intent());
 		waitFor(() -> rows(orders, R.id.altersaleservice_listview) == 1);
+		assertEquals("183.00", text(row(orders, R.id.altersaleservice_listview, 0), R.id.orders_listview_item_hprice));
 		row(orders, R.id.altersaleservice_listview, 0).findViewById(R.id.orders_listview_item_pingjia).performClick();
 		Activity products = next(orders, AfterSaleProductListActivity.class);
 		row(products, R.id.altersaleservice_listview, 0).findViewById(R.id.my_evalua_item_price_button).performClick();
@@ -107,6 +109,16 @@ public class AfterSaleTest extends OrdersTestCase {
 		JSONObject saved = held("retreats", "Reason", "尺码偏小");
 		assertEquals("退货 1 true", saved.get("Type") + " " + saved.get("Count") + " " + saved.get("Isvouchar"));
 		assertNotNull(server.file(saved.getString("Imgs")));
+	}
+
+	@Test
+	public void theOrderKeepsItsFlagsAndProductsThroughAParcel() {
+		chosen();
+		Parcel p = Parcel.obtain();
+		p.writeParcelable(MyApplication.getInstanse().getOrderInfo(), 0);
+		p.setDataPosition(0);
+		OrderInfo back = p.readParcelable(OrderInfo.class.getClassLoader());
+		assertEquals("false false 男士纯棉T恤", back.getIsReview() + " " + back.getIsRetreat() + " " + back.getProducts().get(0).getName());
 	}
 
 	@Test

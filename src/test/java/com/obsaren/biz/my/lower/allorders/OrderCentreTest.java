@@ -127,6 +127,23 @@ public class OrderCentreTest extends OrdersTestCase {
 	}
 
 	@Test
+	public void theStateListShowsTheOrdersOfItsState() {
+		Activity a = open(OrdersListViewActivity.class, new Intent().putExtra("_id", "3"));
+		waitFor(() -> rows(a, R.id.orders_listview) == 1);
+		assertEquals("20240401003", text(row(a, R.id.orders_listview, 0), R.id.orders_listview_item_orderId));
+	}
+
+	@Test
+	public void aFailedLoadLetsTheUserLeave() {
+		System.setProperty("obsaren.server", "http://127.0.0.1:1");
+		open(OrderIndexFragment.class, new Intent()).finish(); // any close leaves the next order centre blocked
+		Activity a = open(OrderIndexFragment.class, new Intent());
+		waitToast("数据获取失败，请退出重试！");
+		a.findViewById(R.id.header_exit).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void detailsWithoutAnOrderNumberClose() {
 		Activity details = open(OrderDetailsActivity.class, new Intent());
 		assertEquals("出现异常，请重新进入!", ShadowToast.getTextOfLatestToast());
