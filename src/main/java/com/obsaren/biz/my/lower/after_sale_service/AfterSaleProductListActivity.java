@@ -46,6 +46,9 @@ public class AfterSaleProductListActivity extends BaseActivity{
     }
 
     private void initView() {
+        // A copy, so the list that handed the order on keeps all its products
+        orderInfo = new OrderInfo(orderInfo.getOrderNo(), orderInfo.getOrderPrice(), orderInfo.getOrderStateId(), orderInfo.getOrderState(),
+                orderInfo.getPayId(), orderInfo.getPayType(), orderInfo.getIsReview(), orderInfo.getIsRetreat(), new ArrayList<OrderProduct>(orderInfo.getProducts()));
         //剔除已退货的商品
         for (int i=0;i<orderInfo.getProducts().size();i++){
             if(orderInfo.getProducts().get(i).getIsRetreat().equals("true")){

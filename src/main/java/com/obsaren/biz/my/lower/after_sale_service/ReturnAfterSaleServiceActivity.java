@@ -402,6 +402,7 @@ public class ReturnAfterSaleServiceActivity extends BaseActivity implements View
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showMessage("上传失败");
 				}
 
 				break;

@@ -146,6 +146,7 @@ public class FiveFragment extends Fragment implements
 			case 1:
 				try {
 					list.clear();
+					count = 0;
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
 					String datas = jsonObject.getString("datas");
 					JSONArray jsonArray = new JSONArray(datas);

@@ -22,6 +22,7 @@ import com.obsaren.biz.entity.order.OrderProduct;
 import com.obsaren.biz.my.lower.after_sale_service.AfterSaleProductListActivity;
 import com.obsaren.biz.my.lower.allorders.LogisticsWebActivity;
 import com.obsaren.biz.my.lower.allorders.OrderDetailsActivity;
+import com.obsaren.biz.my.lower.allorders.OrderIndexFragment;
 import com.obsaren.guohongshangcheng.R;
 import com.obsaren.http.HttpManager;
 import com.obsaren.utlis.AbsBaseAdapter;
@@ -143,6 +144,7 @@ public class FourFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					OrderIndexFragment.handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -194,6 +196,7 @@ public class FourFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 			case 1:
 				try {
 					list.clear();
+					count = 0;
 					JSONObject jonObject;
 
 					jonObject = new JSONObject(msg.obj.toString());

@@ -400,6 +400,7 @@ public class OneFragment extends Fragment implements
 			case 1:
 				try {
 					list.clear();
+					count = 0;
 					System.out.println(msg.obj.toString());
 					String objectString = new JSONObject(msg.obj.toString())
 							.getString("datas");

@@ -319,6 +319,7 @@ SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnLoadListener{
 				case 1:
 					try {
 						list.clear();
+						count=0;
 						JSONObject jsonObject1 = new JSONObject(msg.obj.toString());
 						JSONArray jsonArray=new JSONArray(jsonObject1.getString("datas"));
 						for (int i = 0; i < jsonArray.length(); i++) {

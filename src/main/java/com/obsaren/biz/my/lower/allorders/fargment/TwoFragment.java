@@ -304,6 +304,7 @@ public class TwoFragment extends Fragment implements
 
 				try {
 					list.clear();
+					count = 0;
 					JSONObject jb = new JSONObject(msg.obj.toString());
 
 					// 订单数据
