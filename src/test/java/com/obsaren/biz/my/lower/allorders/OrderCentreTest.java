@@ -60,7 +60,7 @@ public class OrderCentreTest extends OrdersTestCase {
 	}
 
 	@Test
-	public void pullUpShowsMoreAndPullDownShowsTheFirstPage() {
+	public void pullUpShowsMoreAndPullDownReloadsTheFirstPage() {
 		Activity a = centre(0, 3);
 		ListView list = a.findViewById(R.id.fragment_list1);
 		View swipe = a.findViewById(R.id.swipe_container);
@@ -70,8 +70,10 @@ public class OrderCentreTest extends OrdersTestCase {
 		list.setSelection(4);
 		drag(swipe, 400, 50);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		Object shown = list.getAdapter().getItem(0);
 		list.setSelection(0);
 		drag(swipe, 50, 400);
+		waitFor(() -> list.getAdapter().getItem(0) != shown);
 		assertEquals(3, rows(a, R.id.fragment_list1));
 	}
 

@@ -403,6 +403,7 @@ public class FiveFragment extends Fragment implements
 				swipeRefreshLayout.setRefreshing(false);
 				count = 0;
 				myAdapter.notifyDataSetChanged();
+				requestOrders();
 			}
 		}, 1000);
 	}

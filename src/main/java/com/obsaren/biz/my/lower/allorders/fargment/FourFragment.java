@@ -483,6 +483,7 @@ public class FourFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 				swipeRefreshLayout.setRefreshing(false);
 				count = 0;
 				myAdapter.notifyDataSetChanged();
+				requestOrders();
 			}
 		}, 1000);
 	}

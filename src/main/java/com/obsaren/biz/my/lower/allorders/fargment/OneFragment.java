@@ -711,6 +711,7 @@ public class OneFragment extends Fragment implements
 				swipeRefreshLayout.setRefreshing(false);
 				count = 0;
 				myAdapter.notifyDataSetChanged();
+				requestOrders();
 			}
 		}, 1000);
 	}

@@ -378,6 +378,7 @@ SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnLoadListener{
 	                swipeRefreshLayout.setRefreshing(false);
 	                count=0;
 	                myAdapter.notifyDataSetChanged();
+	                requestOrders();
 	            }
 	        }, 1000);
 		}

@@ -875,6 +875,7 @@ public class TwoFragment extends Fragment implements
 				swipeRefreshLayout.setRefreshing(false);
 				count = 0;
 				myAdapter.notifyDataSetChanged();
+				requestOrders();
 			}
 		}, 1000);
 	}
