@@ -373,6 +373,8 @@ public class ShopsActivity extends BaseFragment implements OnTouchListener,
 
 			@Override
 			public void onClick(View v) {
+				if (cuInfoLists == null)
+					return;
 				Intent intent = new Intent();
 				intent.setClass(getActivity(),
 						CategoryProductListActivity.class);
@@ -384,6 +386,8 @@ public class ShopsActivity extends BaseFragment implements OnTouchListener,
 
 			@Override
 			public void onClick(View v) {
+				if (taoInfoLists == null)
+					return;
 				Intent intent = new Intent();
 				intent.setClass(getActivity(),
 						CategoryProductListActivity.class);
@@ -550,6 +554,8 @@ public class ShopsActivity extends BaseFragment implements OnTouchListener,
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
+		if (mCurNumber < 1 || mCurNumber > bannerInfos.size())
+			return false;
 		String type = bannerInfos.get(mCurNumber - 1).getType();
 		Intent bannerIntent = new Intent();
 		if (type.equals("0")) {

@@ -59,10 +59,14 @@ public class ShopsTest extends ServerTestCase {
 	private View tab;
 
 	private void openTab() {
+		addTab();
+		waitFor(() -> flipper().getChildCount() == 3 && list(R.id.shop_grid).getCount() == 4);
+	}
+
+	private void addTab() {
 		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShopsActivity()).commitNow();
 		tab = host.getSupportFragmentManager().getFragments().get(0).getView();
-		waitFor(() -> flipper().getChildCount() == 3 && list(R.id.shop_grid).getCount() == 4);
 	}
 
 	private ViewFlipper flipper() {
@@ -207,6 +211,17 @@ public class ShopsTest extends ServerTestCase {
 				CategoryProductListActivity.class).getStringExtra("_categorychildid"));
 		assertEquals("21", opens(host, () -> tab.findViewById(R.id.shop_haitao_LL).performClick(),
 				CategoryProductListActivity.class).getStringExtra("_categorychildid"));
+	}
+
+	@Test
+	public void tapsWhenBannersAndTemplateFailedOpenNothing() {
+		System.setProperty("obsaren.server", "http://127.0.0.1:1");
+		addTab();
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.dialog_xuanze_text) != null).count() == 2);
+		tapBanner();
+		tab.findViewById(R.id.shop_cuxiao_LL).performClick();
+		tab.findViewById(R.id.shop_haitao_LL).performClick();
+		assertNull(shadowOf(host).getNextStartedActivity());
 	}
 
 	/** Calls demo.clickOnAndroid with the arguments the page's first item passes. */
