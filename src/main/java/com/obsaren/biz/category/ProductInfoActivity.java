@@ -186,6 +186,8 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 	DisplayImageOptions options;
 	/**属性适配器**/
 	private ProductAttrsListAdapter listAdapter = null;
+	/**关闭此页面的广播**/
+	private ActivityFinishSeceiver seceiver;
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -227,7 +229,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 		 /**关闭此页面的广播**/
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.yijiann.obsaren.hegengfinish");
-        ActivityFinishSeceiver seceiver = new ActivityFinishSeceiver();
+        seceiver = new ActivityFinishSeceiver();
         registerReceiver(seceiver,intentFilter);
 		
 		
@@ -343,6 +345,13 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 			getCollectionIs(getToken());
 			getIsPraise(getToken());
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(1);
+		unregisterReceiver(seceiver);
+		super.onDestroy();
 	}
 	
 	private void initView(){
@@ -563,6 +572,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 			list.add(v);
 		}
 		
+		if(list.size() == 0) return;
 		int item = Integer.MAX_VALUE / 2;
 		item = item-item%list.size();
 		layout.getChildAt(item%list.size()).setEnabled(true);
@@ -890,6 +900,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 	 * 弹出属性
 	 */
 	private void showPropertyPopWindow() {
+		if(productInfoDatas == null) return;
 		View contentView = LayoutInflater.from(getApplicationContext())
 				.inflate(R.layout.product_info_property_pop, null);
 		final PopupWindow popupWindow = new PopupWindow(findViewById(R.id.mainLayout), LayoutValue.SCREEN_WIDTH,LayoutValue.SCREEN_HEIGHT/3*2);
@@ -911,6 +922,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 		
 		pop_store.setText("(库存 "+allStoreCount+")");
 		
+		if(productInfoDatas.getImgs().size()>0)
 		imageLoader.displayImage(productInfoDatas.getImgs().get(0).getUrl(), pop_img, options);
 		
 		listAdapter = new ProductAttrsListAdapter(this);
@@ -1070,7 +1082,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 		   buffer.append(stockInfo.getSkus().get(i).getValue());
 		   buffer.append("  ");
 	   }
-	   list.add(new PayOrder("", productId, stockInfo.getStockId(), productInfoDatas.getName(), infoImgs.get(0).getUrl(), ""+carCount, stockInfo.getSalePrice(), ""+hprice, buffer.toString(), "免运费","1"));
+	   list.add(new PayOrder("", productId, stockInfo.getStockId(), productInfoDatas.getName(), infoImgs.size()>0 ? infoImgs.get(0).getUrl() : "", ""+carCount, stockInfo.getSalePrice(), ""+hprice, buffer.toString(), "免运费","1"));
 		
 		System.out.println("购买的参数======="+list);
 		Intent intent = new Intent();

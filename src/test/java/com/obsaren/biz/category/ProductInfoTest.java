@@ -2,12 +2,14 @@ package com.obsaren.biz.category;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,6 +26,7 @@ import com.obsaren.biz.my.login.LoginActivity;
 import com.obsaren.biz.order.OrderConfirmationAcitivity;
 import com.obsaren.guohongshangcheng.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -31,6 +34,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the product detail screen, its SKU popup, favourite, praise, cart and buy now. */
@@ -224,6 +229,29 @@ public class ProductInfoTest extends ServerTestCase {
 
 		open("102", "1021").findViewById(R.id.product_evaluate_all_LL).performClick();
 		toast("此商品还没有评论，快去购买并添加吧");
+	}
+
+	@Test
+	public void tapsOnAProductThatFailedToLoadOpenNoPopup() {
+		login();
+		Intent intent = new Intent().putExtra("_productId", "999").putExtra("_stockId", "9991").putExtra("isUP", "down");
+		ProductInfoActivity act = Robolectric.buildActivity(ProductInfoActivity.class, intent).setup().get();
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.dialog_message_text) != null));
+		act.findViewById(R.id.product_property_LL).performClick();
+		act.findViewById(R.id.product_info_buy_now).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
+	public void leavingTheProductStopsItsSlideshow() {
+		Intent intent = new Intent().putExtra("_productId", "101").putExtra("_stockId", "1011").putExtra("isUP", "down");
+		ActivityController<ProductInfoActivity> screen = Robolectric.buildActivity(ProductInfoActivity.class, intent).setup();
+		ViewPager pager = (ViewPager) screen.get().findViewById(R.id.product_top_viewpage);
+		waitFor(() -> pager.getAdapter() != null);
+		screen.pause().stop().destroy();
+		int at = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(at, pager.getCurrentItem());
 	}
 
 	/** Picks a share target in the share popup. */
