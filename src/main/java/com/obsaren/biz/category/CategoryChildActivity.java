@@ -41,6 +41,7 @@ public class CategoryChildActivity extends BaseActivity{
 	private CategoryAdapter categoryAdapter;	
 	private String id;
 	private List<ProductTypes> typesList=new ArrayList<ProductTypes>();
+	private ActivityFinishSeceiver seceiver=new ActivityFinishSeceiver();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,13 @@ public class CategoryChildActivity extends BaseActivity{
 		intentFilter.addAction("com.yijiann.obsaren.hegengfinish");
 		// Every instance registers its own receiver, so one broadcast of this action reaches each
 		// open level of the category stack.
-		registerReceiver(new ActivityFinishSeceiver(), intentFilter);
+		registerReceiver(seceiver, intentFilter);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(seceiver);
+		super.onDestroy();
 	}
 	
 	private void initView() {
@@ -125,8 +132,7 @@ public class CategoryChildActivity extends BaseActivity{
 					String name=jsonObject.getString("Name");
 					String img=jsonObject.getString("Img");
 					String note=jsonObject.getString("Note");
-					// A missing key throws before notifyDataSetChanged, so rows already added are
-					// not redrawn.
+					// A missing key throws to the catch, which redraws the rows already added.
 					String isHasChild=jsonObject.getString("IsHasChild");
 					typesList.add(new ProductTypes(id, name, img, note, isHasChild));
 				}
@@ -134,6 +140,7 @@ public class CategoryChildActivity extends BaseActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			categoryAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -45,6 +45,7 @@ public class CategoryProductListActivity extends BaseActivity {
 	 * Being a Boolean, it must be set before any click handler unboxes it.
 	 */
 	private Boolean flag;
+	private ActivityFinishSeceiver seceiver = new ActivityFinishSeceiver();
 	private ImageView priceImg;
 
 	@SuppressLint("NewApi")
@@ -64,7 +65,13 @@ public class CategoryProductListActivity extends BaseActivity {
 		priceLL.performClick();
 		IntentFilter fliter = new IntentFilter();
 		fliter.addAction("com.yijiann.obsaren.hegengfinish");
-		registerReceiver(new ActivityFinishSeceiver(), fliter);
+		registerReceiver(seceiver, fliter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(seceiver);
+		super.onDestroy();
 	}
 
 	/**
@@ -301,7 +308,7 @@ public class CategoryProductListActivity extends BaseActivity {
 			if (!StringUtils.isEmpty(result)) {
 				JSONArray data = new JSONArray(dataString);
 				// If a later entry lacks a key, the exception lands in the catch after this clear.
-				// The list then stays partly filled, the adapter is not notified and flag is not
+				// The list then stays partly filled, the catch redraws it and flag is not
 				// flipped.
 				productLists.clear();
 				for (int i = 0; i < data.length(); i++) {
@@ -318,14 +325,17 @@ public class CategoryProductListActivity extends BaseActivity {
 							Price, Praises, Sales, IsZhe));
 				}
 				categoryProductAdapter.notifyDataSetChanged();
-				// Flips after every non-empty response, whichever column was sorted.
-				if (flag)
-					flag = false;
-				else
-					flag = true;
+				// Flips after a non-empty price response only, so the next price tap reverses it.
+				if (orderProperty.equals("1")) {
+					if (flag)
+						flag = false;
+					else
+						flag = true;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			categoryProductAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.obsaren.biz.category;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Issue 8: the category tree down to the product grid and its sorts. */
 public class CategoryBrowseTest extends ServerTestCase {
@@ -71,6 +73,15 @@ public class CategoryBrowseTest extends ServerTestCase {
 			}
 		}
 		assertEquals("男士休闲裤", BrowsesDB.getInstanse().queryById("102").getName());
+	}
+
+	@Test
+	public void closedListsLeaveNoReceiver() {
+		Intent level = new Intent().putExtra("_categorychildid", "1");
+		Robolectric.buildActivity(CategoryChildActivity.class, level).setup().destroy();
+		Robolectric.buildActivity(CategoryProductListActivity.class, level).setup().destroy();
+		Intent finish = new Intent("com.yijiann.obsaren.hegengfinish");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(finish).isEmpty());
 	}
 
 	private static CategoryProductListActivity list(String id, String extra) {
