@@ -181,6 +181,8 @@ public class CarActivity extends BaseFragment {
 			initTextDatas();
 		} catch (Exception e) {
 			e.printStackTrace();
+			carAdapter.notifyDataSetChanged();
+			initTextDatas();
 		}
 	}
 	private void delCars() {

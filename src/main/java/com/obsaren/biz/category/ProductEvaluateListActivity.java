@@ -83,8 +83,8 @@ public class ProductEvaluateListActivity extends BaseActivity {
 	}
 	/**
 	 * Expects a JSON object with a "Count" object (All, Good, Middle, Bad, Imgs) and a "Reviews"
-	 * array. A missing key or non-numeric grade ends in the catch, which only logs, so the adapter
-	 * is not notified.
+	 * array. A missing key or non-numeric grade ends in the catch, which logs and notifies the
+	 * adapter.
 	 */
 	public void getReviewsCallBack(String statduscode){
 		try {
@@ -151,8 +151,8 @@ public class ProductEvaluateListActivity extends BaseActivity {
 				if(reviewsInfos !=null && reviewsInfos.size()>0){
 					System.out.println("集合======"+reviewsInfos);
 					evaluate_TV.setText(reviewsInfos.get(0).getAverageGrade()+"分");
-					// Float.valueOf throws on a non-numeric grade, which jumps to the catch before
-					// the adapter is notified.
+					// Float.valueOf throws on a non-numeric grade, which jumps to the catch; the
+					// catch notifies the adapter.
 					evaluate_RB.setRating(Float.valueOf(reviewsInfos.get(0).getAverageGrade()));
 				}
 				evaluateAdapter.notifyDataSetChanged();
@@ -161,6 +161,7 @@ public class ProductEvaluateListActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			System.out.println("解析异常~~~~~~~");
+			evaluateAdapter.notifyDataSetChanged();
 		}
 	}
 	

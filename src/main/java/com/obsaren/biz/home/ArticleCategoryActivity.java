@@ -67,6 +67,7 @@ public class ArticleCategoryActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			articlrCategoryAdapter.notifyDataSetChanged();
 		}
 	}
 	

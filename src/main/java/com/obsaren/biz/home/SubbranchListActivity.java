@@ -123,7 +123,7 @@ public class SubbranchListActivity extends BaseActivity
 		try
 		{
 			String dataString = VerifyTheNetworkRequest(result);// 验证结果
-			if (!StringUtils.isEmpty(result))
+			if (!StringUtils.isEmpty(dataString))
 			{
 				JSONArray array = new JSONArray(dataString);
 
@@ -249,6 +249,13 @@ public class SubbranchListActivity extends BaseActivity
 		{
 			return;
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		mLocClient.stop();
+		super.onDestroy();
 	}
 
 	@Override
