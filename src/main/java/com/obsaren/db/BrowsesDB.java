@@ -41,6 +41,7 @@ public class BrowsesDB{
 					
 				@Override
 				public void run() {
+					synchronized (dh) {
 					try {
 						db = dh.getWritableDatabase();
 						ContentValues cv = new ContentValues();
@@ -53,13 +54,15 @@ public class BrowsesDB{
 						cv.put( "_Sales", productList.getSales() );
 						cv.put( "_IsZhe", productList.getIsZhe() );
 						
-						db.insert( "Tb_Browses", null, cv );
+						if( db.update( "Tb_Browses", cv, "_ProductId=?", new String[]{ productList.getId() } ) == 0 )
+							db.insert( "Tb_Browses", null, cv );
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					finally{
 						if( db != null )
 							db.close();
+					}
 					}
 					}
 				}).start();
@@ -75,6 +78,7 @@ public class BrowsesDB{
 			
 			@Override
 			public void run() {
+				synchronized (dh) {
 				try {
 					db = dh.getWritableDatabase();
 					ContentValues cv = new ContentValues();
@@ -96,6 +100,7 @@ public class BrowsesDB{
 						db.close();
 				}
 				}
+				}
 			}).start();
 	}
 	
@@ -104,6 +109,7 @@ public class BrowsesDB{
 	 * @todo:根据productId查询保存数据
 	 */
 	public ProductList queryById( final String productId ){
+		synchronized (dh) {
 		try {
 			db = dh.getWritableDatabase();
 			// 按条件查询Id
@@ -131,6 +137,7 @@ public class BrowsesDB{
 				c.close();
 		}
 		return null;
+		}
 	}
 	
 	/**
@@ -138,6 +145,7 @@ public class BrowsesDB{
 	 * @todo:查询所有
 	 */
 	public List<ProductList> queryList(){
+		synchronized (dh) {
 		try {
 			List<ProductList> browsesList = new ArrayList<ProductList>();
 			db = dh.getReadableDatabase();
@@ -165,6 +173,7 @@ public class BrowsesDB{
 				db.close();
 		}
 		return null;
+		}
 	}
 	
 	/**
@@ -176,6 +185,7 @@ public class BrowsesDB{
 			
 			@Override
 			public void run() {
+				synchronized (dh) {
 				try {
 					db = dh.getReadableDatabase();
 					db.delete( "Tb_Browses",
@@ -186,6 +196,7 @@ public class BrowsesDB{
 				finally{
 					if( db != null )
 						db.close();
+				}
 				}
 				}
 			}).start();
@@ -199,6 +210,7 @@ public class BrowsesDB{
 			
 			@Override
 			public void run() {
+				synchronized (dh) {
 				try {
 					db = dh.getReadableDatabase();
 					db.delete( "Tb_Browses",null, null );
@@ -208,6 +220,7 @@ public class BrowsesDB{
 				finally{
 					if( db != null )
 						db.close();
+				}
 				}
 				}
 			}).start();

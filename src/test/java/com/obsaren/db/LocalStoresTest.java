@@ -52,6 +52,17 @@ public class LocalStoresTest {
 	}
 
 	@Test
+	public void browsesRecordedAtOnceAreAllKept() throws Exception {
+		final BrowsesDB browses = new BrowsesDB();
+		joinThreadsOf(() -> {
+			for (int i = 0; i < 20; i++) {
+				browses.insertBrowses(new ProductList("" + i, "1", "Tea", "t.jpg", "9.9", "3", "40", "0"));
+			}
+		});
+		assertEquals(20, browses.queryList().size());
+	}
+
+	@Test
 	public void userSpAndFlagsKeepTheirValues() throws Exception {
 		joinThreadsOf(() -> UserSP.getInstanse().insert("ann", "md5", "t1", "7"));
 		assertEquals("7", new UserSP().query().get("userId"));
