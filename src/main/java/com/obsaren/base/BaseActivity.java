@@ -42,6 +42,7 @@ public class BaseActivity extends Activity {
 	private Dialog dialog = null;
 	private Window window;
 	private List<View> views = new ArrayList<View>();
+	private List<BadgeView> badges = new ArrayList<BadgeView>();// the badge of the view at the same index of views
 	BadgeView badgeView;
 
 	@Override
@@ -79,9 +80,10 @@ public class BaseActivity extends Activity {
 	public void badgeView(View view, String string) {
 		// 添加源点的图片
 		for (int i = 0; i < views.size(); i++) {
-			// Views are matched by identity. A view already listed gets no new BadgeView; the
-			// badgeView field is restyled and shown again.
+			// Views are matched by identity. A view already listed gets no new BadgeView; its own
+			// badge is restyled and shown again.
 			if (views.get(i) == view) {
+				badgeView = badges.get(i);
 				badgeView.setText(string);// 传过来的字符串不一样要改的话用.setBadgeCount
 				badgeView.setTextSize(12.0f);
 				badgeView.setBackgroundResource(R.drawable.bg_rad);
@@ -94,6 +96,7 @@ public class BaseActivity extends Activity {
 		// A view is recorded on first use and is never removed from views.
 		views.add(view);
 		badgeView = new BadgeView(this, view);
+		badges.add(badgeView);
 		badgeView.setText(string);// 传过来的字符串不一样要改的话用.setBadgeCount
 		badgeView.setTextSize(12.0f);
 		badgeView.setBackgroundResource(R.drawable.bg_rad);

@@ -41,6 +41,7 @@ public class BaseFragment extends Fragment{
 	private Dialog dialog = null;
 	private Window window;
 	private List<View> views = new ArrayList<View>();
+	private List<BadgeView> badges = new ArrayList<BadgeView>();// the badge of the view at the same index of views
 	private BadgeView badgeView;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -93,9 +94,10 @@ public class BaseFragment extends Fragment{
 	public void badgeView(View view, String string) {
 		// 添加源点的图片
 		for (int i = 0; i < views.size(); i++) {
-			// Views are matched by identity. A view already listed gets no new BadgeView; the
-			// badgeView field is restyled and shown again.
+			// Views are matched by identity. A view already listed gets no new BadgeView; its own
+			// badge is restyled and shown again.
 			if (views.get(i) == view) {
+				badgeView = badges.get(i);
 				badgeView.setText(string);// 传过来的字符串不一样要改的话用.setBadgeCount
 				badgeView.setTextSize(12.0f);
 				badgeView.setBackgroundResource(R.drawable.bg_rad);
@@ -109,6 +111,7 @@ public class BaseFragment extends Fragment{
 		views.add(view);
 		// The badge needs the attached activity as its context.
 		badgeView = new BadgeView(getActivity(), view);
+		badges.add(badgeView);
 		badgeView.setText(string);// 传过来的字符串不一样要改的话用.setBadgeCount
 		badgeView.setTextSize(12.0f);
 		badgeView.setBackgroundResource(R.drawable.bg_rad);

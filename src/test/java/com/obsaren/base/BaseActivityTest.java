@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obsaren.guohongshangcheng.R;
+
+import java.util.function.BiConsumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +76,33 @@ public class BaseActivityTest {
 		Dialog message = ShadowDialog.getLatestDialog();
 		assertTrue(message.isShowing());
 		assertEquals("密码错误", text(message, R.id.dialog_message_text));
+	}
+
+	@Test
+	public void aBadgeAgainOnAViewChangesThatViewsBadge() {
+		DialogActivity act = Robolectric.buildActivity(DialogActivity.class).setup().get();
+		badgeTwoViewsThenTheFirstAgain(act, act::badgeView);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		BaseFragment fragment = new BaseFragment();
+		host.getSupportFragmentManager().beginTransaction().add(fragment, "badges").commitNow();
+		badgeTwoViewsThenTheFirstAgain(host, fragment::badgeView);
+	}
+
+	private static void badgeTwoViewsThenTheFirstAgain(Activity act, BiConsumer<View, String> badge) {
+		LinearLayout row = new LinearLayout(act);
+		View a = new View(act), b = new View(act);
+		row.addView(a);
+		row.addView(b);
+		act.setContentView(row);
+		badge.accept(a, "1");
+		badge.accept(b, "2");
+		badge.accept(a, "3");
+		assertEquals("3", badgeOf(a));
+		assertEquals("2", badgeOf(b));
+	}
+
+	/** The badge shows beside its target in the frame that took the target's place. */
+	private static String badgeOf(View target) {
+		return ((TextView) ((ViewGroup) target.getParent()).getChildAt(1)).getText().toString();
 	}
 }
