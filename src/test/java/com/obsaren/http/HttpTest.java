@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obsaren.base.BaseActivity;
 import com.obsaren.guohongshangcheng.R;
+import com.obsaren.http.thread.HttprequestVersion;
 import com.obsaren.http.thread.UploadFile;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** HttpManager and UploadFile against a small echo server on 127.0.0.1, reached through the server setting. */
+/** HttpManager, HttprequestVersion and UploadFile against a small echo server on 127.0.0.1, reached through the server setting. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
 
@@ -136,6 +137,17 @@ public class HttpTest {
 		Dialog retry = ShadowDialog.getLatestDialog();
 		assertEquals("连接服务器超时", ((TextView) retry.findViewById(R.id.dialog_xuanze_text)).getText().toString());
 		assertEquals("重 试", ((TextView) retry.findViewById(R.id.dialog_xuanze_yes)).getText().toString());
+		assertNull(act.body);
+	}
+
+	@Test
+	public void cancelledVersionRequestCallsNoCallback() throws Exception {
+		EchoActivity act = Robolectric.buildActivity(EchoActivity.class).setup().get();
+		HttprequestVersion request = new HttprequestVersion("http://203.0.113.10:8087/Api/Cloud/GetVersion",
+				new ArrayList<NameValuePair>(), act, true, "echoCallBack");
+		request.run();// the answer waits on the main looper
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_http_dismiss).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(act.body);
 	}
 

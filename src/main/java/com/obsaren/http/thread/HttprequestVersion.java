@@ -46,6 +46,7 @@ public class HttprequestVersion extends Thread{
 	private Activity act;// 页面对象；
 	private boolean isDia;// 是否显示菊花；
 	private Dialog dialog = null;// 菊花；
+	private boolean isCancel = false;// 菊花上点了取消；
 	
 	public HttprequestVersion(String url, List<NameValuePair> parameters, Activity act, boolean isDialog, String callbackMethod) {
 		this.url = url;
@@ -72,6 +73,7 @@ public class HttprequestVersion extends Thread{
 			@Override
 			public void onClick(View v) {
 				isTag = false;
+				isCancel = true;
 				dialog.dismiss();
 			}
 		});
@@ -128,6 +130,9 @@ public class HttprequestVersion extends Thread{
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if(isCancel){// 已取消，不再处理；
+				return;
+			}
 			if(isDia){// 关闭菊花；
 				dialog.dismiss();
 			}
