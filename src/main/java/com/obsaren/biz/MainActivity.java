@@ -146,9 +146,11 @@ public class MainActivity extends FragmentActivity implements
 			} else {
 				Toast.makeText(MainActivity.this, json.getString("message"),
 						Toast.LENGTH_SHORT).show();
+				handler.sendEmptyMessage(1);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 	}
 

@@ -37,8 +37,10 @@ import com.obsaren.db.UserFirst;
 import com.obsaren.db.UserSP;
 import com.obsaren.guohongshangcheng.R;
 import com.obsaren.utlis.image.SDCard;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -124,6 +126,26 @@ public class StartTest extends ServerTestCase {
 		assertFalse(splash.isShowing());
 		assertEquals(View.GONE, later.findViewById(R.id.activity_image).getVisibility());
 		runNextService(LoginService.class);
+	}
+
+	@Test
+	public void firstRunWithoutStartImagesStillClosesTheSplash() throws Exception {
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/", ex -> {
+			byte[] answer = "{\"result\":false,\"message\":\"没有启动图片\",\"datas\":\"\"}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, answer.length);
+			ex.getResponseBody().write(answer);
+			ex.close();
+		});
+		refusing.start();
+		System.setProperty("obsaren.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+		UserFirst.getInstanse().insert(true);
+		MainActivity main = focused(Robolectric.buildActivity(MainActivity.class));
+		Dialog splash = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.main_right_top_rl) != null).findFirst().get();
+		waitFor(() -> "没有启动图片".equals(ShadowToast.getTextOfLatestToast()));
+		refusing.stop(0);
+		assertFalse(splash.isShowing());
+		assertEquals(View.GONE, main.findViewById(R.id.activity_image).getVisibility());
 	}
 
 	@Test
