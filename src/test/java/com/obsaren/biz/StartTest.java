@@ -99,6 +99,7 @@ public class StartTest extends ServerTestCase {
 	@Test
 	public void firstRunShowsTheGuideOfTheServersStartImagesLaterRunsGoStraightToTheTabs() throws Exception {
 		UserFirst.getInstanse().insert(true);
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0";
 		WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
 		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 		Intent next = shadowOf(welcome).getNextStartedActivity();
@@ -165,8 +166,11 @@ public class StartTest extends ServerTestCase {
 		waitFor(() -> !progress.isShowing());
 		assertEquals("100%", ((TextView) progress.findViewById(R.id.dialog_versinon_pd_tv)).getText().toString());
 		assertArrayEquals(server.file("/Files/guohongshangcheng.apk"), Files.readAllBytes(apk.toPath()));
-		assertTrue(started(welcome).stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())
+		Thread.sleep(2100);// past the welcome's two seconds: the update keeps the main screen shut
+		List<Intent> opened = started(welcome);
+		assertTrue(opened.stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())
 				&& "application/vnd.android.package-archive".equals(i.getType())));
+		assertFalse(opened.stream().anyMatch(i -> i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName())));
 	}
 
 	@Test

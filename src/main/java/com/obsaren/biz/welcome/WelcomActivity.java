@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class WelcomActivity extends BaseActivity {
 
 	private Dialog dialog = null;
-	private Window window;
+	private volatile Window window;// 更新对话框的窗口，弹出过更新对话框才不为null
 	
 	public static final String FUWU_STRING = "com.obsaren.hetian.activity.EXIT_APP";
 	private MsgReceiver exitAppReceiver;
@@ -161,13 +161,21 @@ public class WelcomActivity extends BaseActivity {
 			public void run() {
 				try {
 					Thread.sleep(2000);
-					startActivityMain();
+					if (window == null) {// 弹出了更新对话框则等用户更新或退出
+						startActivityMain();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
 		}).start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(exitAppReceiver);
 	}
 
 	private void startActivityMain() {
