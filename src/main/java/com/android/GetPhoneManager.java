@@ -122,7 +122,7 @@ public class GetPhoneManager {
         operator = mTm.getNetworkOperator();
         try {
             mnc = Integer.parseInt(operator.substring(3));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
         }
         if (type == TelephonyManager.NETWORK_TYPE_EVDO_0
                 || type == TelephonyManager.NETWORK_TYPE_EVDO_A) {
