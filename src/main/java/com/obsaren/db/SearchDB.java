@@ -82,6 +82,8 @@ public class SearchDB {
 			String name = c.getString(c.getColumnIndex("_name"));
 			nameList.add(name);
 		}
+		c.close();
+		db.close();
 		return nameList;
 	}
 }
