@@ -37,8 +37,10 @@ import com.obsaren.db.UserFirst;
 import com.obsaren.db.UserSP;
 import com.obsaren.guohongshangcheng.R;
 import com.obsaren.utlis.image.SDCard;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,6 +99,7 @@ public class StartTest extends ServerTestCase {
 	@Test
 	public void firstRunShowsTheGuideOfTheServersStartImagesLaterRunsGoStraightToTheTabs() throws Exception {
 		UserFirst.getInstanse().insert(true);
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0";
 		WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
 		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 		Intent next = shadowOf(welcome).getNextStartedActivity();
@@ -127,6 +130,26 @@ public class StartTest extends ServerTestCase {
 	}
 
 	@Test
+	public void firstRunWithoutStartImagesStillClosesTheSplash() throws Exception {
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/", ex -> {
+			byte[] answer = "{\"result\":false,\"message\":\"没有启动图片\",\"datas\":\"\"}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, answer.length);
+			ex.getResponseBody().write(answer);
+			ex.close();
+		});
+		refusing.start();
+		System.setProperty("obsaren.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+		UserFirst.getInstanse().insert(true);
+		MainActivity main = focused(Robolectric.buildActivity(MainActivity.class));
+		Dialog splash = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.main_right_top_rl) != null).findFirst().get();
+		waitFor(() -> "没有启动图片".equals(ShadowToast.getTextOfLatestToast()));
+		refusing.stop(0);
+		assertFalse(splash.isShowing());
+		assertEquals(View.GONE, main.findViewById(R.id.activity_image).getVisibility());
+	}
+
+	@Test
 	public void newerVersionListsTheChangesAndDownloadsThePackage() throws Exception {
 		WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
 		waitFor(() -> dialogWith(R.id.dialog_versinon_listview) != null);
@@ -143,8 +166,11 @@ public class StartTest extends ServerTestCase {
 		waitFor(() -> !progress.isShowing());
 		assertEquals("100%", ((TextView) progress.findViewById(R.id.dialog_versinon_pd_tv)).getText().toString());
 		assertArrayEquals(server.file("/Files/guohongshangcheng.apk"), Files.readAllBytes(apk.toPath()));
-		assertTrue(started(welcome).stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())
+		Thread.sleep(2100);// past the welcome's two seconds: the update keeps the main screen shut
+		List<Intent> opened = started(welcome);
+		assertTrue(opened.stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())
 				&& "application/vnd.android.package-archive".equals(i.getType())));
+		assertFalse(opened.stream().anyMatch(i -> i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName())));
 	}
 
 	@Test
