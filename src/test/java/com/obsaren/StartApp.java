@@ -45,6 +45,8 @@ public class StartApp {
 		BackendServer server = BackendServer.start(0);
 		System.setProperty("obsaren.server", server.baseUrl());
 		Application app = RuntimeEnvironment.getApplication();
+		// The installed app is the server's current version, so no update dialog holds the welcome screen.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0";
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity welcome = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().get();
