@@ -40,6 +40,7 @@ public class UserDB{
 						
 					@Override
 					public void run() {
+						synchronized (dh) {
 						try {
 							db = dh.getWritableDatabase();
 							ContentValues cv = new ContentValues();
@@ -60,6 +61,7 @@ public class UserDB{
 							if( db != null )
 								db.close();
 						}
+						}
 					}
 				}).start();
 		}
@@ -75,6 +77,7 @@ public class UserDB{
 			
 			@Override
 			public void run() {
+				synchronized (dh) {
 				try {
 					db = dh.getWritableDatabase();
 					ContentValues cv = new ContentValues();
@@ -95,6 +98,7 @@ public class UserDB{
 						db.close();
 				}
 				}
+				}
 			}).start();
 	}
 	
@@ -103,6 +107,7 @@ public class UserDB{
 	 * @todo:根据user_id查询保存数据
 	 */
 	public User queryById( final String userId ){
+		synchronized (dh) {
 		try {
 			db = dh.getWritableDatabase();
 			// 按条件查询用户Id
@@ -111,13 +116,13 @@ public class UserDB{
 			if( c == null || !c.moveToFirst() ) return null;
 			
 			String UserId =String.valueOf(c.getString( c.getColumnIndex( "_UserId" ) ));
-			String NickName =String.valueOf(c.getString( c.getColumnIndex( "_NickName" ) ));
-			String ImageUrl =String.valueOf(c.getString( c.getColumnIndex( "_ImageUrl" ) ));
-			String Email =String.valueOf(c.getString( c.getColumnIndex( "_Email" ) ));
-			String Phone =String.valueOf(c.getString( c.getColumnIndex( "_Phone" ) ));
-			String TelePhone =String.valueOf(c.getString( c.getColumnIndex( "_TelePhone") ));
-			String Fax =String.valueOf(c.getString( c.getColumnIndex( "_Fax" ) ));
-			String Score =String.valueOf(c.getString( c.getColumnIndex( "_Score" ) ));
+			String NickName =c.getString( c.getColumnIndex( "_NickName" ) );
+			String ImageUrl =c.getString( c.getColumnIndex( "_ImageUrl" ) );
+			String Email =c.getString( c.getColumnIndex( "_Email" ) );
+			String Phone =c.getString( c.getColumnIndex( "_Phone" ) );
+			String TelePhone =c.getString( c.getColumnIndex( "_TelePhone") );
+			String Fax =c.getString( c.getColumnIndex( "_Fax" ) );
+			String Score =c.getString( c.getColumnIndex( "_Score" ) );
 			
 			return new User(UserId,NickName,ImageUrl,Phone,TelePhone,Fax,Email,Score);
 		} catch (Exception e) {
@@ -130,6 +135,7 @@ public class UserDB{
 				c.close();
 		}
 		return null;
+		}
 	}
 	
 	/**
@@ -141,6 +147,7 @@ public class UserDB{
 			
 			@Override
 			public void run() {
+				synchronized (dh) {
 				try {
 					db = dh.getReadableDatabase();
 					db.delete( "Tb_User",
@@ -151,6 +158,7 @@ public class UserDB{
 				finally{
 					if( db != null )
 						db.close();
+				}
 				}
 				}
 			}).start();

@@ -83,4 +83,19 @@ public class LocalStoresTest {
 			}
 		}
 	}
+
+	/** Issue 20: overlapping writes and reads of UserDB all land, and an empty column reads back empty. */
+	@Test
+	public void userDbKeepsOverlappingWritesAndEmptyColumns() throws Exception {
+		final UserDB users = UserDB.getInstanse();
+		joinThreadsOf(() -> {
+			for (int i = 0; i < 20; i++) {
+				users.insertUser(new User("u" + i, "N" + i, "", "13800000000", "--", null, "", "1"));
+			}
+		});
+		for (int i = 0; i < 20; i++) {
+			assertEquals("N" + i, users.queryById("u" + i).getNickName());
+		}
+		assertNull(users.queryById("u0").getFax());
+	}
 }
