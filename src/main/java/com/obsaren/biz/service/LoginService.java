@@ -46,7 +46,8 @@ public class LoginService extends Service {
 	private String userId = "";
 
 	private boolean isFirst = true;
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
+	private volatile Thread poller; // 正在轮询的线程，再次开始时旧的线程退出
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -102,6 +103,7 @@ public class LoginService extends Service {
 						handler.sendEmptyMessage(2);
 						break;
 					}
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -116,10 +118,10 @@ public class LoginService extends Service {
 			Log.d("更新用户信息服务", "用户ID为空");
 			stopSelf();
 		} else {
-			new Thread(new Runnable() {
+			(poller = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (isRun) {
+					while (isRun && poller == Thread.currentThread()) {
 						try {
 							updataUserInfo();
 							getisDistribution();
@@ -129,7 +131,7 @@ public class LoginService extends Service {
 						}
 					}
 				}
-			}).start();
+			})).start();
 		}
 	}
 
@@ -166,6 +168,7 @@ public class LoginService extends Service {
 						handler.sendEmptyMessage(2);
 						break;
 					}
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

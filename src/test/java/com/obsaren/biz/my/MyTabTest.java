@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.Set;
 
 import com.obsaren.ServerTestCase;
@@ -161,6 +162,19 @@ public class MyTabTest extends ServerTestCase {
 		assertTrue(shown(R.id.vip_main_no));
 		assertFalse(shown(R.id.vip_main_yes) || shown(R.id.vip_logout));
 		assertEquals(LoginService.EXIT, shadowOf(host).getNextStartedService().getAction());
+	}
+
+	@Test
+	public void aSecondStartOfTheLoginServiceLeavesOnePoller() throws Exception {
+		UserSP.getInstanse().insert(PHONE, "", "", ACCOUNT_ID);
+		waitFor(() -> ACCOUNT_ID.equals(UserSP.getInstanse().query().get("userId")));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		service = Robolectric.buildService(LoginService.class, new Intent(LoginService.START)).create().startCommand(0, 1);
+		service.get().onStartCommand(new Intent(LoginService.START), 0, 2);
+		waitFor(() -> true);
+		Thread.sleep(5500);
+		assertEquals(1, Thread.getAllStackTraces().entrySet().stream().filter(t -> !before.contains(t.getKey())
+				&& Arrays.toString(t.getValue()).matches(".*Thread.sleep.*LoginService.*")).count());
 	}
 
 	/** Album, then the crop's answer (request code 3, the Bitmap in "data"), then confirm: UploadFile, SaveAccountAvatar. */
