@@ -90,6 +90,7 @@ public class VipActivity extends BaseFragment implements OnClickListener {
 
 
     private View view;
+    private MsgReceiver msgReceiver;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -162,17 +163,24 @@ public class VipActivity extends BaseFragment implements OnClickListener {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.yijiann.obsaren.hegengUpdata_User");// 输入一个action
         intentFilter.addAction("com.yijiann.obsaren.hegengfenxiao");// LoginService 的分销状态
+        msgReceiver = new MsgReceiver();
         // RECEIVER_NOT_EXPORTED exists from API 33 and limits delivery to broadcasts sent by this
         // app. Older versions use the two-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(new MsgReceiver(), intentFilter,
+            getActivity().registerReceiver(msgReceiver, intentFilter,
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(new MsgReceiver(), intentFilter);
+            getActivity().registerReceiver(msgReceiver, intentFilter);
         }
 
 
         return view;
+    }
+
+    // 视图销毁时注销广播接收器，下次 onCreateView 再注册
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(msgReceiver);
     }
 
     /**

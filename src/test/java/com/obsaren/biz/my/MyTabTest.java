@@ -39,6 +39,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
@@ -162,6 +163,22 @@ public class MyTabTest extends ServerTestCase {
 		assertTrue(shown(R.id.vip_main_no));
 		assertFalse(shown(R.id.vip_main_yes) || shown(R.id.vip_logout));
 		assertEquals(LoginService.EXIT, shadowOf(host).getNextStartedService().getAction());
+	}
+
+	private static long receivers(Class<?> type) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> type.isInstance(w.getBroadcastReceiver())).count();
+	}
+
+	@Test
+	public void theTabAndTheProfileLetGoOfTheirReceivers() {
+		login();
+		showTab();
+		host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+		host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+		assertEquals(1, receivers(VipActivity.MsgReceiver.class));
+		Robolectric.buildActivity(VipManagerActivity.class).setup().destroy();
+		assertEquals(0, receivers(VipManagerActivity.MsgReceiver.class));
 	}
 
 	@Test

@@ -75,6 +75,7 @@ public class VipManagerActivity extends BaseActivity implements OnClickListener 
 	DisplayImageOptions options;
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	private String phoneName;
+	private MsgReceiver msgReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,11 +108,17 @@ public class VipManagerActivity extends BaseActivity implements OnClickListener 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.yijiann.obsaren.hegengUpdata_User");
 		// 注册广播
-		MsgReceiver msgReceiver = new MsgReceiver();
+		msgReceiver = new MsgReceiver();
 		registerReceiver(msgReceiver, intentFilter);
 
 		// 初始化数据
 		initTextDatas();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(msgReceiver);
 	}
 
 	// 设置数据

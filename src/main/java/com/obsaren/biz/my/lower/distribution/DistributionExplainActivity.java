@@ -32,6 +32,7 @@ public class DistributionExplainActivity extends BaseActivity {
 	private Button next_btn;
 	private WebView webView;
 	private String Content;
+	private BroadcastReceiver mReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +40,6 @@ public class DistributionExplainActivity extends BaseActivity {
 		this.setContentView(R.layout.vip_distribution_explain);
 		initView();
 		IntentFilter mIntentFilter;
-		BroadcastReceiver mReceiver;
 		mIntentFilter = new IntentFilter();
 		mIntentFilter.addAction("com.yijiann.obsaren.hegengfenxiaofinish");
 		mReceiver = new ActivityFinishSeceiver();
@@ -86,5 +86,6 @@ public class DistributionExplainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mReceiver);
 	}
 }
