@@ -58,6 +58,8 @@ public class MyMessageActivity extends BaseActivity {
 		try {
 			result = VerifyTheNetworkRequest(result);
 			if("[]".equals(result)){
+				list.clear();
+				myAdapter.notifyDataSetChanged();
 				showToast2("您还没有消息提示");
 			}else {
 				list.clear();
@@ -75,6 +77,7 @@ public class MyMessageActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myAdapter.notifyDataSetChanged();
 		}
 		
 	}

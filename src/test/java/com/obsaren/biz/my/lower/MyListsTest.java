@@ -104,6 +104,15 @@ public class MyListsTest extends ServerTestCase {
 	}
 
 	@Test
+	public void aRefusedReloadEmptiesTheShownMessages() {
+		MyMessageActivity messages = open(MyMessageActivity.class);
+		AbsListView list = messages.findViewById(R.id.message_listview);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		messages.requestMessageCallBack("{\"result\":false,\"message\":\"请稍后再试\",\"datas\":\"\"}");
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
 	public void browsesShowTheLocalHistoryAndDeleteAll() throws Exception {
 		joinThreadsOf(() -> BrowsesDB.getInstanse().insertBrowses(new ProductList("101", "1011", "西湖龙井", "/Images/p101.png", "59", "3", "40", "0")));
 		BrowsesActivity a = open(BrowsesActivity.class);

@@ -116,6 +116,7 @@ public class AddressActivity extends BaseActivity {
 			myAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			myAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -140,6 +140,8 @@ public class YouHuiJuanActivity extends BaseActivity {
 			myAdapter2.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			myAdapter1.notifyDataSetChanged();
+			myAdapter2.notifyDataSetChanged();
 		}
 	}
 
