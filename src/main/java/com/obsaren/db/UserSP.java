@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UserSP {
-	// 存储用户名、密码、Ticket、用户Id
+	// 存储用户名、Ticket、用户Id（密码不存）
 	private final String USERNAME_STRING = "_username";
 	private final String PASSWORD_STRING = "_passwrod";
 	private final String TICKET_STRING = "_ticket";
@@ -45,7 +45,7 @@ public class UserSP {
 					public void run() {
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString(USERNAME_STRING, username);
-						editor.putString(PASSWORD_STRING, passwrod);
+						editor.remove(PASSWORD_STRING); // 不存密码：之后只用 ticket 和 userId
 						editor.putString(TICKET_STRING, ticket);
 						editor.putString(USERID_STRING, userId);
 						editor.commit();

@@ -64,14 +64,15 @@ public class UserFirstService extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				SearchDatabaseHelper dh = new SearchDatabaseHelper(MyApplication.getContext());
 				try {
-					SearchDatabaseHelper dh = new SearchDatabaseHelper(MyApplication.getContext());
 					SQLiteDatabase sd = dh.getWritableDatabase();
 					String sql = "create table Tb_Search" + "(_id integer primary key autoincrement," + "_name text)";
 					sd.execSQL(sql);
 					sd.close();
 				} catch (SQLException e) {
 					// 表已存在时忽略
+					dh.close();
 				}
 			}
 		}).start();
@@ -82,14 +83,15 @@ public class UserFirstService extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				BrowsesDatabaseHelper dh = new BrowsesDatabaseHelper(MyApplication.getContext());
 				try {
-					BrowsesDatabaseHelper dh = new BrowsesDatabaseHelper(MyApplication.getContext());
 					SQLiteDatabase sd = dh.getWritableDatabase();
 					String sql = "create table Tb_Browses" + "(_id integer primary key autoincrement, " + "_ProductId text,_StockId text," + "_Name text ,_ImageUrl text," + "_Price text,_Praises text," + "_Sales text,_IsZhe text)";
 					sd.execSQL(sql);
 					sd.close();
 				} catch (SQLException e) {
 					// 表已存在时忽略
+					dh.close();
 				}
 			}
 		}).start();
@@ -109,6 +111,7 @@ public class UserFirstService extends Service {
 					cud.close();
 				} catch (SQLException sqle) {
 					// 表已存在时忽略
+					udh.close();
 				}
 			}
 		}).start();

@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         {
             showMessage("密码不能为空");
         }
-        else if (passwordString.length() < 5 || passwordString.length() > 18)
+        else if (passwordString.length() < 6 || passwordString.length() > 18)
         {
             showMessage("密码长度6 - 18 位");
         }
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 String userId = jsonObject.getString("userId");		//返回的userId
 
                 /**
-                 * 保存登录信息：用户名、密码(MD5)、ticket、userId
+                 * 保存登录信息：用户名、ticket、userId(密码不存)
                  */
                 UserSP.getInstanse().insert(usernameString, PassWordMD5.getMD5Str32(passwordString), ticket, userId);
                 /**

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obsaren.ServerTestCase;
 import com.obsaren.base.MyApplication;
 import com.obsaren.biz.service.LoginService;
+import com.obsaren.db.UserSP;
 import com.obsaren.guohongshangcheng.R;
 import com.obsaren.utlis.PassWordMD5;
 
@@ -62,6 +63,8 @@ public class LoginTest extends ServerTestCase {
 		assertTrue(MyApplication.getInstanse().isLogin());
 		assertEquals(ACCOUNT_ID, MyApplication.getInstanse().getToken());
 		assertEquals(LoginService.START, shadowOf(a).getNextStartedService().getAction());
+		waitFor(() -> ACCOUNT_ID.equals(UserSP.getInstanse().query().get("userId")));
+		assertEquals("", UserSP.getInstanse().query().get("passwrod"));
 	}
 
 	@Test
