@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.Set;
 
 import com.obsaren.ServerTestCase;
@@ -38,6 +39,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
@@ -161,6 +163,35 @@ public class MyTabTest extends ServerTestCase {
 		assertTrue(shown(R.id.vip_main_no));
 		assertFalse(shown(R.id.vip_main_yes) || shown(R.id.vip_logout));
 		assertEquals(LoginService.EXIT, shadowOf(host).getNextStartedService().getAction());
+	}
+
+	private static long receivers(Class<?> type) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> type.isInstance(w.getBroadcastReceiver())).count();
+	}
+
+	@Test
+	public void theTabAndTheProfileLetGoOfTheirReceivers() {
+		login();
+		showTab();
+		host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+		host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+		assertEquals(1, receivers(VipActivity.MsgReceiver.class));
+		Robolectric.buildActivity(VipManagerActivity.class).setup().destroy();
+		assertEquals(0, receivers(VipManagerActivity.MsgReceiver.class));
+	}
+
+	@Test
+	public void aSecondStartOfTheLoginServiceLeavesOnePoller() throws Exception {
+		UserSP.getInstanse().insert(PHONE, "", "", ACCOUNT_ID);
+		waitFor(() -> ACCOUNT_ID.equals(UserSP.getInstanse().query().get("userId")));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		service = Robolectric.buildService(LoginService.class, new Intent(LoginService.START)).create().startCommand(0, 1);
+		service.get().onStartCommand(new Intent(LoginService.START), 0, 2);
+		waitFor(() -> true);
+		Thread.sleep(5500);
+		assertEquals(1, Thread.getAllStackTraces().entrySet().stream().filter(t -> !before.contains(t.getKey())
+				&& Arrays.toString(t.getValue()).matches(".*Thread.sleep.*LoginService.*")).count());
 	}
 
 	/** Album, then the crop's answer (request code 3, the Bitmap in "data"), then confirm: UploadFile, SaveAccountAvatar. */
