@@ -681,12 +681,12 @@ class Api {
 
 	// ---- 9. Coupons ----
 
-	/** IsExpire "true" puts a coupon in the app's first list, the one it picks from: true while it is still valid. */
+	/** IsExpire (是否过期) is "true" once the coupon's FinishDate has passed. */
 	private String coupons(Req r) throws Exception {
 		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 		JSONArray out = new JSONArray();
 		for (JSONObject c : where("coupons", "AccountId", r.p("accountId"))) {
-			out.put(copy(c).put("IsExpire", c.getString("FinishDate").compareTo(today) >= 0));
+			out.put(copy(c).put("IsExpire", c.getString("FinishDate").compareTo(today) < 0));
 		}
 		return r.ok("", out);
 	}

@@ -130,7 +130,7 @@ public class YouHuiJuanActivity extends BaseActivity {
 				String FinishDate = json.getString("FinishDate"); // 结束日期
 				String Note = json.getString("Note"); // 备注
 				String IsExpire = json.getString("IsExpire"); // 是否过期
-				if("true".equals(IsExpire)){
+				if(!"true".equals(IsExpire)){
 					volumes1.add( new Volume(Id, Name, Type, Count, Discount, QuotaLimit, BeginDate, FinishDate, Note, IsExpire) );
 				}else{
 					volumes2.add( new Volume(Id, Name, Type, Count, Discount, QuotaLimit, BeginDate, FinishDate, Note, IsExpire) );
