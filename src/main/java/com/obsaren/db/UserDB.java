@@ -53,7 +53,8 @@ public class UserDB{
 							cv.put( "_Fax", user.getFax() );
 							cv.put( "_Score", user.getScore() );
 							
-							db.insert( "Tb_User", null, cv );
+							if( db.update( "Tb_User", cv, "_UserId=?", new String[]{ user.getUserId() } ) == 0 )
+								db.insert( "Tb_User", null, cv );
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
