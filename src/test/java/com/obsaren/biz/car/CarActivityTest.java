@@ -98,6 +98,15 @@ public class CarActivityTest extends ServerTestCase {
 		assertEquals("数量不能在减了", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aRefusedReloadEmptiesTheCartAndItsTotals() {
+		row(0, R.id.car_item_ll).performClick();
+		CarActivity fragment = (CarActivity) host.getSupportFragmentManager().getFragments().get(0);
+		fragment.requestCarsCallBackMethod("{\"result\":false,\"message\":\"请稍后再试\",\"datas\":\"\"}");
+		assertEquals(0, list().getCount());
+		assertEquals("0", text(cart, R.id.car_quantity_goods));
+	}
+
 	private static String dialogText() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1;; i--) {

@@ -212,6 +212,11 @@ public class ProductInfoTest extends ServerTestCase {
 		assertEquals(2, viewer.getStringArrayListExtra("ImagesList").size());
 		ProductEvaluateViewPage page = Robolectric.buildActivity(ProductEvaluateViewPage.class, viewer).setup().get();
 		assertEquals(2, ((ViewGroup) page.findViewById(R.id.product_evaluate_point)).getChildCount());
+
+		String ungraded = "{\"AverageGrade\":\"\",\"Avatar\":\"\",\"NickName\":\"新\",\"Content\":\"\",\"Imgs\":\"\",\"GradeQuality\":\"\",\"CreateDate\":\"\"}";
+		act.getReviewsCallBack("{\"result\":true,\"message\":\"\",\"datas\":{\"Count\":{\"All\":2,\"Good\":0,\"Middle\":0,\"Bad\":2,\"Imgs\":0},"
+				+ "\"Reviews\":[" + ungraded + "," + ungraded + "]}}");
+		assertEquals(2, list.getCount());// reviews without a grade are still listed
 	}
 
 	@Test
@@ -232,7 +237,7 @@ public class ProductInfoTest extends ServerTestCase {
 	}
 
 	@Test
-	public void tapsOnAProductThatFailedToLoadOpenNoPopup() {
+	public void aProductThatFailedToLoadOpensNoPopupAndOneWithoutImagesShowsItsName() {
 		login();
 		Intent intent = new Intent().putExtra("_productId", "999").putExtra("_stockId", "9991").putExtra("isUP", "down");
 		ProductInfoActivity act = Robolectric.buildActivity(ProductInfoActivity.class, intent).setup().get();
@@ -240,6 +245,9 @@ public class ProductInfoTest extends ServerTestCase {
 		act.findViewById(R.id.product_property_LL).performClick();
 		act.findViewById(R.id.product_info_buy_now).performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		act.getProductDetailCallBack("{\"result\":true,\"message\":\"\",\"datas\":{\"Id\":\"999\",\"Name\":\"无图商品\",\"SalePrice\":\"5\","
+				+ "\"StorePrice\":\"6\",\"Imgs\":[],\"SelectSku\":[],\"Stocks\":[]}}");
+		assertEquals("无图商品 ￥5", text(act, R.id.product_info_name) + " " + text(act, R.id.product_info_preferential_price));
 	}
 
 	@Test

@@ -141,6 +141,8 @@ public class HomeTest extends ServerTestCase {
 		WebArticleActivity article = open(WebArticleActivity.class, shadowOf(act).getNextStartedActivity());
 		assertEquals("新茶上市", text(article, R.id.header_title));
 		assertTrue(html(article, R.id.webview_web).contains("明前龙井已经到货"));
+		act.getArticlesCallBack("{\"result\":true,\"message\":\"\",\"datas\":[{\"Id\":1}]}");
+		assertEquals(0, list.getCount());// an article without its fields empties the list
 	}
 
 	@Test
