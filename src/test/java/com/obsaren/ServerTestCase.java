@@ -34,6 +34,8 @@ public abstract class ServerTestCase {
 	/** The seeded account: phone 13800138000, password 123456. */
 	protected static final String PHONE = "13800138000";
 	protected static final String ACCOUNT_ID = "1001";
+	/** The envelope of a request the server refused, as a screen's callback gets it. */
+	protected static final String REFUSED = "{\"result\":false,\"message\":\"请稍后再试\",\"datas\":\"\"}";
 
 	protected static BackendServer server;
 

@@ -102,7 +102,7 @@ public class CarActivityTest extends ServerTestCase {
 	public void aRefusedReloadEmptiesTheCartAndItsTotals() {
 		row(0, R.id.car_item_ll).performClick();
 		CarActivity fragment = (CarActivity) host.getSupportFragmentManager().getFragments().get(0);
-		fragment.requestCarsCallBackMethod("{\"result\":false,\"message\":\"请稍后再试\",\"datas\":\"\"}");
+		fragment.requestCarsCallBackMethod(REFUSED);
 		assertEquals(0, list().getCount());
 		assertEquals("0", text(cart, R.id.car_quantity_goods));
 	}

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -188,7 +189,7 @@ public class MyTabTest extends ServerTestCase {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		service = Robolectric.buildService(LoginService.class, new Intent(LoginService.START)).create().startCommand(0, 1);
 		service.get().onStartCommand(new Intent(LoginService.START), 0, 2);
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(5500);
 		assertEquals(1, Thread.getAllStackTraces().entrySet().stream().filter(t -> !before.contains(t.getKey())
 				&& Arrays.toString(t.getValue()).matches(".*Thread.sleep.*LoginService.*")).count());

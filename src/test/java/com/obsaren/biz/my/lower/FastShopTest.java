@@ -285,14 +285,13 @@ public class FastShopTest extends ServerTestCase {
 
 	@Test
 	public void aRefusedReloadEmptiesTheShownLists() throws Exception {
-		String refused = "{\"result\":false,\"message\":\"请稍后再试\",\"datas\":\"\"}";
 		AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class).setup().get();
 		ListView lv = list(addresses, R.id.address_listView);
-		addresses.requestAddressCallBackMethod(refused);
+		addresses.requestAddressCallBackMethod(REFUSED);
 		assertEquals(0, lv.getCount());
 		YouHuiJuanActivity coupons = Robolectric.buildActivity(YouHuiJuanActivity.class).setup().get();
 		ListView valid = list(coupons, R.id.you_yes_listview), expired = list(coupons, R.id.you_no_listview);
-		coupons.requestVolumesCallBack(refused);
+		coupons.requestVolumesCallBack(REFUSED);
 		assertEquals(0, valid.getCount() + expired.getCount());
 	}
 

@@ -108,7 +108,7 @@ public class MyListsTest extends ServerTestCase {
 		MyMessageActivity messages = open(MyMessageActivity.class);
 		AbsListView list = messages.findViewById(R.id.message_listview);
 		waitFor(() -> list.getAdapter().getCount() == 3);
-		messages.requestMessageCallBack("{\"result\":false,\"message\":\"请稍后再试\",\"datas\":\"\"}");
+		messages.requestMessageCallBack(REFUSED);
 		assertEquals(0, list.getCount());
 	}
 
