@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -123,7 +124,7 @@ public class FiveFragment extends Fragment implements
 					HttpClient httpClient = new DefaultHttpClient(httpParams);
 
 					HttpResponse httpResponse = httpClient.execute(httpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						entity = httpResponse.getEntity();
 						String result = EntityUtils.toString(entity);
 						Message msg = handler.obtainMessage(1, result);

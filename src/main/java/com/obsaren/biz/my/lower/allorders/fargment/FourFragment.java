@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -135,7 +136,7 @@ public class FourFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 					HttpResponse response = httpClient.execute(post);
 
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
 						String re = EntityUtils.toString(entity);
 
@@ -173,7 +174,7 @@ public class FourFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 							httpParameters);
 
 					HttpResponse response = httpClient.execute(post);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
 						String re = EntityUtils.toString(entity);
 

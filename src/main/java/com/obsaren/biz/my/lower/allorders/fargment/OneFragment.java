@@ -51,6 +51,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -291,7 +292,7 @@ public class OneFragment extends Fragment implements
 				@Override
 				public void onClick(View v) {
 					if(StringUtils.isEmpty(list.get(position).getOrderNo())){
-						Toast.makeText(getActivity(), "当前获取订单号失败", 1).show();
+						Toast.makeText(getActivity(), "当前获取订单号失败", Toast.LENGTH_LONG).show();
 					}else{
 					startActivity(new Intent(getActivity(), LogisticsWebActivity.class)
 						.putExtra("_id", list.get(position).getOrderNo()));
@@ -322,7 +323,7 @@ public class OneFragment extends Fragment implements
 					HttpConnectionParams.setSoTimeout(httpParams, 30000);
 					HttpClient client = new DefaultHttpClient(httpParams);
 					HttpResponse response = client.execute(post);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity httpEntity = response.getEntity();
 						String result = EntityUtils.toString(httpEntity);
 						Message msg = handler.obtainMessage(1, result);
@@ -352,7 +353,7 @@ public class OneFragment extends Fragment implements
 					HttpConnectionParams.setSoTimeout(httpParams, 30000);
 					HttpClient client = new DefaultHttpClient(httpParams);
 					HttpResponse response = client.execute(post);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity httpEntity = response.getEntity();
 						String result = EntityUtils.toString(httpEntity);
 						Message msg = handler.obtainMessage(in, result);
@@ -381,7 +382,7 @@ public class OneFragment extends Fragment implements
 					HttpConnectionParams.setSoTimeout(httpParams, 30000);
 					HttpClient client = new DefaultHttpClient(httpParams);
 					HttpResponse response = client.execute(post);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity httpEntity = response.getEntity();
 						String result = EntityUtils.toString(httpEntity);
 						Message msg = handler.obtainMessage(in, result);
@@ -444,7 +445,7 @@ public class OneFragment extends Fragment implements
 				try {
 					Toast.makeText(
 							getActivity(),
-							new JSONObject(msg.obj.toString()).getString("message"), 0).show();
+							new JSONObject(msg.obj.toString()).getString("message"), Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -453,7 +454,7 @@ public class OneFragment extends Fragment implements
 				try {
 					Toast.makeText(
 							getActivity(),
-							new JSONObject(msg.obj.toString()).getString("message"), 0).show();
+							new JSONObject(msg.obj.toString()).getString("message"), Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -462,7 +463,7 @@ public class OneFragment extends Fragment implements
 			case 4:
 				try {
 					String messageString = new JSONObject(msg.obj.toString()).getString("message");
-					Toast.makeText(getActivity(), messageString, 0).show();
+					Toast.makeText(getActivity(), messageString, Toast.LENGTH_SHORT).show();
 					if("交易关闭".equals(messageString)){
 						requestOrders();
 					}
@@ -480,7 +481,7 @@ public class OneFragment extends Fragment implements
 					RSA_ALIPAY_PUBLIC = payJSONObject.getString("PublicKey");
 					if (StringUtils.isEmpty(PARTNER)|| StringUtils.isEmpty(SELLER)
 							|| StringUtils.isEmpty(RSA_PRIVATE )|| StringUtils.isEmpty(RSA_ALIPAY_PUBLIC)) {
-						Toast.makeText(getActivity(), "支付宝信息获取异常，请重试",1).show();
+						Toast.makeText(getActivity(), "支付宝信息获取异常，请重试",Toast.LENGTH_LONG).show();
 					} else {
 						performPay(mPosition);
 					}
@@ -722,7 +723,7 @@ public class OneFragment extends Fragment implements
 			public void run() {
 				swipeRefreshLayout.setLoading(false);
 				if (count == list.size()) {
-					Toast.makeText(getActivity(), "没有更多数据了", 0).show();
+					Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 				} else {
 					myAdapter.notifyDataSetChanged();
 				}

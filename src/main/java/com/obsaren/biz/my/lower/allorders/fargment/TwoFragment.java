@@ -46,6 +46,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -160,7 +161,7 @@ public class TwoFragment extends Fragment implements
 					DefaultHttpClient httpClient = new DefaultHttpClient(
 							parameters);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity responseHttpEntity = httpResponse
 								.getEntity();
 						String responceString = EntityUtils
@@ -202,7 +203,7 @@ public class TwoFragment extends Fragment implements
 					DefaultHttpClient httpClient = new DefaultHttpClient(
 							parameters);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity responseHttpEntity = httpResponse
 								.getEntity();
 						String responceString = EntityUtils
@@ -245,7 +246,7 @@ public class TwoFragment extends Fragment implements
 					DefaultHttpClient httpClient = new DefaultHttpClient(
 							parameters);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity responseHttpEntity = httpResponse
 								.getEntity();
 						String responceString = EntityUtils
