@@ -263,12 +263,12 @@ public class FiveFragment extends Fragment implements
 				count += Integer.parseInt(list.get(position).getProducts()
 						.get(i).getCount());
 
-				double t1 = Integer.parseInt((list.get(position).getProducts()
+				double itemCount = Integer.parseInt((list.get(position).getProducts()
 						.get(i).getCount()));
-				double t2 = Double.parseDouble((list.get(position)
+				double itemPrice = Double.parseDouble((list.get(position)
 						.getProducts().get(i).getPrice()));
 
-				price += t1 * t2;
+				price += itemCount * itemPrice;
 			}
 			tv_count.setText(String.valueOf(count));
 			tv_hprice.setText(list.get(position).getOrderPrice()); // 合计的价格
@@ -286,7 +286,7 @@ public class FiveFragment extends Fragment implements
 
 						@Override
 						public void onItemClick(AdapterView<?> parent,
-								View view, int aa, long id) {
+								View view, int index, long id) {
 							Intent intent = new Intent(FiveFragment.this
 									.getActivity(),
 									OrderDetailsActivity.class);

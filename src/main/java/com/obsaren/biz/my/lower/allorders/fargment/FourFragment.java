@@ -138,9 +138,9 @@ public class FourFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
-						String re = EntityUtils.toString(entity);
+						String result = EntityUtils.toString(entity);
 
-						Message msg = handler.obtainMessage(1, re);
+						Message msg = handler.obtainMessage(1, result);
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
@@ -152,7 +152,7 @@ public class FourFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 	}
 
 	// 异步请求HTTP 公用方法
-	private void requestHttp(final String orderId, final String url, final int in) {
+	private void requestHttp(final String orderId, final String url, final int what) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -176,9 +176,9 @@ public class FourFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 					HttpResponse response = httpClient.execute(post);
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
-						String re = EntityUtils.toString(entity);
+						String result = EntityUtils.toString(entity);
 
-						Message msg = handler.obtainMessage(in, re);
+						Message msg = handler.obtainMessage(what, result);
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
@@ -303,11 +303,11 @@ public class FourFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 		@Override
 		public void notifyDataSetChanged() {
-			int tag = count + 3;
-			if (list.size() <= tag) {
+			int nextCount = count + 3;
+			if (list.size() <= nextCount) {
 				count = list.size();
 			} else {
-				count = tag;
+				count = nextCount;
 			}
 
 			super.notifyDataSetChanged();
@@ -377,7 +377,7 @@ public class FourFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 						@Override
 						public void onItemClick(AdapterView<?> parent,
-								View view, int aa, long id) {
+								View view, int index, long id) {
 							Intent intent = new Intent(getActivity(),
 									OrderDetailsActivity.class);
 							intent.putExtra("_id", list.get(position)

@@ -126,11 +126,11 @@ public class OneFragment extends Fragment implements
 		}
 		@Override
 		public void notifyDataSetChanged() {
-			int tag = count + 3;
-			if (list.size() <= tag) {
+			int nextCount = count + 3;
+			if (list.size() <= nextCount) {
 				count = list.size();
 			} else {
-				count = tag;
+				count = nextCount;
 			}
 			super.notifyDataSetChanged();
 		}
@@ -192,7 +192,7 @@ public class OneFragment extends Fragment implements
 			listView_01.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
-						int aa, long id) {
+						int index, long id) {
 					Intent intent = new Intent(getActivity(),
 							OrderDetailsActivity.class);
 					intent.putExtra("_id", list.get(position).getOrderNo());
@@ -338,7 +338,7 @@ public class OneFragment extends Fragment implements
 	}
 
 	private void requestHttp(final String orderId, final String url,
-			final int in) {
+			final int what) {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -356,7 +356,7 @@ public class OneFragment extends Fragment implements
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity httpEntity = response.getEntity();
 						String result = EntityUtils.toString(httpEntity);
-						Message msg = handler.obtainMessage(in, result);
+						Message msg = handler.obtainMessage(what, result);
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
@@ -367,7 +367,7 @@ public class OneFragment extends Fragment implements
 	}
 
 	private void requestPayMessageHttp(final String payId, final String type,
-			final String url, final int in) {
+			final String url, final int what) {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -385,7 +385,7 @@ public class OneFragment extends Fragment implements
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity httpEntity = response.getEntity();
 						String result = EntityUtils.toString(httpEntity);
-						Message msg = handler.obtainMessage(in, result);
+						Message msg = handler.obtainMessage(what, result);
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {

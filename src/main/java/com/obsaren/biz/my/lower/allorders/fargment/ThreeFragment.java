@@ -130,7 +130,7 @@ SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnLoadListener{
 		
 		
 		
-		 private void requestHttp(final String orderId,final String url, final int in){  
+		 private void requestHttp(final String orderId,final String url, final int what){  
 		         new Thread(new Runnable() {  
 		             @Override  
 		             public void run() {  
@@ -157,7 +157,7 @@ SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnLoadListener{
 		                         // 取得返回的字符串  
 		                         HttpEntity httpEntity = response.getEntity(); 
 		                         String result = EntityUtils.toString(httpEntity);  
-		                         Message msg=handler.obtainMessage(in, result);
+		                         Message msg=handler.obtainMessage(what, result);
 		                         handler.sendMessage(msg);
 		                     }  
 		                 } catch (Exception e) {  
@@ -187,11 +187,11 @@ SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnLoadListener{
 			// Reveals up to three more orders on each call.
 			@Override
 			public void notifyDataSetChanged() {
-				int tag=count+3;
-				if(list.size()<=tag){
+				int nextCount=count+3;
+				if(list.size()<=nextCount){
 					count=list.size();
 				}else{
-					count=tag;
+					count=nextCount;
 				}
 				super.notifyDataSetChanged();
 			}

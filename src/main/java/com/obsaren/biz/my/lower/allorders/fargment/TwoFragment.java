@@ -166,8 +166,8 @@ public class TwoFragment extends Fragment implements
 								.getEntity();
 						String responceString = EntityUtils
 								.toString(responseHttpEntity);
-						Message msg_2 = handler.obtainMessage(1, responceString);
-						handler.sendMessage(msg_2);
+						Message msg = handler.obtainMessage(1, responceString);
+						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -208,9 +208,9 @@ public class TwoFragment extends Fragment implements
 								.getEntity();
 						String responceString = EntityUtils
 								.toString(responseHttpEntity);
-						Message msg_2 = handler.obtainMessage(tag,
+						Message msg = handler.obtainMessage(tag,
 								responceString);
-						handler.sendMessage(msg_2);
+						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -251,9 +251,9 @@ public class TwoFragment extends Fragment implements
 								.getEntity();
 						String responceString = EntityUtils
 								.toString(responseHttpEntity);
-						Message msg_2 = handler.obtainMessage(tag,
+						Message msg = handler.obtainMessage(tag,
 								responceString);
-						handler.sendMessage(msg_2);
+						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -745,21 +745,21 @@ public class TwoFragment extends Fragment implements
 			TextView tv_hprice = (TextView) holder.obtainView(convertView,
 					R.id.orders_listview_item_hprice);
 			
-			int price02 = 0;
-			double price01 = 0;
+			int productCount = 0;
+			double totalPrice = 0;
 			//计算选中的Item中的商品量和价格
 			for (int i = 0; i < list.get(position).getProducts().size(); i++) {
-				price02 = price02
+				productCount = productCount
 						+ Integer.parseInt(list.get(position).getProducts()
 								.get(i).getCount());
-				price01 = price01 + Integer.parseInt(list.get(position).getProducts()
+				totalPrice = totalPrice + Integer.parseInt(list.get(position).getProducts()
 						.get(i).getCount())
 						* Double.parseDouble(list.get(position).getProducts()
 								.get(i).getPrice());
 
 			}
 			
-			tv_count.setText(String.valueOf(price02));//设置商品量
+			tv_count.setText(String.valueOf(productCount));//设置商品量
 			tv_hprice.setText(list.get(position).getOrderPrice());//订单的价格
 
 			ListView listView_01 = (ListView) holder.obtainView(convertView,
