@@ -156,20 +156,20 @@ import java.util.ArrayList;
 		 * 必须重写的
 		 */  
 		@Override  
-		public	Fragment getItem(int arg0) {  
-			return	list.get(arg0);  
+		public	Fragment getItem(int position) {  
+			return	list.get(position);  
 		}  
 
 	}  
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener { 
 
 		@Override  
-		public	void onPageScrollStateChanged(int arg0) {  
+		public	void onPageScrollStateChanged(int state) {  
 
 		}  
 
 		@Override  
-		public	void onPageScrolled(int arg0, float arg1, int arg2) {   
+		public	void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {   
 
 		}  
 
@@ -178,8 +178,8 @@ import java.util.ArrayList;
 		 * nothing, so the two listeners do not loop.
 		 */
 		@Override  
-		public	void onPageSelected(int arg0) {  
-			((RadioButton) radioGroup.getChildAt(arg0)).setChecked(true);  
+		public	void onPageSelected(int position) {  
+			((RadioButton) radioGroup.getChildAt(position)).setChecked(true);  
 		}  
 	}  
 

@@ -69,12 +69,12 @@ public class OrdersListViewActivity extends BaseActivity{
 	 * 订单列表
 	 */
 	private void requestOrders(){
-		List<NameValuePair> arg1=new ArrayList<NameValuePair>();
-		arg1.add(new BasicNameValuePair("accountId",getToken()));
-		arg1.add(new BasicNameValuePair("orderState",stateString));
-		arg1.add(new BasicNameValuePair("companyId","39"));
-		arg1.add(new BasicNameValuePair("applicationId","37"));
-		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetOrders", arg1, OrdersListViewActivity.this, true, "requestOrdersCallBackMethod");
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("accountId",getToken()));
+		params.add(new BasicNameValuePair("orderState",stateString));
+		params.add(new BasicNameValuePair("companyId","39"));
+		params.add(new BasicNameValuePair("applicationId","37"));
+		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetOrders", params, OrdersListViewActivity.this, true, "requestOrdersCallBackMethod");
 	} 
 	/**
 	 * 订单列表回调
@@ -139,13 +139,13 @@ public class OrdersListViewActivity extends BaseActivity{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return products.get(arg0);
+		public Object getItem(int position) {
+			return products.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -181,13 +181,13 @@ public class OrdersListViewActivity extends BaseActivity{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -270,7 +270,7 @@ public class OrdersListViewActivity extends BaseActivity{
 		 btn_pingjia.setOnClickListener(new View.OnClickListener() {
 			
 				@Override
-				public void onClick(View arg0) { 
+				public void onClick(View v) { 
 					MyApplication.getInstanse().setOrderInfo(list.get(position));
 					Intent intent=new Intent(OrdersListViewActivity.this, MyEvaluationActivity.class);
 					startActivity(intent);
@@ -282,7 +282,7 @@ public class OrdersListViewActivity extends BaseActivity{
 		  btn_quxiao.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 			}  
 		  });
@@ -292,7 +292,7 @@ public class OrdersListViewActivity extends BaseActivity{
 		     btn_tuikuai.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 			}
 		});
@@ -302,7 +302,7 @@ public class OrdersListViewActivity extends BaseActivity{
 		    btn_shouhuo.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 				}
 			});
@@ -312,7 +312,7 @@ public class OrdersListViewActivity extends BaseActivity{
 		    btn_tixing.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						
 					}
 				});
@@ -322,7 +322,7 @@ public class OrdersListViewActivity extends BaseActivity{
 		    btn_payOrder.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						
 					}
 				});
