@@ -64,7 +64,7 @@ public class ReturnAfterSaleServiceActivity extends BaseActivity implements View
 	private RadioButton radioButton1, radioButton2;
 	private OrderInfo orderInfo = null;
 	private int count = 1;
-	private boolean fapiaoString = false;
+	private boolean hasInvoice = false;
 	private EditText editText;
 	private String typeString = "";
 
@@ -129,17 +129,17 @@ public class ReturnAfterSaleServiceActivity extends BaseActivity implements View
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (radioButton1.getId() == checkedId) {
-					fapiaoString = false;
+					hasInvoice = false;
 				} else if (radioButton2.getId() == checkedId) {
-					fapiaoString = true;
+					hasInvoice = true;
 				}
 			}
 		});
 	}
 
-	private void initRadioButton(int i) {
+	private void initRadioButton(int index) {
 		try {
-			((RadioButton) radioGroup.getChildAt(i)).setChecked(true);
+			((RadioButton) radioGroup.getChildAt(index)).setChecked(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -193,21 +193,21 @@ public class ReturnAfterSaleServiceActivity extends BaseActivity implements View
 
 		case R.id.returnaftersaleservice_image1: // 拍照1
 
-			in = 1;
+			photoSlot = 1;
 
 			showUpImgDialog();
 
 			break;
 
 		case R.id.returnaftersaleservice_image2: // 拍照2
-			in = 2;
+			photoSlot = 2;
 
 			showUpImgDialog();
 
 			break;
 
 		case R.id.returnaftersaleservice_image3: // 拍照3
-			in = 3;
+			photoSlot = 3;
 			showUpImgDialog();
 
 			break;
@@ -255,17 +255,17 @@ public class ReturnAfterSaleServiceActivity extends BaseActivity implements View
 		}).start();
 	}
 
-	private int in = 0;
+	private int photoSlot = 0;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			String files = SDCard.SDCARD + pig + ".jpg";
-			File file = new File(files);
+			String photoPath = SDCard.SDCARD + cameraPhotoName + ".jpg";
+			File file = new File(photoPath);
 			if (file.length() > 0) {
-				Uri urin = Uri.fromFile(file);
-				PicUtil.startPhotoZoom(this, urin);
+				Uri uri = Uri.fromFile(file);
+				PicUtil.startPhotoZoom(this, uri);
 			}
 		} else if (requestCode == 2) {
 			if (data != null) {
@@ -275,25 +275,25 @@ public class ReturnAfterSaleServiceActivity extends BaseActivity implements View
 			if (data != null) {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
-					Bitmap b = extras.getParcelable("data");
-					String phoneName = "producttuikuan" + in + ".jpg";
-					PicUtil.savaBitmapToSd(b, phoneName);
-					File filen = new File(SDCard.SDCARD + phoneName);
+					Bitmap bitmap = extras.getParcelable("data");
+					String photoName = "producttuikuan" + photoSlot + ".jpg";
+					PicUtil.savaBitmapToSd(bitmap, photoName);
+					File photoFile = new File(SDCard.SDCARD + photoName);
 
-					if (filen != null || !StringUtils.isEmpty(phoneName)) {
-						this.files.put(phoneName, filen);
+					if (photoFile != null || !StringUtils.isEmpty(photoName)) {
+						this.files.put(photoName, photoFile);
 					}
 
-					switch (in) {
+					switch (photoSlot) {
 					case 1:
-						iv_image1.setImageBitmap(b);
+						iv_image1.setImageBitmap(bitmap);
 						break;
 
 					case 2:
-						iv_image2.setImageBitmap(b);
+						iv_image2.setImageBitmap(bitmap);
 						break;
 					case 3:
-						iv_image3.setImageBitmap(b);
+						iv_image3.setImageBitmap(bitmap);
 						break;
 
 					default:
@@ -336,23 +336,23 @@ public class ReturnAfterSaleServiceActivity extends BaseActivity implements View
 
 				// 拍照
 				Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				String name = SDCard.SDCARD;
-				File f = new File(name);
-				if (!f.exists()) {
-					f.mkdirs();
+				String dirPath = SDCard.SDCARD;
+				File dir = new File(dirPath);
+				if (!dir.exists()) {
+					dir.mkdirs();
 				}
 				Date date = new Date(System.currentTimeMillis());
-				pig = date.getTime() + "";
-				File f1 = new File(name + pig + ".jpg");
-				if (f1.exists()) {
-					f1.delete();
+				cameraPhotoName = date.getTime() + "";
+				File photoFile = new File(dirPath + cameraPhotoName + ".jpg");
+				if (photoFile.exists()) {
+					photoFile.delete();
 				}
 				try {
-					f1.createNewFile();
+					photoFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Uri uri = Uri.fromFile(f1);
+				Uri uri = Uri.fromFile(photoFile);
 				Log.e("uri", "" + uri);
 				camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				startActivityForResult(camera, 1);
@@ -374,7 +374,7 @@ public class ReturnAfterSaleServiceActivity extends BaseActivity implements View
 
 	}
 
-	private String pig;
+	private String cameraPhotoName;
 
 	private void closeProgress() {
 		try {
@@ -437,7 +437,7 @@ public class ReturnAfterSaleServiceActivity extends BaseActivity implements View
 			pairs.add(new BasicNameValuePair("count", String.valueOf(count)));
 			pairs.add(new BasicNameValuePair("orderRetreatPrice", String.valueOf(count
 					* Double.parseDouble(orderInfo.getProducts().get(0).getPrice()))));
-			pairs.add(new BasicNameValuePair("isVouchar", String.valueOf(fapiaoString)));
+			pairs.add(new BasicNameValuePair("isVouchar", String.valueOf(hasInvoice)));
 			pairs.add(new BasicNameValuePair("reason", textString));
 			pairs.add(new BasicNameValuePair("imgs", imageUrls));
 			HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/SaveRetreat", pairs, ReturnAfterSaleServiceActivity.this, true, "requestReturnProductCallBack");
