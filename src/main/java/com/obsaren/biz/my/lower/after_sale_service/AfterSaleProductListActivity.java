@@ -102,11 +102,11 @@ public class AfterSaleProductListActivity extends BaseActivity{
             tv_sku.setText(orderInfo.getProducts().get(position).getSku());
             imageLoader.displayImage(orderInfo.getProducts().get(position).getImg(),iv_image);
 
-            TextView tView=(TextView)holder.obtainView(convertView,R.id.my_evalua_item_price_button);
-            tView.setText("立刻申请");
+            TextView btn_apply=(TextView)holder.obtainView(convertView,R.id.my_evalua_item_price_button);
+            btn_apply.setText("立刻申请");
 
 
-            tView.setOnClickListener(new View.OnClickListener() {
+            btn_apply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     OrderProduct orderProduct=orderInfo.getProducts().get(position);

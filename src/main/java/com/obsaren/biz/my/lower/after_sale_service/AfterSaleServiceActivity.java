@@ -77,12 +77,12 @@ public class AfterSaleServiceActivity extends BaseActivity {
     /**
      * 订单的数据解析
      */
-    public void requestAfterOrdersCallBackMethod(String flag) {
+    public void requestAfterOrdersCallBackMethod(String result) {
         try {
-            String flag2 = VerifyTheNetworkRequest(flag);
-            if (!reqestHttpException(flag2)) {
+            String dataString = VerifyTheNetworkRequest(result);
+            if (!reqestHttpException(dataString)) {
                 list.clear();
-                JSONArray jsonArray = new JSONArray(flag2);
+                JSONArray jsonArray = new JSONArray(dataString);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                     String OrderNo = jsonObject.getString("OrderNo");
@@ -142,13 +142,13 @@ public class AfterSaleServiceActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return list.get(i);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -169,8 +169,8 @@ public class AfterSaleServiceActivity extends BaseActivity {
 
             for (int i = 0; i < list.get(position).getProducts().size(); i++) {
                 count = count + Integer.parseInt(list.get(position).getProducts().get(i).getCount());
-                double d = Integer.parseInt(list.get(position).getProducts().get(i).getCount());
-                price = price + Double.parseDouble(list.get(position).getProducts().get(i).getPrice()) * d;
+                double itemCount = Integer.parseInt(list.get(position).getProducts().get(i).getCount());
+                price = price + Double.parseDouble(list.get(position).getProducts().get(i).getPrice()) * itemCount;
             }
             tv_count.setText(String.valueOf(count));
             tv_hprice.setText(Utils.numberFormat(price));
@@ -236,13 +236,13 @@ public class AfterSaleServiceActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return products.get(i);
+        public Object getItem(int position) {
+            return products.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -251,17 +251,17 @@ public class AfterSaleServiceActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup, ViewHolder holder) {
+        public View getView(int position, View view, ViewGroup viewGroup, ViewHolder holder) {
             TextView tv_name = (TextView) holder.obtainView(view, R.id.orders_listview_item_listitem_name);
             TextView tv_price = (TextView) holder.obtainView(view, R.id.orders_listview_item_listitem_price);
             TextView tv_count = (TextView) holder.obtainView(view, R.id.orders_listview_item_listitem_count);
             TextView tv_sku = (TextView) holder.obtainView(view, R.id.orders_listview_item_listitem_sku);
             ImageView iv_image = (ImageView) holder.obtainView(view, R.id.orders_listview_item_listitem_image);
-            tv_name.setText(products.get(i).getName());
-            tv_price.setText(products.get(i).getPrice());
-            tv_count.setText(products.get(i).getCount());
-            tv_sku.setText(products.get(i).getSku());
-            imageLoader.displayImage(products.get(i).getImg(), iv_image);
+            tv_name.setText(products.get(position).getName());
+            tv_price.setText(products.get(position).getPrice());
+            tv_count.setText(products.get(position).getCount());
+            tv_sku.setText(products.get(position).getSku());
+            imageLoader.displayImage(products.get(position).getImg(), iv_image);
             return view;
         }
     }
