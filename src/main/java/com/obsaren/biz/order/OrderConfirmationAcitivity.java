@@ -169,11 +169,11 @@ public class OrderConfirmationAcitivity extends BaseActivity implements View.OnC
 			address = data.getParcelableExtra("addressString");
 			showAddress(this, address);
 		} else if (resultCode == VOLUME_CODE) {
-			Volume v = data.getParcelableExtra("volumeString");
-			if (goodsPrice < Double.parseDouble(v.getQuotaLimit())) {
-				showMessage("订单金额未满" + v.getQuotaLimit() + "元，不能使用该优惠券");
+			Volume chosen = data.getParcelableExtra("volumeString");
+			if (goodsPrice < Double.parseDouble(chosen.getQuotaLimit())) {
+				showMessage("订单金额未满" + chosen.getQuotaLimit() + "元，不能使用该优惠券");
 			} else {
-				volume = v;
+				volume = chosen;
 				tv_volumes.setText(volume.getName());
 			}
 		} else if (resultCode == RED_CODE) {

@@ -229,25 +229,25 @@ public class OrderReturn implements Parcelable{
 	public static final Creator<OrderReturn> CREATOR = new Creator<OrderReturn>(){
 		@Override
 		public OrderReturn createFromParcel(Parcel source) {
-			OrderReturn product = new OrderReturn();
-			product.Id = source.readString();
-			product.OrderNo = source.readString();
-			product.RetreatState = source.readString();
-			product.RetreatPrice = source.readString();
-			product.Reason = source.readString();
-			product.Type = source.readString();
-			product.Imgs = source.readString();
-			product.Isvouchar = source.readString();
-			product.Note = source.readString();
-			product.OrderRetreatNo = source.readString();
-			product.ProductId = source.readString();
-			product.Name = source.readString();
-			product.Img = source.readString();
-			product.StockId = source.readString();
-			product.Price = source.readString();
-			product.Count = source.readString();
-			product.Sku = source.readString();
-			return product;
+			OrderReturn orderReturn = new OrderReturn();
+			orderReturn.Id = source.readString();
+			orderReturn.OrderNo = source.readString();
+			orderReturn.RetreatState = source.readString();
+			orderReturn.RetreatPrice = source.readString();
+			orderReturn.Reason = source.readString();
+			orderReturn.Type = source.readString();
+			orderReturn.Imgs = source.readString();
+			orderReturn.Isvouchar = source.readString();
+			orderReturn.Note = source.readString();
+			orderReturn.OrderRetreatNo = source.readString();
+			orderReturn.ProductId = source.readString();
+			orderReturn.Name = source.readString();
+			orderReturn.Img = source.readString();
+			orderReturn.StockId = source.readString();
+			orderReturn.Price = source.readString();
+			orderReturn.Count = source.readString();
+			orderReturn.Sku = source.readString();
+			return orderReturn;
 		}
 
 		@Override

@@ -94,15 +94,15 @@ public class SpecialOffer implements Parcelable {
 
 		@Override
 		public SpecialOffer createFromParcel(Parcel source) {
-			SpecialOffer s = new SpecialOffer();
-			s.ProductId = source.readString();
-			s.StockId = source.readString();
-			s.ActivityId = source.readString();
-			s.ActivityTypeId = source.readString();
-			s.OrderPrice = source.readString();
-			s.ImageUrl = source.readString();
-			s.Name = source.readString();
-			return s;
+			SpecialOffer offer = new SpecialOffer();
+			offer.ProductId = source.readString();
+			offer.StockId = source.readString();
+			offer.ActivityId = source.readString();
+			offer.ActivityTypeId = source.readString();
+			offer.OrderPrice = source.readString();
+			offer.ImageUrl = source.readString();
+			offer.Name = source.readString();
+			return offer;
 		}
 
 		@Override
