@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8: the category tree down to the product grid and its sorts. */
+/** The category tree down to the product grid and its sorts. */
 public class CategoryBrowseTest extends ServerTestCase {
 
 	private static String text(AdapterView<?> list, int position, int id) {

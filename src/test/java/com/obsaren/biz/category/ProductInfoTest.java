@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the product detail screen, its SKU popup, favourite, praise, cart and buy now. */
+/** The product detail screen, its SKU popup, favourite, praise, cart and buy now. */
 public class ProductInfoTest extends ServerTestCase {
 
 	@Before

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: search by hot key, history and typed key, down to a product. */
+/** Search by hot key, history and typed key, down to a product. */
 public class SearchActivityTest extends ServerTestCase {
 
 	/** Opens the screen as the category header's search box does. */
