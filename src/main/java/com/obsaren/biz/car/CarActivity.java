@@ -72,10 +72,10 @@ public class CarActivity extends BaseFragment {
 								String img = cars.get(i).getImg();
 								String count = cars.get(i).getCount();
 								String price = cars.get(i).getPrice();
-								double d = Integer.parseInt(cars.get(i).getCount());
-								String s = String.valueOf(Double.parseDouble(cars.get(i).getPrice()) * d);
+								double quantity = Integer.parseInt(cars.get(i).getCount());
+								String totalPrice = String.valueOf(Double.parseDouble(cars.get(i).getPrice()) * quantity);
 								payOrders.add(new PayOrder(id, "", "", productName,
-										img, count, price, s, "", "","2"));
+										img, count, price, totalPrice, "", "","2"));
 							}
 						}
 						if(payOrders.size() == 0){
@@ -132,26 +132,26 @@ public class CarActivity extends BaseFragment {
 
 	private void initTextDatas() {
 		double hPrice = 0.0;
-		int tag = 0;
-		boolean istag = true;
+		int checkedCount = 0;
+		boolean allChecked = true;
 		for (int i = 0; i < cars.size(); i++) {
 			if (cars.get(i).isClickable()) {
-				tag++;
-				double ss = Double.parseDouble(cars.get(i).getCount());
-				double sp = Double.parseDouble(cars.get(i).getPrice());
-				hPrice = arithUtils.add(hPrice, arithUtils.mul(ss, sp));
+				checkedCount++;
+				double count = Double.parseDouble(cars.get(i).getCount());
+				double price = Double.parseDouble(cars.get(i).getPrice());
+				hPrice = arithUtils.add(hPrice, arithUtils.mul(count, price));
 			} else {
-				istag = false;
+				allChecked = false;
 			}
 		}
-		if (istag) {
+		if (allChecked) {
 			tag_all = false;
 			checkBox.setBackgroundResource(R.drawable.radio_button_true);
 		} else {
 			tag_all = true;
 			checkBox.setBackgroundResource(R.drawable.radio_button_false);
 		}
-		tv_number.setText(String.valueOf(tag));
+		tv_number.setText(String.valueOf(checkedCount));
 		tv_price.setText(String.valueOf(hPrice));
 	}
 
@@ -212,16 +212,16 @@ public class CarActivity extends BaseFragment {
 	 public void requestCarsDelCallBackMethod(String result) {
 		 try {
 			JSONObject json = new JSONObject(result);
-			String xString = json.getString("message");
-			showMessage(xString);
+			String message = json.getString("message");
+			showMessage(message);
 			requestCars();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	 }
-	public void requestCarsPlus(int in){
-		mPosition = in;
-		String idString = cars.get(in).getId();
+	public void requestCarsPlus(int position){
+		mPosition = position;
+		String idString = cars.get(position).getId();
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("id", idString));
 		pairs.add(new BasicNameValuePair("count", "1"));
@@ -234,9 +234,9 @@ public class CarActivity extends BaseFragment {
 			JSONObject json = new JSONObject(result);
 			String message = json.getString("message");
 			if(message.equals("添加成功！")){
-				int aa = Integer.parseInt(cars.get(mPosition).getCount());
-				aa++;
-				cars.get(mPosition).setCount(String.valueOf(aa));
+				int count = Integer.parseInt(cars.get(mPosition).getCount());
+				count++;
+				cars.get(mPosition).setCount(String.valueOf(count));
 			}
 			initTextDatas();
 			carAdapter.notifyDataSetChanged();
@@ -244,13 +244,13 @@ public class CarActivity extends BaseFragment {
 			e.printStackTrace();
 		}
 	}
-	public void requestCarsSub(int in) {
-		String idString = cars.get(in).getId();
-		int neww = Integer.parseInt(cars.get(in).getCount());
-		if(neww < 2){
+	public void requestCarsSub(int position) {
+		String idString = cars.get(position).getId();
+		int count = Integer.parseInt(cars.get(position).getCount());
+		if(count < 2){
 			showToast2("数量不能在减了");
 		}else{
-		mPosition = in;
+		mPosition = position;
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("id", idString));
 		pairs.add(new BasicNameValuePair("count", "1"));
@@ -264,9 +264,9 @@ public class CarActivity extends BaseFragment {
 			JSONObject json = new JSONObject(result);
 			String message = json.getString("message");
 			if(message.equals("减少成功！")){
-				int aa = Integer.parseInt(cars.get(mPosition).getCount());
-				aa--;
-				cars.get(mPosition).setCount(String.valueOf(aa));
+				int count = Integer.parseInt(cars.get(mPosition).getCount());
+				count--;
+				cars.get(mPosition).setCount(String.valueOf(count));
 			}
 			initTextDatas();
 			carAdapter.notifyDataSetChanged();
