@@ -44,7 +44,7 @@ public class CategoryProductListActivity extends BaseActivity {
 	 * Price sort direction. true means the next price request is ascending and shows the up arrow.
 	 * Being a Boolean, it must be set before any click handler unboxes it.
 	 */
-	private Boolean flag;
+	private Boolean nextPriceAscending;
 	private ActivityFinishSeceiver seceiver = new ActivityFinishSeceiver();
 	private ImageView priceImg;
 
@@ -58,8 +58,8 @@ public class CategoryProductListActivity extends BaseActivity {
 		isAct = getIntent().getExtras().getString("isACT", "N");
 		isMark = getIntent().getExtras().getString("isMARK", "N");
 		initView();
-		// Must come before performClick, which reads flag at once.
-		flag = true;
+		// Must come before performClick, which reads nextPriceAscending at once.
+		nextPriceAscending = true;
 		// Runs the price handler synchronously, so orderProperty is never null by the time a grid
 		// item can be clicked.
 		priceLL.performClick();
@@ -95,9 +95,9 @@ public class CategoryProductListActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// flag true sends desc "false" (ascending). flag false sends desc "true". The flip
-				// itself happens in the response callback, not here.
-				if (flag) {
+				// nextPriceAscending true sends desc "false" (ascending), false sends desc "true".
+				// The flip itself happens in the response callback, not here.
+				if (nextPriceAscending) {
 					orderProperty = "1";
 					desc = "false";
 					// isAct takes precedence over isMark when both are "Y".
@@ -107,8 +107,8 @@ public class CategoryProductListActivity extends BaseActivity {
 						getProductsByMark(orderProperty, desc);
 					else
 						getProductsByType(orderProperty, desc);
-					// Runs before the response arrives, so the arrow reflects flag as it was when
-					// this request was chosen.
+					// Runs before the response arrives, so the arrow reflects nextPriceAscending as it
+					// was when this request was chosen.
 					setTextColorAndImg(orderProperty);
 				} else {
 					orderProperty = "1";
@@ -186,9 +186,9 @@ public class CategoryProductListActivity extends BaseActivity {
 			intent.putExtra("_productId", productLists.get(position).getId());
 			intent.putExtra("_stockId", productLists.get(position)
 					.getStockId());
-			// After an ascending price load the callback has set flag to false, so "up" describes
-			// the list being shown.
-			if (!flag)
+			// After an ascending price load the callback has set nextPriceAscending to false, so
+			// "up" describes the list being shown.
+			if (!nextPriceAscending)
 				intent.putExtra("isUP", "up");
 			else
 				intent.putExtra("isUP", "down");
@@ -213,7 +213,7 @@ public class CategoryProductListActivity extends BaseActivity {
 		switch (orderint) {
 		case 1:
 			priceImg.setVisibility(View.VISIBLE);
-			if (flag) {
+			if (nextPriceAscending) {
 				priceTV.setTextColor(getResources().getColor(R.color.red));
 				priceImg.setBackgroundResource(R.drawable.filtrate_up_red);
 			} else {
@@ -308,8 +308,8 @@ public class CategoryProductListActivity extends BaseActivity {
 			if (!StringUtils.isEmpty(result)) {
 				JSONArray data = new JSONArray(dataString);
 				// If a later entry lacks a key, the exception lands in the catch after this clear.
-				// The list then stays partly filled, the catch redraws it and flag is not
-				// flipped.
+				// The list then stays partly filled, the catch redraws it and nextPriceAscending is
+				// not flipped.
 				productLists.clear();
 				for (int i = 0; i < data.length(); i++) {
 					JSONObject json = (JSONObject) data.get(i);
@@ -327,10 +327,10 @@ public class CategoryProductListActivity extends BaseActivity {
 				categoryProductAdapter.notifyDataSetChanged();
 				// Flips after a non-empty price response only, so the next price tap reverses it.
 				if (orderProperty.equals("1")) {
-					if (flag)
-						flag = false;
+					if (nextPriceAscending)
+						nextPriceAscending = false;
 					else
-						flag = true;
+						nextPriceAscending = true;
 				}
 			}
 		} catch (Exception e) {
@@ -359,7 +359,7 @@ public class CategoryProductListActivity extends BaseActivity {
 			// reloads descending.
 			if (data != null) {
 				if (data.getStringExtra("data").equals("up")) {
-					flag = true;
+					nextPriceAscending = true;
 					orderProperty = "1";
 					desc = "false";
 					if (isAct.equals("Y"))
@@ -370,7 +370,7 @@ public class CategoryProductListActivity extends BaseActivity {
 						getProductsByType(orderProperty, desc);
 					setTextColorAndImg(orderProperty);
 				} else {
-					flag = false;
+					nextPriceAscending = false;
 					orderProperty = "1";
 					desc = "true";
 					if (isAct.equals("Y"))

@@ -86,14 +86,14 @@ public class ProductEvaluateListActivity extends BaseActivity {
 	 * array. A missing key or non-numeric grade ends in the catch, which logs and notifies the
 	 * adapter.
 	 */
-	public void getReviewsCallBack(String statduscode){
+	public void getReviewsCallBack(String result){
 		try {
-			statduscode = VerifyTheNetworkRequest(statduscode); 
+			result = VerifyTheNetworkRequest(result); 
 			
 			// An empty result after verification skips all parsing and leaves the screen as it
 			// was.
-			if(!StringUtils.isEmpty(statduscode)){
-				JSONObject reviewObject = new JSONObject(statduscode);
+			if(!StringUtils.isEmpty(result)){
+				JSONObject reviewObject = new JSONObject(result);
 				JSONObject countObject=(JSONObject) reviewObject.get("Count");
 				String All = countObject.getString("All");
 				String Good = countObject.getString("Good");
@@ -115,7 +115,7 @@ public class ProductEvaluateListActivity extends BaseActivity {
 					String Avatar = reviewInfoObject.getString("Avatar");
 					String NickName = reviewInfoObject.getString("NickName");
 					String Content = reviewInfoObject.getString("Content");
-					String Imgs1 = reviewInfoObject.getString("Imgs");
+					String reviewImgs = reviewInfoObject.getString("Imgs");
 					
 					String GradeQuality = reviewInfoObject.getString("GradeQuality");
 					String CreateDate = reviewInfoObject.getString("CreateDate");
@@ -124,7 +124,7 @@ public class ProductEvaluateListActivity extends BaseActivity {
 					List<String> imagesList = new ArrayList<String>();
 					// Comma-separated paths; pieces shorter than 5 characters are dropped, e.g.
 					// "a.jpg,,x" keeps only "a.jpg", and an empty string yields an empty list.
-					String[] images = Imgs1.split(",");
+					String[] images = reviewImgs.split(",");
 					
 					imagesList.clear();
 					for (int j = 0; j < images.length; j++) {

@@ -63,10 +63,10 @@ public class ProductEvaluateViewPage extends BaseActivity implements
 
 		}
 		//获取的页数
-		int ss = list.size();
-		// ss equals list.size(), so ss % list.size() is 0 and the first dot starts enabled, e.g. 3
-		// images gives 3 % 3 = 0.
-		layout.getChildAt(ss%list.size()).setEnabled(true);
+		int pageCount = list.size();
+		// pageCount equals list.size(), so pageCount % list.size() is 0 and the first dot starts
+		// enabled, e.g. 3 images gives 3 % 3 = 0.
+		layout.getChildAt(pageCount%list.size()).setEnabled(true);
 
 		viewPager.setAdapter(new Adapter());
 		/** 设置监听 */

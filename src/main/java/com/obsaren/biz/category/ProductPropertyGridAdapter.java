@@ -18,7 +18,7 @@ public class ProductPropertyGridAdapter extends AbsBaseAdapter {
 	 * Position of the selected cell; -1 means none is selected. Only one cell can be selected at a
 	 * time.
 	 */
-	private int tag = -1 ;
+	private int selectedPosition = -1 ;
 	public ProductPropertyGridAdapter(Context context) {
 		super(context);
 	}
@@ -49,7 +49,7 @@ public class ProductPropertyGridAdapter extends AbsBaseAdapter {
 		LinearLayout propertyItemLL = holder.obtainView(convertView, R.id.property_grid_item);
 		TextView view = holder.obtainView(convertView, R.id.property_grid_item_TV);
 		
-		if(tag == position ){
+		if(selectedPosition == position ){
 			propertyItemLL.setBackgroundResource(R.drawable.btn_white_true);
 		}else{
 			propertyItemLL.setBackgroundResource(R.drawable.btn_white_false);
@@ -61,14 +61,14 @@ public class ProductPropertyGridAdapter extends AbsBaseAdapter {
 			public void onClick(View v) {
 				// Redrawing all three cells after storing the position leaves only the tapped cell
 				// with btn_white_true.
-				tag = position;
+				selectedPosition = position;
 				initView();
 			}
 		});
 		return convertView;
 	}
 	protected void initView(){
-		System.out.println(tag);
+		System.out.println(selectedPosition);
 		notifyDataSetChanged();
 	}
 
