@@ -846,7 +846,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 						 String valueString = infoStocks.get(i).getSkus().get(j).getValue();
 					 
 					   if(attrs.size() != 0){
-						   boolean isTag = true;
+						   boolean isNewAttr = true;
 					     for (int k = 0; k < attrs.size(); k++) {
 					    	 String attrName = attrs.get(k).getName();
 					    	 if(attrName.equals(nameString)){
@@ -854,11 +854,11 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 					    		if(!attrs.get(k).getStrings().contains(valueString)){
 					    			attrs.get(k).getStrings().add(valueString);
 					    		}
-					    		 isTag = false;
+					    		 isNewAttr = false;
 					    	 }
 						}
 					     
-					     if(isTag){
+					     if(isNewAttr){
 					    	 List<String> strings = new ArrayList<String>();
 				    		 strings.add(valueString);
 					    	 attrs.add(new Attr(nameString, "", -1, strings));
@@ -871,8 +871,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 					   }
 					}
 					 
-					 int allStoreCount = this.allStoreCount;
-					 this.allStoreCount = allStoreCount+Integer.parseInt(infoStocks.get(i).getCount());
+					 this.allStoreCount = this.allStoreCount+Integer.parseInt(infoStocks.get(i).getCount());
 					 
 				}
 				 
@@ -1282,8 +1281,8 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
         private String mScope = "all";
         private Boolean mNeedReAuth = false;
 
-        public TQQApiListener(String scope, boolean needReAuth,Activity activity1) {
-        	super(activity1);
+        public TQQApiListener(String scope, boolean needReAuth,Activity activity) {
+        	super(activity);
         	mScope = scope;
             mNeedReAuth = needReAuth;
         }
@@ -1433,8 +1432,8 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 		  	
 		  	 try {
 		  		 // 检测微博客户端环境
-				boolean isTag = this.mWeiboShareAPI.checkEnvironment(true);
-				if(isTag){
+				boolean isEnvironmentReady = this.mWeiboShareAPI.checkEnvironment(true);
+				if(isEnvironmentReady){
 					sendMessage();
 				}
 			  } catch (WeiboShareException e) {
@@ -1527,11 +1526,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 	     * 
 	     */
 	    private String getSharedText() {
-	        int formatId = R.string.weibosdk_demo_share_text_template;
-	                String format = getString(formatId);
-	        String text = format;
-
-	        return text;
+	        return getString(R.string.weibosdk_demo_share_text_template);
 	    }
 
 	    /**
@@ -1581,7 +1576,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 	   }
 	    
 	   /*****Weixin share******/
-	    protected void ShareToWeixin(boolean istag)
+	    protected void ShareToWeixin(boolean toTimeline)
 	    {
 	    	iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
 			   
@@ -1611,7 +1606,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 	  	    	    
 	  	      req.message = msg;      
 		  	    
-	  	      if(istag)
+	  	      if(toTimeline)
 	  	      {
 	  	    		req.scene = SendMessageToWX.Req.WXSceneTimeline;  
 	  	      }else{
