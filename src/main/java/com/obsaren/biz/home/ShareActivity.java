@@ -282,8 +282,8 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
 		}
 	}
 
-	/*****微信分享：istag 为 true 时分享到朋友圈******/
-	private void shareToWeixin(boolean istag) {
+	/*****微信分享：toTimeline 为 true 时分享到朋友圈******/
+	private void shareToWeixin(boolean toTimeline) {
 		IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
 		iwxapi.registerApp("YOUR_WECHAT_APP_ID");
 
@@ -302,7 +302,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
-		req.scene = istag ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+		req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 		if (!iwxapi.sendReq(req)) {
 			showToast2("分享失败，请确认已安装微信");
 		}
