@@ -214,19 +214,19 @@ public class PositionMapActivity extends BaseActivity {
 	}
 
 	private double startLat = 0;
-	private double startLog = 0;
+	private double startLng = 0;
 
 	// 导航
 	protected void navigationAction(double endLat, double endLng) {
-		if (startLat == 0 || startLog == 0 || endLat == 0 || endLng == 0) {
+		if (startLat == 0 || startLng == 0 || endLat == 0 || endLng == 0) {
 		} else {
-			LatLng pt1 = new LatLng(startLat, startLog);
-			LatLng pt2 = new LatLng(endLat, endLng);
+			LatLng start = new LatLng(startLat, startLng);
+			LatLng end = new LatLng(endLat, endLng);
 
 			NaviPara para = new NaviPara();
-			para.startPoint = pt1;
+			para.startPoint = start;
 			para.startName = "从这里开始";
-			para.endPoint = pt2;
+			para.endPoint = end;
 			para.endName = "到这里结束";
 
 			try {
@@ -274,12 +274,12 @@ public class PositionMapActivity extends BaseActivity {
 			System.out.println("经纬度：" + location.getLatitude() + "....."
 					+ location.getLongitude());
 			startLat = location.getLatitude();
-			startLog = location.getLongitude();
+			startLng = location.getLongitude();
 
-			LatLng ll = new LatLng(location.getLatitude(), // 纬度
+			LatLng latLng = new LatLng(location.getLatitude(), // 纬度
 					location.getLongitude()); // 经度
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-			mBaiduMap.animateMapStatus(u); // 地图移动到给定的经纬度位置
+			MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLng(latLng);
+			mBaiduMap.animateMapStatus(statusUpdate); // 地图移动到给定的经纬度位置
 
 			LatLng point = new LatLng(location.getLatitude(),
 					location.getLongitude());

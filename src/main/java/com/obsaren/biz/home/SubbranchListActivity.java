@@ -53,7 +53,7 @@ public class SubbranchListActivity extends BaseActivity
 	private MyLocationListener myListener = new MyLocationListener();
 
 	private double startLat = 0.0;
-	private double startLog = 0.0;
+	private double startLon = 0.0;
 	private String latitudeStr;
 	private String longitudeStr;
 
@@ -190,11 +190,11 @@ public class SubbranchListActivity extends BaseActivity
 			System.out.println("经纬度：" + location.getLatitude() + "....." + location.getLongitude());
 
 			startLat = location.getLatitude();
-			startLog = location.getLongitude();
+			startLon = location.getLongitude();
 
-			LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-			mBaiduMap.animateMapStatus(u);
+			LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+			MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLng(latLng);
+			mBaiduMap.animateMapStatus(statusUpdate);
 			// 构建Marker图标
 			LatLng point = new LatLng(location.getLatitude(), location.getLongitude());
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.lbs);
@@ -222,18 +222,18 @@ public class SubbranchListActivity extends BaseActivity
 	protected void navigationAction(double endLat, double endLon)
 	{
 		System.out.println(startLat);
-		System.out.println(startLog);
+		System.out.println(startLon);
 		System.out.println(endLat);
 		System.out.println(endLon);
-		if (startLat != 0.0 && startLog != 0.0 && endLat != 0.0 && endLon != 0.0)
+		if (startLat != 0.0 && startLon != 0.0 && endLat != 0.0 && endLon != 0.0)
 		{
-			LatLng pt1 = new LatLng(startLat, startLog);
-			LatLng pt2 = new LatLng(endLat, endLon);
+			LatLng start = new LatLng(startLat, startLon);
+			LatLng end = new LatLng(endLat, endLon);
 			// 构建 导航参数
 			NaviPara para = new NaviPara();
-			para.startPoint = pt1;
+			para.startPoint = start;
 			para.startName = "从这里开始";
-			para.endPoint = pt2;
+			para.endPoint = end;
 			para.endName = "到这里结束";
 
 			try
