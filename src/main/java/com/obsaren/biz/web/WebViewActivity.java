@@ -15,22 +15,22 @@ import org.json.JSONObject;
 public class WebViewActivity extends BaseActivity{
 	
 	private WebView webView;
-	private int in = 0;
+	private int helpArticle = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_activity);
-		in = getIntent().getIntExtra("_id", 0);
-		if(in == 1){
+		helpArticle = getIntent().getIntExtra("_id", 0);
+		if(helpArticle == 1){
 			setThisTitle("关于我们");
-		}else if (in == 2) {
+		}else if (helpArticle == 2) {
 			setThisTitle("品牌服务");
-		}else if (in == 3) {
+		}else if (helpArticle == 3) {
 			setThisTitle("三包政策");
-		}else if (in == 4) {
+		}else if (helpArticle == 4) {
 			setThisTitle("法律条款");
-		}else if (in == 5) {
+		}else if (helpArticle == 5) {
 			setThisTitle("注册协议");
 		}
 		initView();
@@ -69,15 +69,15 @@ public class WebViewActivity extends BaseActivity{
 			String ArticleLaw = object.getString("ArticleLaw");
 			String RegistrationProtocol = object.getString("RegistrationProtocol");
 			
-			if(in == 1){
+			if(helpArticle == 1){
 				webView.loadDataWithBaseURL(null,URLDecoder.decode(AboutUs), "text/html", "utf-8", null);
-			}else if (in == 2) {
+			}else if (helpArticle == 2) {
 				webView.loadDataWithBaseURL(null,URLDecoder.decode(MerchantsCommitment),"text/html", "utf-8", null);
-			}else if (in == 3) {
+			}else if (helpArticle == 3) {
 				webView.loadDataWithBaseURL(null,URLDecoder.decode(ThreePacksPolicy),"text/html", "utf-8", null);
-			}else if (in == 4) {
+			}else if (helpArticle == 4) {
 				webView.loadDataWithBaseURL(null,URLDecoder.decode(ArticleLaw),"text/html", "utf-8", null);
-			}else if (in == 5) {
+			}else if (helpArticle == 5) {
 				webView.loadDataWithBaseURL(null,URLDecoder.decode(RegistrationProtocol),"text/html", "utf-8", null);
 			}
 			
