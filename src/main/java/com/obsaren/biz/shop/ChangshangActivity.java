@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class ChangshangActivity extends BaseActivity {
 	
 	private EditText ed_companyName,ed_productName,ed_realName,ed_Phone,ed_Email,ed_Address,ed_Comment;
-	private String tv_companyName,tv_productName,tv_realName,tv_Phone,tv_Email,tv_Address,tv_Comment;
+	private String companyName,productName,realName,phone,email,address,comment;
 	private TextView Submit;
 
 	@Override
@@ -49,13 +49,13 @@ public class ChangshangActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (checkSubmitInfo()) {
 					List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-					nvps.add(new BasicNameValuePair("companyName", tv_companyName));
-					nvps.add(new BasicNameValuePair("mainProduct", tv_productName));
-					nvps.add(new BasicNameValuePair("realName", tv_realName));
-					nvps.add(new BasicNameValuePair("phone", tv_Phone));
-					nvps.add(new BasicNameValuePair("email", tv_Email));
-					nvps.add(new BasicNameValuePair("address", tv_Address));
-					nvps.add(new BasicNameValuePair("note", tv_Comment));
+					nvps.add(new BasicNameValuePair("companyName", companyName));
+					nvps.add(new BasicNameValuePair("mainProduct", productName));
+					nvps.add(new BasicNameValuePair("realName", realName));
+					nvps.add(new BasicNameValuePair("phone", phone));
+					nvps.add(new BasicNameValuePair("email", email));
+					nvps.add(new BasicNameValuePair("address", address));
+					nvps.add(new BasicNameValuePair("note", comment));
 					nvps.add(new BasicNameValuePair("applicationId", "37"));
 					nvps.add(new BasicNameValuePair("companyId", "39"));
 					HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/SaveEnroll", nvps, ChangshangActivity.this, true,
@@ -79,35 +79,35 @@ public class ChangshangActivity extends BaseActivity {
 	
 	private boolean checkSubmitInfo(){
 		boolean isOk=false;
-		tv_companyName = ed_companyName.getText().toString().trim();
-		tv_productName = ed_productName.getText().toString().trim();
-		tv_realName = ed_realName.getText().toString().trim();
-		tv_Phone = ed_Phone.getText().toString().trim();
-		tv_Email = ed_Email.getText().toString().trim();
-		tv_Address = ed_Address.getText().toString().trim();
-		tv_Comment = ed_Comment.getText().toString().trim();
-		if (StringUtils.isEmpty(tv_companyName)) {
+		companyName = ed_companyName.getText().toString().trim();
+		productName = ed_productName.getText().toString().trim();
+		realName = ed_realName.getText().toString().trim();
+		phone = ed_Phone.getText().toString().trim();
+		email = ed_Email.getText().toString().trim();
+		address = ed_Address.getText().toString().trim();
+		comment = ed_Comment.getText().toString().trim();
+		if (StringUtils.isEmpty(companyName)) {
 			showMessage("公司名称不能为空");
 			ed_companyName.requestFocus();
 			return isOk;
 		}
-		if (StringUtils.isEmpty(tv_productName)) {
+		if (StringUtils.isEmpty(productName)) {
 			showMessage("主营产品不能为空");
 			ed_productName.requestFocus();
 		return isOk;
 		}
-		if (StringUtils.isEmpty(tv_realName)) {
+		if (StringUtils.isEmpty(realName)) {
 			showMessage("请输入真实姓名");
 			ed_realName.requestFocus();
 			return isOk;
 		}
 		// 2 to 6 CJK ideographs
-		if (!tv_realName.matches("^[\u4e00-\u9fa5\uf900-\ufa2d]{2,6}$")) {
+		if (!realName.matches("^[\u4e00-\u9fa5\uf900-\ufa2d]{2,6}$")) {
 			showMessage("姓名请输入2到6个汉字");
 			ed_realName.requestFocus();
 			return isOk;
 		}
-		if (StringUtils.resultsPhone(tv_Phone)) {
+		if (StringUtils.resultsPhone(phone)) {
 			showMessage("手机号码格式不正确");
 			ed_Phone.requestFocus();
 		} else {
