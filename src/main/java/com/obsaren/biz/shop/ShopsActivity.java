@@ -74,7 +74,7 @@ public class ShopsActivity extends BaseFragment implements OnTouchListener,
 	private ListView cuxiao_Listview;
 
 	private ShopsListAdapter shopsListAdapter;
-	private ShopsListAdapter2 shopsListAdapter2;
+	private ShopsPromotionListAdapter shopsPromotionListAdapter;
 
 	private View view;
 
@@ -203,7 +203,7 @@ public class ShopsActivity extends BaseFragment implements OnTouchListener,
 			this.setUI(jingInfoLists, cuInfoLists, taoInfoLists);
 			shopsListAdapter.notifyDataSetChanged();
 			ListViewUtils.setListViewHeightBasedOnChildren(jingpin_Listview);
-			shopsListAdapter2.notifyDataSetChanged();
+			shopsPromotionListAdapter.notifyDataSetChanged();
 			ListViewUtils.setListViewHeightBasedOnChildren(cuxiao_Listview);
 			shopsGridAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -241,8 +241,8 @@ public class ShopsActivity extends BaseFragment implements OnTouchListener,
 		shopsListAdapter = new ShopsListAdapter(this.getActivity(), jingInfos);
 		jingpin_Listview.setAdapter(shopsListAdapter);
 		ListViewUtils.setListViewHeightBasedOnChildren(jingpin_Listview);
-		shopsListAdapter2 = new ShopsListAdapter2(this.getActivity(), cuInfos);
-		cuxiao_Listview.setAdapter(shopsListAdapter2);
+		shopsPromotionListAdapter = new ShopsPromotionListAdapter(this.getActivity(), cuInfos);
+		cuxiao_Listview.setAdapter(shopsPromotionListAdapter);
 		ListViewUtils.setListViewHeightBasedOnChildren(cuxiao_Listview);
 
 		shopsGridAdapter = new ShopsGridAdapter(this.getActivity(), taoInfos);

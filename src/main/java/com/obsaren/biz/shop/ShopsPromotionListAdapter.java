@@ -19,13 +19,13 @@ import java.util.List;
 /** 店铺推荐 */
 
 @SuppressWarnings("deprecation")
-public class ShopsListAdapter2  extends AbsBaseAdapter {
+public class ShopsPromotionListAdapter  extends AbsBaseAdapter {
 
 	private  List<RecommendInfo> list;
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions options;
 	
-	public ShopsListAdapter2(Context context,List<RecommendInfo> list) {
+	public ShopsPromotionListAdapter(Context context,List<RecommendInfo> list) {
 		super(context);
 		this.list=list;
 		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
