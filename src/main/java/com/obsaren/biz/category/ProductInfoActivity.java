@@ -851,8 +851,8 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 					    	 String attrName = attrs.get(k).getName();
 					    	 if(attrName.equals(nameString)){
 					    		
-					    		if(!attrs.get(k).getStrings().contains(valueString)){
-					    			attrs.get(k).getStrings().add(valueString);
+					    		if(!attrs.get(k).getValues().contains(valueString)){
+					    			attrs.get(k).getValues().add(valueString);
 					    		}
 					    		 isNewAttr = false;
 					    	 }
@@ -1676,27 +1676,27 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 		 * 根据已选属性匹配对应库存
 		 */
 		private void initPopAttrs(){
-			 String tagNameString = "";
+			 String selectedValues = "";
 			   
 			   for (int i = 0; i < attrs.size(); i++) {
-				   if(StringUtils.isEmpty((attrs.get(i).getCname()))){
+				   if(StringUtils.isEmpty((attrs.get(i).getSelectedValue()))){
 					   isAddCarAndPay = false;
 					   return ;
 				   }else{
-					   tagNameString = tagNameString+attrs.get(i).getCname();
+					   selectedValues = selectedValues+attrs.get(i).getSelectedValue();
 				   }
 			   }
 			   
 			   isAddCarAndPay = false;
 			   
 			   for (int i = 0; i < infoStocks.size(); i++) {
-				    String attrName = "";
+				    String stockValues = "";
 				    for (int j= 0; j< infoStocks.get(i).getSkus().size(); j++) {
 				    		String valueString = infoStocks.get(i).getSkus().get(j).getValue();
-				    		attrName = attrName + valueString;
+				    		stockValues = stockValues + valueString;
 					}
 				    
-				    if(attrName.equals(tagNameString)){
+				    if(stockValues.equals(selectedValues)){
 				    	isAddCarAndPay = true;
 				    	
 				    	stockInfo = new ProductInfoStocks(infoStocks.get(i).getStockId(), infoStocks.get(i).getCount(), infoStocks.get(i).getSalePrice(), infoStocks.get(i).getStorePrice(), infoStocks.get(i).getSkus());
@@ -1782,12 +1782,12 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 
 			@Override
 			public int getCount() {
-				return attr.getStrings().size();
+				return attr.getValues().size();
 			}
 
 			@Override
 			public Object getItem(int position) {
-				return attr.getStrings().get(position);
+				return attr.getValues().get(position);
 			}
 
 			@Override
@@ -1806,9 +1806,9 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 				final LinearLayout layout = holder.obtainView(convertView, R.id.property_grid_item);
 				final TextView tv_name = holder.obtainView(convertView, R.id.property_grid_item_TV);
 				
-				tv_name.setText(attr.getStrings().get(position));
+				tv_name.setText(attr.getValues().get(position));
 				
-				if(attr.getTag() == position){
+				if(attr.getSelectedIndex() == position){
 					layout.setBackgroundResource(R.drawable.btn_property_true);
 					tv_name.setTextColor(ProductInfoActivity.this.getResources().getColor(R.color.orange));
 				}else{
@@ -1822,8 +1822,8 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 						
 						for (int i = 0; i < attrs.size(); i++) {
 							if(attrs.get(i).getName().equals(attr.getName())){
-								attrs.get(i).setTag(position);
-								attrs.get(i).setCname(attr.getStrings().get(position));
+								attrs.get(i).setSelectedIndex(position);
+								attrs.get(i).setSelectedValue(attr.getValues().get(position));
 							}
 						}
 						

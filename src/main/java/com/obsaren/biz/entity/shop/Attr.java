@@ -3,43 +3,43 @@ package com.obsaren.biz.entity.shop;
 import java.util.List;
 
 /**
- * @todo:商品的一个属性(如颜色)及其可选值；tag 为选中值的下标(-1 未选)，cname 为选中的值
+ * @todo:商品的一个属性(如颜色)及其可选值；selectedIndex 为选中值的下标(-1 未选)，selectedValue 为选中的值
  */
 public class Attr {
 	private String name;
-	private String cname;
-	private int tag;
-	private List<String> strings;
+	private String selectedValue;
+	private int selectedIndex;
+	private List<String> values;
 
-	public Attr(String name, String cname, int tag, List<String> strings) {
+	public Attr(String name, String selectedValue, int selectedIndex, List<String> values) {
 		super();
 		this.name = name;
-		this.cname = cname;
-		this.tag = tag;
-		this.strings = strings;
+		this.selectedValue = selectedValue;
+		this.selectedIndex = selectedIndex;
+		this.values = values;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public String getCname() {
-		return cname;
+	public String getSelectedValue() {
+		return selectedValue;
 	}
 
-	public void setCname(String cname) {
-		this.cname = cname;
+	public void setSelectedValue(String selectedValue) {
+		this.selectedValue = selectedValue;
 	}
 
-	public int getTag() {
-		return tag;
+	public int getSelectedIndex() {
+		return selectedIndex;
 	}
 
-	public void setTag(int tag) {
-		this.tag = tag;
+	public void setSelectedIndex(int selectedIndex) {
+		this.selectedIndex = selectedIndex;
 	}
 
-	public List<String> getStrings() {
-		return strings;
+	public List<String> getValues() {
+		return values;
 	}
 }
