@@ -47,10 +47,10 @@ public class ProductEvaluateViewPage extends BaseActivity implements
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(10, 10);
 		param.leftMargin = 10;
 		for (int i = 0; i < images.size(); i++) {
-			View v = LayoutInflater.from(this).inflate(R.layout.viewpage_item,
+			View page = LayoutInflater.from(this).inflate(R.layout.viewpage_item,
 					null);
 
-			ImageView iv_image = (ImageView) v
+			ImageView iv_image = (ImageView) page
 					.findViewById(R.id.viewpage_item_image);
 			imageLoader.displayImage(images.get(i), iv_image);
 			View view = new View(this);
@@ -59,7 +59,7 @@ public class ProductEvaluateViewPage extends BaseActivity implements
 			view.setEnabled(false);
 			layout.addView(view);
 			viewPager.setCurrentItem(i);
-			list.add(v);
+			list.add(page);
 
 		}
 		//获取的页数

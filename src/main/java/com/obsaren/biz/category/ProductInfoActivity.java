@@ -554,9 +554,9 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 		
 		System.out.println(productInfoDatas.getImgs().size());
 		for (int i = 0; i < productInfoDatas.getImgs().size(); i++) {
-			View v = LayoutInflater.from(this).inflate(R.layout.viewpage_item, null);
+			View page = LayoutInflater.from(this).inflate(R.layout.viewpage_item, null);
 			
-			ImageView iv_image = (ImageView) v.findViewById(R.id.viewpage_item_image);
+			ImageView iv_image = (ImageView) page.findViewById(R.id.viewpage_item_image);
 			
 			
 			imageLoader.displayImage(productInfoDatas.getImgs().get(i).getUrl(), iv_image, options);
@@ -569,7 +569,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 				layout.addView(view);
 				
 			viewPager.setCurrentItem(i);
-			list.add(v);
+			list.add(page);
 		}
 		
 		if(list.size() == 0) return;
@@ -1307,13 +1307,13 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
                     msg.setData(data);
                     mHandler.sendMessage(msg);
                 }else if (ret == 100030 && mNeedReAuth) {
-                    Runnable r = new Runnable() {
+                    Runnable reAuth = new Runnable() {
                         public void run() {
                             mTencent.reAuth(activity, mScope,
                                     new BaseUIListener(ProductInfoActivity.this));
                         }
                     };
-                    runOnUiThread(r);
+                    runOnUiThread(reAuth);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
