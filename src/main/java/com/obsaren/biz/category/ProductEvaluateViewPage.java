@@ -47,10 +47,10 @@ public class ProductEvaluateViewPage extends BaseActivity implements
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(10, 10);
 		param.leftMargin = 10;
 		for (int i = 0; i < images.size(); i++) {
-			View v = LayoutInflater.from(this).inflate(R.layout.viewpage_item,
+			View page = LayoutInflater.from(this).inflate(R.layout.viewpage_item,
 					null);
 
-			ImageView iv_image = (ImageView) v
+			ImageView iv_image = (ImageView) page
 					.findViewById(R.id.viewpage_item_image);
 			imageLoader.displayImage(images.get(i), iv_image);
 			View view = new View(this);
@@ -59,14 +59,14 @@ public class ProductEvaluateViewPage extends BaseActivity implements
 			view.setEnabled(false);
 			layout.addView(view);
 			viewPager.setCurrentItem(i);
-			list.add(v);
+			list.add(page);
 
 		}
 		//获取的页数
-		int ss = list.size();
-		// ss equals list.size(), so ss % list.size() is 0 and the first dot starts enabled, e.g. 3
-		// images gives 3 % 3 = 0.
-		layout.getChildAt(ss%list.size()).setEnabled(true);
+		int pageCount = list.size();
+		// pageCount equals list.size(), so pageCount % list.size() is 0 and the first dot starts
+		// enabled, e.g. 3 images gives 3 % 3 = 0.
+		layout.getChildAt(pageCount%list.size()).setEnabled(true);
 
 		viewPager.setAdapter(new Adapter());
 		/** 设置监听 */

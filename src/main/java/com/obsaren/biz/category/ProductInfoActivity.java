@@ -554,9 +554,9 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 		
 		System.out.println(productInfoDatas.getImgs().size());
 		for (int i = 0; i < productInfoDatas.getImgs().size(); i++) {
-			View v = LayoutInflater.from(this).inflate(R.layout.viewpage_item, null);
+			View page = LayoutInflater.from(this).inflate(R.layout.viewpage_item, null);
 			
-			ImageView iv_image = (ImageView) v.findViewById(R.id.viewpage_item_image);
+			ImageView iv_image = (ImageView) page.findViewById(R.id.viewpage_item_image);
 			
 			
 			imageLoader.displayImage(productInfoDatas.getImgs().get(i).getUrl(), iv_image, options);
@@ -569,7 +569,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 				layout.addView(view);
 				
 			viewPager.setCurrentItem(i);
-			list.add(v);
+			list.add(page);
 		}
 		
 		if(list.size() == 0) return;
@@ -846,19 +846,19 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 						 String valueString = infoStocks.get(i).getSkus().get(j).getValue();
 					 
 					   if(attrs.size() != 0){
-						   boolean isTag = true;
+						   boolean isNewAttr = true;
 					     for (int k = 0; k < attrs.size(); k++) {
 					    	 String attrName = attrs.get(k).getName();
 					    	 if(attrName.equals(nameString)){
 					    		
-					    		if(!attrs.get(k).getStrings().contains(valueString)){
-					    			attrs.get(k).getStrings().add(valueString);
+					    		if(!attrs.get(k).getValues().contains(valueString)){
+					    			attrs.get(k).getValues().add(valueString);
 					    		}
-					    		 isTag = false;
+					    		 isNewAttr = false;
 					    	 }
 						}
 					     
-					     if(isTag){
+					     if(isNewAttr){
 					    	 List<String> strings = new ArrayList<String>();
 				    		 strings.add(valueString);
 					    	 attrs.add(new Attr(nameString, "", -1, strings));
@@ -871,8 +871,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 					   }
 					}
 					 
-					 int allStoreCount = this.allStoreCount;
-					 this.allStoreCount = allStoreCount+Integer.parseInt(infoStocks.get(i).getCount());
+					 this.allStoreCount = this.allStoreCount+Integer.parseInt(infoStocks.get(i).getCount());
 					 
 				}
 				 
@@ -1282,8 +1281,8 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
         private String mScope = "all";
         private Boolean mNeedReAuth = false;
 
-        public TQQApiListener(String scope, boolean needReAuth,Activity activity1) {
-        	super(activity1);
+        public TQQApiListener(String scope, boolean needReAuth,Activity activity) {
+        	super(activity);
         	mScope = scope;
             mNeedReAuth = needReAuth;
         }
@@ -1308,13 +1307,13 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
                     msg.setData(data);
                     mHandler.sendMessage(msg);
                 }else if (ret == 100030 && mNeedReAuth) {
-                    Runnable r = new Runnable() {
+                    Runnable reAuth = new Runnable() {
                         public void run() {
                             mTencent.reAuth(activity, mScope,
                                     new BaseUIListener(ProductInfoActivity.this));
                         }
                     };
-                    runOnUiThread(r);
+                    runOnUiThread(reAuth);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1433,8 +1432,8 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 		  	
 		  	 try {
 		  		 // 检测微博客户端环境
-				boolean isTag = this.mWeiboShareAPI.checkEnvironment(true);
-				if(isTag){
+				boolean isEnvironmentReady = this.mWeiboShareAPI.checkEnvironment(true);
+				if(isEnvironmentReady){
 					sendMessage();
 				}
 			  } catch (WeiboShareException e) {
@@ -1527,11 +1526,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 	     * 
 	     */
 	    private String getSharedText() {
-	        int formatId = R.string.weibosdk_demo_share_text_template;
-	                String format = getString(formatId);
-	        String text = format;
-
-	        return text;
+	        return getString(R.string.weibosdk_demo_share_text_template);
 	    }
 
 	    /**
@@ -1581,7 +1576,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 	   }
 	    
 	   /*****Weixin share******/
-	    protected void ShareToWeixin(boolean istag)
+	    protected void ShareToWeixin(boolean toTimeline)
 	    {
 	    	iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
 			   
@@ -1611,7 +1606,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 	  	    	    
 	  	      req.message = msg;      
 		  	    
-	  	      if(istag)
+	  	      if(toTimeline)
 	  	      {
 	  	    		req.scene = SendMessageToWX.Req.WXSceneTimeline;  
 	  	      }else{
@@ -1681,27 +1676,27 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 		 * 根据已选属性匹配对应库存
 		 */
 		private void initPopAttrs(){
-			 String tagNameString = "";
+			 String selectedValues = "";
 			   
 			   for (int i = 0; i < attrs.size(); i++) {
-				   if(StringUtils.isEmpty((attrs.get(i).getCname()))){
+				   if(StringUtils.isEmpty((attrs.get(i).getSelectedValue()))){
 					   isAddCarAndPay = false;
 					   return ;
 				   }else{
-					   tagNameString = tagNameString+attrs.get(i).getCname();
+					   selectedValues = selectedValues+attrs.get(i).getSelectedValue();
 				   }
 			   }
 			   
 			   isAddCarAndPay = false;
 			   
 			   for (int i = 0; i < infoStocks.size(); i++) {
-				    String attrName = "";
+				    String stockValues = "";
 				    for (int j= 0; j< infoStocks.get(i).getSkus().size(); j++) {
 				    		String valueString = infoStocks.get(i).getSkus().get(j).getValue();
-				    		attrName = attrName + valueString;
+				    		stockValues = stockValues + valueString;
 					}
 				    
-				    if(attrName.equals(tagNameString)){
+				    if(stockValues.equals(selectedValues)){
 				    	isAddCarAndPay = true;
 				    	
 				    	stockInfo = new ProductInfoStocks(infoStocks.get(i).getStockId(), infoStocks.get(i).getCount(), infoStocks.get(i).getSalePrice(), infoStocks.get(i).getStorePrice(), infoStocks.get(i).getSkus());
@@ -1787,12 +1782,12 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 
 			@Override
 			public int getCount() {
-				return attr.getStrings().size();
+				return attr.getValues().size();
 			}
 
 			@Override
 			public Object getItem(int position) {
-				return attr.getStrings().get(position);
+				return attr.getValues().get(position);
 			}
 
 			@Override
@@ -1811,9 +1806,9 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 				final LinearLayout layout = holder.obtainView(convertView, R.id.property_grid_item);
 				final TextView tv_name = holder.obtainView(convertView, R.id.property_grid_item_TV);
 				
-				tv_name.setText(attr.getStrings().get(position));
+				tv_name.setText(attr.getValues().get(position));
 				
-				if(attr.getTag() == position){
+				if(attr.getSelectedIndex() == position){
 					layout.setBackgroundResource(R.drawable.btn_property_true);
 					tv_name.setTextColor(ProductInfoActivity.this.getResources().getColor(R.color.orange));
 				}else{
@@ -1827,8 +1822,8 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 						
 						for (int i = 0; i < attrs.size(); i++) {
 							if(attrs.get(i).getName().equals(attr.getName())){
-								attrs.get(i).setTag(position);
-								attrs.get(i).setCname(attr.getStrings().get(position));
+								attrs.get(i).setSelectedIndex(position);
+								attrs.get(i).setSelectedValue(attr.getValues().get(position));
 							}
 						}
 						
