@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the endpoints of shared/API.md, one dispatcher over the in-memory state
+// Stand-in for the app's backend: the endpoints of the backend contract, one dispatcher over the in-memory state
 // (seeded from seed.json). Every answer is computed from that state and the request.
 package stubserver;
 
@@ -28,7 +28,7 @@ class Api {
 		this.db = db;
 	}
 
-	/** The dispatcher: one case per path of API.md. */
+	/** The dispatcher: one case per path of the backend contract. */
 	String handle(String path, Req r) throws Exception {
 		switch (path) {
 		// 1. Account
@@ -257,7 +257,7 @@ class Api {
 		return r.ok("", out);
 	}
 
-	/** Not in the contract (API.md section 15): one article by id, for WebArticleActivity when it gets no content. */
+	/** Not in the contract (the app's code names no path for it): one article by id, for WebArticleActivity when it gets no content. */
 	private String article(Req r) throws Exception {
 		JSONObject a = find("articles", "Id", r.p("id"));
 		return a == null ? r.fail("没有这篇文章") : r.ok("", copy(a).put("Content", r.urlenc(a.getString("Content"))));
@@ -347,14 +347,14 @@ class Api {
 		return r.ok("", out);
 	}
 
-	/** PL lists: by type (and its sub-types), mark, activity or search key; sorted by orderProperty and desc. */
+	/** Product lists: by type (and its sub-types), mark, activity or search key; sorted by orderProperty and desc. */
 	private String productList(Req r, String by) throws Exception {
 		final List<JSONObject> out = new ArrayList<JSONObject>();
 		if (by.equals("GetProductsByActivityId")) {
 			JSONObject act = find("activities", "Id", r.p("activityId"));
 			for (JSONObject item : act == null ? new ArrayList<JSONObject>() : list(act.getJSONArray("Items"))) {
 				JSONObject p = find("products", "Id", item.optString("ProductId"));
-				out.add(pl(p, stock(p, item.optString("StockId")), item.getDouble("Price")));
+				out.add(productListRow(p, stock(p, item.optString("StockId")), item.getDouble("Price")));
 			}
 		} else {
 			String key = r.p("key").toLowerCase(Locale.ROOT);
@@ -364,7 +364,7 @@ class Api {
 						: !key.isEmpty() && (p.getString("Name") + " " + p.getString("Note")).toLowerCase(Locale.ROOT).contains(key);
 				if (match) {
 					JSONObject s = p.getJSONArray("Stocks").getJSONObject(0);
-					out.add(pl(p, s, s.getDouble("SalePrice")));
+					out.add(productListRow(p, s, s.getDouble("SalePrice")));
 				}
 			}
 		}
@@ -381,10 +381,10 @@ class Api {
 	}
 
 	/** orderProperty: "1" price, "2" sales, "3" popularity (views), "4" date. */
-	private Comparable sortKey(JSONObject pl, String property) {
-		JSONObject p = find("products", "Id", pl.optString("Id"));
+	private Comparable sortKey(JSONObject row, String property) {
+		JSONObject p = find("products", "Id", row.optString("Id"));
 		if (property.equals("1")) {
-			return pl.optDouble("Price");
+			return row.optDouble("Price");
 		}
 		if (property.equals("2")) {
 			return p.optInt("Sales");
@@ -401,7 +401,7 @@ class Api {
 		return false;
 	}
 
-	private JSONObject pl(JSONObject p, JSONObject s, double price) throws Exception {
+	private JSONObject productListRow(JSONObject p, JSONObject s, double price) throws Exception {
 		return new JSONObject().put("Id", p.get("Id")).put("StockId", s.get("StockId")).put("Name", p.get("Name"))
 				.put("Img", p.getJSONArray("Imgs").get(0)).put("Price", price).put("Praises", praises(p))
 				.put("Sales", p.get("Sales")).put("IsZhe", price < p.getDouble("StorePrice"));
@@ -443,7 +443,7 @@ class Api {
 				: !type.equals("4") || rv.optString("Imgs").length() > 4;
 	}
 
-	/** RV rows of a product, newest first; AverageGrade = the mean quality grade of all its reviews. */
+	/** Review rows of a product, newest first; AverageGrade = the mean quality grade of all its reviews. */
 	private JSONArray reviews(String productId, String type) throws Exception {
 		List<JSONObject> all = where("reviews", "ProductId", productId);
 		double sum = 0;
@@ -719,7 +719,7 @@ class Api {
 		return r.ok("", out.put("Products", orderProducts(o)));
 	}
 
-	/** OP rows: the line's product, stock, price and count, with the product's name, image and SKU text. */
+	/** Order product rows: the line's product, stock, price and count, with the product's name, image and SKU text. */
 	private JSONArray orderProducts(JSONObject o) throws Exception {
 		JSONArray out = new JSONArray();
 		for (JSONObject line : list(o.getJSONArray("Products"))) {

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: one request to stubserver.BackendServer (its params, uploaded files and host),
-// and the envelope helper {"result","message","datas"} of shared/API.md section 0.
+// and the envelope helper {"result","message","datas"} that every answer of the backend contract comes in.
 package stubserver;
 
 import org.json.JSONArray;
