@@ -59,7 +59,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: welcome and version check, the main tabs, splash and guide, LoginService, double-back exit. */
+/** Welcome and version check, the main tabs, splash and guide, LoginService, double-back exit. */
 public class StartTest extends ServerTestCase {
 
 	private Application app;
