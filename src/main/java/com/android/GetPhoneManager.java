@@ -115,7 +115,7 @@ public class GetPhoneManager {
     }
 
     private String getPhoneType() {
-        String strlin = "";
+        String operatorType = "";
         String operator;
         int sjzs, type, mnc = 0;
         type = mTm.getNetworkType();
@@ -154,43 +154,43 @@ public class GetPhoneManager {
         }
 
         if (sjzs == 0) {
-            strlin = "中国电信CDMA制式手机";
+            operatorType = "中国电信CDMA制式手机";
         }
         if (sjzs == 1) {
-            strlin = "中国电信CDMA2000制式手机";
+            operatorType = "中国电信CDMA2000制式手机";
         }
         if (sjzs == 2) {
-            strlin = "中国移动GSM制式手机";
+            operatorType = "中国移动GSM制式手机";
         }
         if (sjzs == 3) {
-            strlin = "中国移动TD制式手机";
+            operatorType = "中国移动TD制式手机";
         }
         if (sjzs == 4) {
-            strlin = "中国联通GSM制式手机";
+            operatorType = "中国联通GSM制式手机";
         }
         if (sjzs == 5) {
-            strlin = "中国联通WCDMA制式手机";
+            operatorType = "中国联通WCDMA制式手机";
         }
-        return strlin;
+        return operatorType;
     }
 
     private String[] getCpuInfo() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String cpuInfoPath = "/proc/cpuinfo";
+        String line = "";
         String[] cpuInfo = { "", "" }; // 1-CUP型号、2-CUP频率
-        String[] arrayOfString;
+        String[] fields;
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+            FileReader fr = new FileReader(cpuInfoPath);
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            line = reader.readLine();
+            fields = line.split("\\s+");
+            for (int i = 2; i < fields.length; i++) {
+                cpuInfo[0] = cpuInfo[0] + fields[i] + " ";
             }
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            cpuInfo[1] = cpuInfo[1] + arrayOfString[2];
-            localBufferedReader.close();
+            line = reader.readLine();
+            fields = line.split("\\s+");
+            cpuInfo[1] = cpuInfo[1] + fields[2];
+            reader.close();
         } catch (IOException e) {
         }
         return cpuInfo;
@@ -203,27 +203,27 @@ public class GetPhoneManager {
     }
 
     private String getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String line;
+        String[] fields;
+        long totalMemory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            line = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
+            fields = line.split("\\s+");
+            for (String num : fields) {
                 System.out.println(num);
             }
 
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-            localBufferedReader.close();
+            totalMemory = Integer.valueOf(fields[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            reader.close();
 
         } catch (IOException e) {
         }
-        return Formatter.formatFileSize(act, initial_memory);// Byte转换为KB或者MB，内存大小规格化
+        return Formatter.formatFileSize(act, totalMemory);// Byte转换为KB或者MB，内存大小规格化
     }
 
 }
