@@ -143,7 +143,7 @@ public class HttprequestVersion extends Thread{
 					String result = msg.obj.toString();
 					Log.v("网络请求返回数据", result);
 					Method method = act.getClass().getMethod(callbackMethod, String.class);
-					method.invoke(act, result.toString());
+					method.invoke(act, result);
 
 				} catch (Exception e) {
 					e.printStackTrace();

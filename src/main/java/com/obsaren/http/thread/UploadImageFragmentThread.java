@@ -29,15 +29,15 @@ public class UploadImageFragmentThread extends Thread {
 	private Map<String, String> params;//文件以外的形参
 	private Map<String, File> files;//文件形参
 	private String callbackMethod;
-	private Fragment act;
+	private Fragment fragment;
 
 	public UploadImageFragmentThread(String actionUrl,
 			Map<String, String> params, Map<String, File> files,
-			Fragment act,String callbackMethod) {
+			Fragment fragment,String callbackMethod) {
 		this.actionUrl = actionUrl;
 		this.params = params;
 		this.files = files;
-		this.act = act;
+		this.fragment = fragment;
 		this.callbackMethod = callbackMethod;
 	}
 
@@ -46,8 +46,8 @@ public class UploadImageFragmentThread extends Thread {
 		try {
 			// 执行上传头像
 			String result = UploadFile.post(actionUrl, params, files);
-			System.out.println("上传头像返回结果："+result.toString());
-			JSONObject jsonObject = new JSONObject(result.toString());
+			System.out.println("上传头像返回结果："+result);
+			JSONObject jsonObject = new JSONObject(result);
 			boolean flag = jsonObject.getBoolean("result");
 			if (flag) {
 				String imgData = jsonObject.getString("datas");
@@ -64,7 +64,7 @@ public class UploadImageFragmentThread extends Thread {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(act.getActivity(),
+						Toast.makeText(fragment.getActivity(),
 								errorMessage, Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -88,7 +88,7 @@ public class UploadImageFragmentThread extends Thread {
 				parameters.add(new BasicNameValuePair("avatar", headImg));
 				parameters.add(new BasicNameValuePair("accountId", params.get("accountId")));
 				// 发送网络请求更换图片地址；
-				HttpManager.requestFragmentPostParam("http://203.0.113.10:8080/Account/SaveAccountAvatar", parameters, act, true, callbackMethod);
+				HttpManager.requestFragmentPostParam("http://203.0.113.10:8080/Account/SaveAccountAvatar", parameters, fragment, true, callbackMethod);
 				break;
 			}
 		};

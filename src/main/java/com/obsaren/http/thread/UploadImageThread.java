@@ -46,8 +46,8 @@ public class UploadImageThread extends Thread {
 		try {
 			// 执行上传头像
 			String result = UploadFile.post(actionUrl, params, files);
-			System.out.println("上传头像返回结果："+result.toString());
-			JSONObject jsonObject = new JSONObject(result.toString());
+			System.out.println("上传头像返回结果："+result);
+			JSONObject jsonObject = new JSONObject(result);
 			boolean flag = jsonObject.getBoolean("result");
 			if (flag) {
 				String imgData = jsonObject.getString("datas");
