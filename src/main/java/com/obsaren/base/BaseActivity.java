@@ -226,7 +226,7 @@ public class BaseActivity extends Activity {
 		// This toggles the soft keyboard, so it hides the keyboard if it is already showing. It
 		// does nothing when the input method is not active.
 		if (m.isActive()) {
-			m.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+			m.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
@@ -342,7 +342,7 @@ public class BaseActivity extends Activity {
 	
 	// 验证网络数据返回的通用方法
 	public String VerifyTheNetworkRequest(String reqDatas) throws Exception {
-		String date = null;
+		String datas = null;
 
 		// Bad JSON, or a missing result, datas or message key, throws to the caller.
 		JSONObject object = new JSONObject(reqDatas);
@@ -352,11 +352,11 @@ public class BaseActivity extends Activity {
 		// On success this returns the datas string. On failure it shows the server message in a
 		// dialog and returns null.
 		if (result) {
-			date = object.getString("datas");
+			datas = object.getString("datas");
 		} else {
 			showMessage(object.getString("message"));
 		}
-		return date;
+		return datas;
 	}
 
 	// 判断网络访问是否有异常的通用方法
@@ -371,8 +371,7 @@ public class BaseActivity extends Activity {
 	
 	//获取全局的token
 	public String getToken(){
-		String token = MyApplication.getInstanse().getToken();
-		return token;
+		return MyApplication.getInstanse().getToken();
 	}
 	
 

@@ -283,7 +283,7 @@ public class BaseFragment extends Fragment{
 
 	// 验证网络数据返回的通用方法
 	public String VerifyTheNetworkRequest(String reqDatas) throws Exception {
-		String date = null;
+		String datas = null;
 
 		// Bad JSON or missing keys throw to the caller.
 		JSONObject object = new JSONObject(reqDatas);
@@ -293,17 +293,16 @@ public class BaseFragment extends Fragment{
 		// On success this returns datas. Otherwise it shows the message in a dialog and returns
 		// null.
 		if (result) {
-			date = object.getString("datas");
+			datas = object.getString("datas");
 		} else {
 			showMessage(object.getString("message"));
 		}
-		return date;
+		return datas;
 	}
 	
 	//获取全局的token
 	public String getToken(){
-		String token = MyApplication.getInstanse().getToken();
-		return token;
+		return MyApplication.getInstanse().getToken();
 	}
 
 }
