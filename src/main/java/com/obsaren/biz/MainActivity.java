@@ -125,8 +125,8 @@ public class MainActivity extends FragmentActivity implements
 			List<String> list = new ArrayList<String>();
 			JSONObject json = new JSONObject(result);
 
-			boolean is = json.getBoolean("result");
-			if (is) {
+			boolean success = json.getBoolean("result");
+			if (success) {
 				String datas = json.getString("datas");
 				JSONArray jsonArray = new JSONArray(datas);
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -197,9 +197,9 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initC();
+		initCurrentTab();
 	}
-	private void initC() {
+	private void initCurrentTab() {
 		if(MyApplication.getInstanse().getCurrentTab() == -1){
 		}else{
 			mTabHost.setCurrentTab(MyApplication.getInstanse().getCurrentTab());
@@ -224,7 +224,7 @@ public class MainActivity extends FragmentActivity implements
 		((RadioButton) mTabRg.getChildAt(Current)).setChecked(true);
 	}
 
-	private int in = 0;
+	private int backPresses = 0;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -240,21 +240,21 @@ public class MainActivity extends FragmentActivity implements
 
 	private void exitApp() {
 
-		in++;
+		backPresses++;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
 					Thread.sleep(3000);
-					in = 0;
+					backPresses = 0;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
 
 		}).start();
-		if (in < 2) {
+		if (backPresses < 2) {
 			Toast.makeText(getApplicationContext(), "再按一次退出程序",
 					Toast.LENGTH_SHORT).show();
 		} else {

@@ -52,9 +52,9 @@ public class Utils {
 	/**
 	 * 保留两位小数
 	 */
-    public static String numberFormat(double price1){
+    public static String numberFormat(double price){
 		DecimalFormat df = new DecimalFormat("##0.00");
-        return df.format(price1);
+        return df.format(price);
     }
 	
 }

@@ -83,21 +83,21 @@ public class GuideDialog implements ViewPager.OnPageChangeListener{
 	
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		
-		layout.getChildAt(arg0).setEnabled(true); 
+		layout.getChildAt(position).setEnabled(true); 
 		layout.getChildAt(previousPosition).setEnabled(false);
-		previousPosition = arg0;
+		previousPosition = position;
 		
 	}
 }
