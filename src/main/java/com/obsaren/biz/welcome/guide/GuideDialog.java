@@ -31,12 +31,12 @@ public class GuideDialog implements ViewPager.OnPageChangeListener{
 	private List<String> list=new ArrayList<String>();
 	
 	private int previousPosition = 0;
-	private int inHeight;
+	private int statusBarHeight;
 	
-	public GuideDialog(Context context,List<String> list,int inHeight) {
+	public GuideDialog(Context context,List<String> list,int statusBarHeight) {
 		this.context = context;
 		this.list = list;
-		this.inHeight = inHeight;
+		this.statusBarHeight = statusBarHeight;
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -46,7 +46,7 @@ public class GuideDialog implements ViewPager.OnPageChangeListener{
 		dialog.show();
 		window = dialog.getWindow();
 		window.setContentView(R.layout.guide_activity);
-		dialog.getWindow().setLayout(LayoutValue.SCREEN_WIDTH,(LayoutValue.SCREEN_HEIGHT-inHeight));
+		dialog.getWindow().setLayout(LayoutValue.SCREEN_WIDTH,(LayoutValue.SCREEN_HEIGHT-statusBarHeight));
 		ViewPager viewPager=(ViewPager) window.findViewById(R.id.guide_viewpage);
 		
 		mInflater = ((Activity)context).getLayoutInflater();
