@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 2, job 3: the local stores the screens use, through the app's own db/ classes. */
+/** The local stores the screens use, through the app's own db/ classes. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoresTest {
 
@@ -95,7 +95,7 @@ public class LocalStoresTest {
 		}
 	}
 
-	/** Issue 20: overlapping writes and reads of UserDB all land, and an empty column reads back empty. */
+	/** Overlapping writes and reads of UserDB all land, and an empty column reads back empty. */
 	@Test
 	public void userDbKeepsOverlappingWritesAndEmptyColumns() throws Exception {
 		final UserDB users = UserDB.getInstanse();

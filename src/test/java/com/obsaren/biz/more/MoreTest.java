@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: the settings screen and what it opens. */
+/** The settings screen and what it opens. */
 public class MoreTest extends ServerTestCase {
 
 	private Activity more;

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 10: the My tab (VipActivity) in a plain FragmentActivity, its entries, avatar, logout, profile, distribution. */
+/** The My tab (VipActivity) in a plain FragmentActivity, its entries, avatar, logout, profile, distribution. */
 public class MyTabTest extends ServerTestCase {
 
 	/** Entry, the screen it opens logged out ("" none: a toast), the screen it opens logged in. */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10, jobs 1-3: login, register with the server's SMS code, password reset. */
+/** Login, register with the server's SMS code, password reset. */
 public class LoginTest extends ServerTestCase {
 
 	@Before

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: addresses, pay method, invoice, coupons and red envelopes, and their pick mode. */
+/** Addresses, pay method, invoice, coupons and red envelopes, and their pick mode. */
 public class FastShopTest extends ServerTestCase {
 
 	@Before

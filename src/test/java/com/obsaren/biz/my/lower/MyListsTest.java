@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 10, jobs 7-9: the My lists and pages, the lottery, brand services. */
+/** The My lists and pages, the lottery, brand services. */
 public class MyListsTest extends ServerTestCase {
 
 	@Before
