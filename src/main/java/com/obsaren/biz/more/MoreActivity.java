@@ -291,8 +291,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent, AbsBaseAdapter.ViewHolder holder)
 		{
-			TextView tv_number = (TextView) holder.obtainView(convertView, R.id.dialog_versinon_tiem_number);
-			TextView tv_content = (TextView) holder.obtainView(convertView, R.id.dialog_versinon_tiem_content);
+			TextView tv_number = holder.obtainView(convertView, R.id.dialog_versinon_tiem_number);
+			TextView tv_content = holder.obtainView(convertView, R.id.dialog_versinon_tiem_content);
 			tv_number.setText((position + 1) + " : ");
 			tv_content.setText(list.get(position));
 			return convertView;

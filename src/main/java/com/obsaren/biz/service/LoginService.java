@@ -113,7 +113,7 @@ public class LoginService extends Service {
 
 	protected void startThreads() {
 		Log.d("更新用户信息服务", "更新服务已开启");
-		userId = (String) UserSP.getInstanse().query().get("userId");
+		userId = UserSP.getInstanse().query().get("userId");
 		if (StringUtils.isEmpty(userId)) {
 			Log.d("更新用户信息服务", "用户ID为空");
 			stopSelf();

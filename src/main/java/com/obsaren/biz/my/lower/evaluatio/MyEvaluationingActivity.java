@@ -25,7 +25,6 @@ import com.alipay.BaseHelper;
 import com.obsaren.base.BaseActivity;
 import com.obsaren.base.MyApplication;
 import com.obsaren.biz.entity.order.OrderInfo;
-import com.obsaren.biz.entity.order.OrderProduct;
 import com.obsaren.constant.LayoutValue;
 import com.obsaren.guohongshangcheng.R;
 import com.obsaren.http.HttpManager;
@@ -225,10 +224,10 @@ public class MyEvaluationingActivity extends BaseActivity implements
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("orderNo", orderInfo
 						.getOrderNo()));
-				pairs.add(new BasicNameValuePair("productId", ((OrderProduct) orderInfo
-						.getProducts().get(0)).getId()));
-				pairs.add(new BasicNameValuePair("stockId", ((OrderProduct) orderInfo
-						.getProducts().get(0)).getStockId()));
+				pairs.add(new BasicNameValuePair("productId", orderInfo
+						.getProducts().get(0).getId()));
+				pairs.add(new BasicNameValuePair("stockId", orderInfo
+						.getProducts().get(0).getStockId()));
 				pairs.add(new BasicNameValuePair("accountId", getToken()));
 				pairs.add(new BasicNameValuePair("content", textString));
 				pairs.add(new BasicNameValuePair("imgs", imageUrls));

@@ -123,8 +123,8 @@ public class PayTypeActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent,
 				ViewHolder holder) {
-			ImageView iv_image = (ImageView) holder.obtainView(convertView,R.id.invoice_item_image);
-			TextView tv_name = (TextView) holder.obtainView(convertView,R.id.invoice_item_name);
+			ImageView iv_image = holder.obtainView(convertView,R.id.invoice_item_image);
+			TextView tv_name = holder.obtainView(convertView,R.id.invoice_item_name);
 			tv_name.setText(list.get(position).get("PaymentName").toString());
 			if("true".equals(list.get(position).get("IsDefault").toString())){
 				iv_image.setBackgroundResource(R.drawable.radio_button_true);

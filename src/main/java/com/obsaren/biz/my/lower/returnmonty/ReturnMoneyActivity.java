@@ -3,7 +3,6 @@ package com.obsaren.biz.my.lower.returnmonty;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -156,21 +155,21 @@ public class ReturnMoneyActivity extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent, ViewHolder holder) {
-			TextView tv_state = (TextView) holder.obtainView(convertView,
+			TextView tv_state = holder.obtainView(convertView,
 					R.id.return_money_item_state);
-			TextView tv_orderId = (TextView) holder.obtainView(convertView,
+			TextView tv_orderId = holder.obtainView(convertView,
 					R.id.return_money_item_orderId);
-			ImageView iv_image = (ImageView) holder.obtainView(convertView,
+			ImageView iv_image = holder.obtainView(convertView,
 					R.id.return_money_item_image);
-			TextView tv_name = (TextView) holder.obtainView(convertView,
+			TextView tv_name = holder.obtainView(convertView,
 					R.id.return_money_item_name);
-			TextView tv_price = (TextView) holder.obtainView(convertView,
+			TextView tv_price = holder.obtainView(convertView,
 					R.id.return_money_item_price);
-			TextView tv_count = (TextView) holder.obtainView(convertView,
+			TextView tv_count = holder.obtainView(convertView,
 					R.id.return_money_item_count);
-			TextView tv_sku = (TextView) holder.obtainView(convertView,
+			TextView tv_sku = holder.obtainView(convertView,
 					R.id.return_money_item_sku);
-			TextView tv_hprice = (TextView) holder.obtainView(convertView,
+			TextView tv_hprice = holder.obtainView(convertView,
 					R.id.return_money_item_hprice);
 			tv_orderId.setText(list.get(position).getOrderNo());
 			imageLoader.displayImage(list.get(position).getImg(), iv_image);
@@ -181,9 +180,9 @@ public class ReturnMoneyActivity extends BaseActivity {
 			tv_hprice.setText(String.valueOf(Integer.parseInt(list
 					.get(position).getCount())
 					* Double.parseDouble(list.get(position).getPrice())));
-			TextView tv_quxiao = (TextView) holder.obtainView(convertView,
+			TextView tv_quxiao = holder.obtainView(convertView,
 					R.id.return_money_item_quxiao);
-			TextView tv_jindu = (TextView) holder.obtainView(convertView,
+			TextView tv_jindu = holder.obtainView(convertView,
 					R.id.return_money_item_jindu);
 			int tagState = Integer.parseInt(list.get(position)
 					.getRetreatState());
@@ -217,7 +216,7 @@ public class ReturnMoneyActivity extends BaseActivity {
 					Intent intent = new Intent(ReturnMoneyActivity.this,
 							ReturnMoneyDetailsActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putParcelable("_object", (Parcelable) list.get(position));
+					bundle.putParcelable("_object", list.get(position));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

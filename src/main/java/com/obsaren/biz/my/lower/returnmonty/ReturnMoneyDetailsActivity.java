@@ -128,7 +128,7 @@ public class ReturnMoneyDetailsActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent,
 				ViewHolder holder) {
-			ImageView iv_iamge = (ImageView) holder.obtainView(convertView,
+			ImageView iv_iamge = holder.obtainView(convertView,
 					R.id.item_image);
 			imageLoader.displayImage(list.get(position), iv_iamge);
 			return convertView;
