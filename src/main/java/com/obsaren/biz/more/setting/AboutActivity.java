@@ -71,8 +71,8 @@ public class AboutActivity extends BaseActivity {
 									+ companyInfo.getPhone());
 							// ACTION_DIAL only fills in the dialer; the user still places the
 							// call.
-							Intent it = new Intent(Intent.ACTION_DIAL, uri);
-							startActivity(it);
+							Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+							startActivity(intent);
 						} else {
 							showToast2("当前无法联系客服");
 						}
@@ -164,15 +164,15 @@ public class AboutActivity extends BaseActivity {
 		// frame.top is 0 before layout or in full screen, so the height comes from the system
 		// status_bar_height dimension instead. It stays 0 if that lookup fails.
 		if (0 == statusBarHeight) {
-			Class<?> localClass;
+			Class<?> dimenClass;
 			try {
-				localClass = Class.forName("com.android.internal.R$dimen");
-				Object localObject = localClass.newInstance();
-				int i5 = Integer.parseInt(localClass
-						.getField("status_bar_height").get(localObject)
+				dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object dimen = dimenClass.newInstance();
+				int statusBarHeightId = Integer.parseInt(dimenClass
+						.getField("status_bar_height").get(dimen)
 						.toString());
 				statusBarHeight = activity.getResources()
-						.getDimensionPixelSize(i5);
+						.getDimensionPixelSize(statusBarHeightId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
