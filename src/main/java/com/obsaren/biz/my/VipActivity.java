@@ -84,7 +84,7 @@ public class VipActivity extends BaseFragment implements OnClickListener {
     DisplayImageOptions options;
 
     private Window window;
-    private String phoneName;
+    private String photoName;
     private Dialog dialog = null;
     private File headerFile;
 
@@ -420,29 +420,29 @@ public class VipActivity extends BaseFragment implements OnClickListener {
                     public void onClick(View v) {
                         dialog.dismiss();
                         Intent camera = new Intent("android.media.action.IMAGE_CAPTURE");
-                        String file = SDCard.SDCARD;
-                        File f = new File(file);
-                        if (!f.exists()) {
-                            f.mkdirs();
+                        String dirPath = SDCard.SDCARD;
+                        File dir = new File(dirPath);
+                        if (!dir.exists()) {
+                            dir.mkdirs();
                         }
                         Date date = new Date(System.currentTimeMillis()); // 系统时间
                         // Example: 1700000000000 gives the file 1700000000000.jpg. SDCard.SDCARD
                         // is joined to it by plain concatenation, so it must end with a separator.
                         imageTimestamp = date.getTime() + "";
-                        File f1 = new File(file
+                        File photoFile = new File(dirPath
                                 + imageTimestamp
                                 + ".jpg");
                         // Deletes and recreates the file so that an empty file exists at the path
                         // before the camera writes to it. A failed create is only printed.
-                        if (f1.exists()) {
-                            f1.delete();
+                        if (photoFile.exists()) {
+                            photoFile.delete();
                         }
                         try {
-                            f1.createNewFile();
+                            photoFile.createNewFile();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        Uri uri = Uri.fromFile(f1);
+                        Uri uri = Uri.fromFile(photoFile);
                         Log.e("uri", "" + uri);
                         // "output" is the extra that makes the camera write the full image to this
                         // Uri.
@@ -475,8 +475,8 @@ public class VipActivity extends BaseFragment implements OnClickListener {
         if ((requestCode == 1) && resultCode == getActivity().RESULT_OK) {
             // This must build the same path as the camera click handler, so it relies on
             // imageTimestamp still holding the value set there.
-            String files = SDCard.SDCARD + imageTimestamp + ".jpg";
-            File file = new File(files);
+            String path = SDCard.SDCARD + imageTimestamp + ".jpg";
+            File file = new File(path);
             // The file was created empty before the camera was launched, so a length of zero means
             // the camera wrote nothing, and the crop step is skipped.
             if (file.length() > 0) {
@@ -499,19 +499,19 @@ public class VipActivity extends BaseFragment implements OnClickListener {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     bitmap = extras.getParcelable("data");
-                    // phoneName is both the file name saved under SDCard.SDCARD and the key of the
+                    // photoName is both the file name saved under SDCard.SDCARD and the key of the
                     // upload's file map in dialogYes.
-                    phoneName = DataUtlis.getSystemTimeOfLong() + "camera.jpg";
-                    PicUtil.savaBitmapToSd(bitmap, phoneName);
-                    headerFile = new File(SDCard.SDCARD + phoneName);
+                    photoName = DataUtlis.getSystemTimeOfLong() + "camera.jpg";
+                    PicUtil.savaBitmapToSd(bitmap, photoName);
+                    headerFile = new File(SDCard.SDCARD + photoName);
                     //调用工具类FileUtil.java对图片剪角,返回的是经过处理过的图片
-                    Bitmap getbitmap = FileUtil.getRoundedCornerBitmap(bitmap, 2);//图片圆角
-                    iv_header.setImageBitmap(getbitmap);
+                    Bitmap roundedBitmap = FileUtil.getRoundedCornerBitmap(bitmap, 2);//图片圆角
+                    iv_header.setImageBitmap(roundedBitmap);
                 }
             }
-            // headerFile and phoneName are fields, so a value left from an earlier crop also
+            // headerFile and photoName are fields, so a value left from an earlier crop also
             // passes this check.
-            if (headerFile != null || !StringUtils.isEmpty(phoneName)) {
+            if (headerFile != null || !StringUtils.isEmpty(photoName)) {
                 showMessageX("确定要上传这张头像吗？", "上传提示");
             }
         }
@@ -527,7 +527,7 @@ public class VipActivity extends BaseFragment implements OnClickListener {
         // accountId is the login token, which is null after logout.
         params.put("accountId", MyApplication.getInstanse().getToken());
         Map<String, File> files = new HashMap<String, File>();
-        files.put(phoneName, headerFile);
+        files.put(photoName, headerFile);
         // The last argument names the method requestUpImageCallBack below, so renaming that method
         // means changing this string too.
         UploadImageFragmentThread thread = new UploadImageFragmentThread("http://203.0.113.10:8080/UploadFile/UploadFile",

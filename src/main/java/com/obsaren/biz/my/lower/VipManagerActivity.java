@@ -74,7 +74,7 @@ public class VipManagerActivity extends BaseActivity implements OnClickListener 
 
 	DisplayImageOptions options;
 	ImageLoader imageLoader = ImageLoader.getInstance();
-	private String phoneName;
+	private String photoName;
 	private MsgReceiver msgReceiver;
 
 	@Override
@@ -406,14 +406,14 @@ public class VipManagerActivity extends BaseActivity implements OnClickListener 
 					Calendar ca = Calendar.getInstance();
 					ca.setTimeInMillis(System.currentTimeMillis());
 					long shijian = ca.getTimeInMillis();
-					phoneName = shijian + "camera.jpg";
-					PicUtil.savaBitmapToSd(photo, phoneName);
-					avatarFile = new File(SDCard.SDCARD + phoneName);// 图像
+					photoName = shijian + "camera.jpg";
+					PicUtil.savaBitmapToSd(photo, photoName);
+					avatarFile = new File(SDCard.SDCARD + photoName);// 图像
 					Bitmap bm = FileUtil.getRoundedCornerBitmap(photo, 2f);
 					iv_image.setImageBitmap(bm);
 				}
 			}
-			if (avatarFile != null || !StringUtils.isEmpty(phoneName)) {
+			if (avatarFile != null || !StringUtils.isEmpty(photoName)) {
 				showMessageX("确定要上传这张头像吗？", "上传提示");
 			}
 		}
@@ -427,7 +427,7 @@ public class VipManagerActivity extends BaseActivity implements OnClickListener 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("accountId", MyApplication.getInstanse().getToken());
 		Map<String, File> files = new HashMap<String, File>();
-		files.put(phoneName, avatarFile);
+		files.put(photoName, avatarFile);
 		UploadImageThread upload = new UploadImageThread(
 				"http://203.0.113.57:8080/UploadFile/UploadFile", params,
 				files, this, "requestUpImageCallBack");

@@ -133,11 +133,11 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
 		if (requestCode == 2 && data != null) {
 			PicUtil.startPhotoZoom(this, data.getData());
 		} else if (requestCode == 3 && data != null && data.getExtras() != null) {
-			Bitmap b = data.getExtras().getParcelable("data");
+			Bitmap photo = data.getExtras().getParcelable("data");
 			String name = (photoId == R.id.distribution_card_main ? "card_main" : "card_nev") + ".jpg";
-			PicUtil.savaBitmapToSd(b, name);
+			PicUtil.savaBitmapToSd(photo, name);
 			files.put(name, new File(SDCard.SDCARD + name));
-			((ImageView) findViewById(photoId)).setImageBitmap(b);
+			((ImageView) findViewById(photoId)).setImageBitmap(photo);
 		}
 	}
 

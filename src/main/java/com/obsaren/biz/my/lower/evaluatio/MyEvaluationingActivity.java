@@ -61,10 +61,10 @@ public class MyEvaluationingActivity extends BaseActivity implements
 	private RatingBar ratingBar, ratingBar2, ratingBar3;
 	private Window window;
 	/** 判断点击的哪个 */
-	private int in = 0;
+	private int imageIndex = 0;
 	private Dialog dialog = null;
 	private String imageUrls = "";
-	private String pig;
+	private String photoTime;
 	private OrderInfo orderInfo = null;
 	Map<String, String> params = new HashMap<String, String>();
 	Map<String, File> files = new HashMap<String, File>();
@@ -128,23 +128,23 @@ public class MyEvaluationingActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.my_evaluationing_image1:
-			in = 1;
+			imageIndex = 1;
 			showUpImgDialog();
 			break;
 		case R.id.my_evaluationing_image2:
-			in = 2;
+			imageIndex = 2;
 			showUpImgDialog();
 			break;
 		case R.id.my_evaluationing_image3:
-			in = 3;
+			imageIndex = 3;
 			showUpImgDialog();
 			break;
 		case R.id.my_evaluationing_image4:
-			in = 4;
+			imageIndex = 4;
 			showUpImgDialog();
 			break;
 		case R.id.my_evaluationing_image5:
-			in = 5;
+			imageIndex = 5;
 			showUpImgDialog();
 			break;
 		case R.id.my_evaluation_action:
@@ -294,24 +294,24 @@ public class MyEvaluationingActivity extends BaseActivity implements
 						dialog.dismiss();
 						Intent camera = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
-						String file = SDCard.SDCARD;
-						File f = new File(file);
-						if (!f.exists()) {
-							f.mkdirs();
+						String dirPath = SDCard.SDCARD;
+						File dir = new File(dirPath);
+						if (!dir.exists()) {
+							dir.mkdirs();
 						}
 						Date date = new Date(System.currentTimeMillis());
-						pig = date.getTime() + "";
+						photoTime = date.getTime() + "";
 
-						File f1 = new File(file + pig + ".jpg");
-						if (f1.exists()) {
-							f1.delete();
+						File photoFile = new File(dirPath + photoTime + ".jpg");
+						if (photoFile.exists()) {
+							photoFile.delete();
 						}
 						try {
-							f1.createNewFile();
+							photoFile.createNewFile();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						Uri uri = Uri.fromFile(f1);
+						Uri uri = Uri.fromFile(photoFile);
 						Log.e("uri", uri + "");
 						camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 						startActivityForResult(camera, 1);
@@ -333,11 +333,11 @@ public class MyEvaluationingActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == RESULT_OK) {
-			String files = SDCard.SDCARD + pig + ".jpg";
-			File file = new File(files);
+			String path = SDCard.SDCARD + photoTime + ".jpg";
+			File file = new File(path);
 			if (file.length() > 0) {
-				Uri urin = Uri.fromFile(file);
-				PicUtil.startPhotoZoom(this, urin);
+				Uri uri = Uri.fromFile(file);
+				PicUtil.startPhotoZoom(this, uri);
 			}
 		} else if (requestCode == 2) {
 			if (data != null) {
@@ -347,28 +347,28 @@ public class MyEvaluationingActivity extends BaseActivity implements
 			if (data != null) {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
-					Bitmap b = extras.getParcelable("data");
-					String phoneName = "product" + in + ".jpg";
-					PicUtil.savaBitmapToSd(b, phoneName);
-					File filen = new File(SDCard.SDCARD + phoneName);
-					if (filen != null || !StringUtils.isEmpty(phoneName)) {
-						files.put(phoneName, filen);
+					Bitmap photo = extras.getParcelable("data");
+					String photoName = "product" + imageIndex + ".jpg";
+					PicUtil.savaBitmapToSd(photo, photoName);
+					File photoFile = new File(SDCard.SDCARD + photoName);
+					if (photoFile != null || !StringUtils.isEmpty(photoName)) {
+						files.put(photoName, photoFile);
 					}
-					switch (in) {
+					switch (imageIndex) {
 					case 1:
-						iv_image1.setImageBitmap(b);
+						iv_image1.setImageBitmap(photo);
 						break;
 					case 2:
-						iv_image2.setImageBitmap(b);
+						iv_image2.setImageBitmap(photo);
 						break;
 					case 3:
-						iv_image3.setImageBitmap(b);
+						iv_image3.setImageBitmap(photo);
 						break;
 					case 4:
-						iv_image4.setImageBitmap(b);
+						iv_image4.setImageBitmap(photo);
 						break;
 					case 5:
-						iv_image5.setImageBitmap(b);
+						iv_image5.setImageBitmap(photo);
 						break;
 					}
 				}
