@@ -94,9 +94,9 @@ public class LoginService extends Service {
 					int responseCode = response.getStatusLine().getStatusCode();
 					switch (responseCode) {
 					case 200:
-						HttpEntity entity1 = response.getEntity();
-						String s = EntityUtils.toString(entity1);
-						Message msg = handler.obtainMessage(1, s);
+						HttpEntity responseEntity = response.getEntity();
+						String body = EntityUtils.toString(responseEntity);
+						Message msg = handler.obtainMessage(1, body);
 						handler.sendMessage(msg);
 						break;
 					default:
@@ -159,9 +159,9 @@ public class LoginService extends Service {
 
 					switch (responseCode) {
 					case 200:
-						HttpEntity entity1 = response.getEntity();
-						String s = EntityUtils.toString(entity1);
-						Message msg = handler.obtainMessage(5, s);
+						HttpEntity responseEntity = response.getEntity();
+						String body = EntityUtils.toString(responseEntity);
+						Message msg = handler.obtainMessage(5, body);
 						handler.sendMessage(msg);
 						break;
 					default:
@@ -190,16 +190,16 @@ public class LoginService extends Service {
 				try {
 					// 请求结果返回
 					String result = msg.obj.toString();
-					JSONObject jo = new JSONObject(result);
-					String string = jo.getString("datas");
-					JSONObject j = new JSONObject(string);
-					String userName = j.getString("NickName");
-					String userImage = j.getString("Avatar");
-					String phone = j.getString("Phone");
-					String email = j.getString("Email");
-					String tel = j.getString("TelePhone");
-					String fax = j.getString("Fax");
-					String jiFen = j.getString("Score");
+					JSONObject reply = new JSONObject(result);
+					String datas = reply.getString("datas");
+					JSONObject account = new JSONObject(datas);
+					String userName = account.getString("NickName");
+					String userImage = account.getString("Avatar");
+					String phone = account.getString("Phone");
+					String email = account.getString("Email");
+					String tel = account.getString("TelePhone");
+					String fax = account.getString("Fax");
+					String jiFen = account.getString("Score");
 
 					if (StringUtils.isEmpty(userName)) {
 						userName = "--";
@@ -255,11 +255,11 @@ public class LoginService extends Service {
 					// 请求结果返回
 					String result = msg.obj.toString();
 					System.out.println("数据------" + result);
-					JSONObject jo = new JSONObject(result);
-					boolean isTrue = jo.getBoolean("result");
+					JSONObject reply = new JSONObject(result);
+					boolean isOk = reply.getBoolean("result");
 					if (isRun) {
-						if (isTrue) {
-							JSONObject json = new JSONObject(jo.getString("datas"));
+						if (isOk) {
+							JSONObject json = new JSONObject(reply.getString("datas"));
 							String applyState = json.getString("ApplyState");
 							if (applyState.equals("2")) {
 								MyApplication.getInstanse().setDistribution(true);

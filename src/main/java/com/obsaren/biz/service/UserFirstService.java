@@ -64,15 +64,15 @@ public class UserFirstService extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				SearchDatabaseHelper dh = new SearchDatabaseHelper(MyApplication.getContext());
+				SearchDatabaseHelper helper = new SearchDatabaseHelper(MyApplication.getContext());
 				try {
-					SQLiteDatabase sd = dh.getWritableDatabase();
+					SQLiteDatabase db = helper.getWritableDatabase();
 					String sql = "create table Tb_Search" + "(_id integer primary key autoincrement," + "_name text)";
-					sd.execSQL(sql);
-					sd.close();
+					db.execSQL(sql);
+					db.close();
 				} catch (SQLException e) {
 					// 表已存在时忽略
-					dh.close();
+					helper.close();
 				}
 			}
 		}).start();
@@ -83,15 +83,15 @@ public class UserFirstService extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				BrowsesDatabaseHelper dh = new BrowsesDatabaseHelper(MyApplication.getContext());
+				BrowsesDatabaseHelper helper = new BrowsesDatabaseHelper(MyApplication.getContext());
 				try {
-					SQLiteDatabase sd = dh.getWritableDatabase();
+					SQLiteDatabase db = helper.getWritableDatabase();
 					String sql = "create table Tb_Browses" + "(_id integer primary key autoincrement, " + "_ProductId text,_StockId text," + "_Name text ,_ImageUrl text," + "_Price text,_Praises text," + "_Sales text,_IsZhe text)";
-					sd.execSQL(sql);
-					sd.close();
+					db.execSQL(sql);
+					db.close();
 				} catch (SQLException e) {
 					// 表已存在时忽略
-					dh.close();
+					helper.close();
 				}
 			}
 		}).start();
@@ -102,16 +102,16 @@ public class UserFirstService extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				UserDatabaseHelper udh = null;
+				UserDatabaseHelper helper = null;
 				try {
-					udh = new UserDatabaseHelper(MyApplication.getContext());
-					SQLiteDatabase cud = udh.getWritableDatabase();
-					String sqls = "create table Tb_User" + "(_id integer primary key autoincrement," + "_UserId text,_NickName text,_ImageUrl text ,_Email text,_Phone text,_TelePhone text,_Fax text,_Score text)";
-					cud.execSQL(sqls);
-					cud.close();
-				} catch (SQLException sqle) {
+					helper = new UserDatabaseHelper(MyApplication.getContext());
+					SQLiteDatabase db = helper.getWritableDatabase();
+					String sql = "create table Tb_User" + "(_id integer primary key autoincrement," + "_UserId text,_NickName text,_ImageUrl text ,_Email text,_Phone text,_TelePhone text,_Fax text,_Score text)";
+					db.execSQL(sql);
+					db.close();
+				} catch (SQLException e) {
 					// 表已存在时忽略
-					udh.close();
+					helper.close();
 				}
 			}
 		}).start();
@@ -125,9 +125,9 @@ public class UserFirstService extends Service {
 				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 					File sdcardDir = Environment.getExternalStorageDirectory();
 					String path = sdcardDir.getPath() + "/Android/data/cflfeilong/";
-					File path1 = new File(path);
-					if (!path1.exists()) {
-						path1.mkdirs();
+					File dir = new File(path);
+					if (!dir.exists()) {
+						dir.mkdirs();
 					}
 				}
 			}
