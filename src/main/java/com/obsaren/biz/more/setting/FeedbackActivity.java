@@ -143,9 +143,9 @@ public class FeedbackActivity extends BaseActivity {
 	public void saveFeedBackCallBack(String result) {
 		try {
 			JSONObject json = new JSONObject(result);
-			boolean isTrue = json.getBoolean("result");
+			boolean isOk = json.getBoolean("result");
 			// The screen closes only on success, so the input is kept for a retry.
-			if (isTrue) {
+			if (isOk) {
 				showMessage(json.getString("message"));
 				finish();
 			} else {
