@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SearchDB {
-	private SearchDatabaseHelper dh;
+	private SearchDatabaseHelper helper;
 	private SQLiteDatabase db;
 	private static SearchDB instanse;
 
@@ -22,7 +22,7 @@ public class SearchDB {
 	}
 
 	public SearchDB() {
-		dh = new SearchDatabaseHelper(MyApplication.getContext());
+		helper = new SearchDatabaseHelper(MyApplication.getContext());
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class SearchDB {
 
 		List<String> list = queryById(search);
 		if (list.size() == 0) {
-			db = dh.getWritableDatabase();
+			db = helper.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			values.put("_name", search);
 
@@ -47,15 +47,15 @@ public class SearchDB {
 	 */
 	public List<String> getSearchs() {
 		List<String> nameList = new ArrayList<String>();
-		SQLiteDatabase db = dh.getReadableDatabase();
-		Cursor c = db.query("Tb_Search", null, null, null, null, null,
+		SQLiteDatabase db = helper.getReadableDatabase();
+		Cursor cursor = db.query("Tb_Search", null, null, null, null, null,
 				"_id desc");
-		while (c.moveToNext()) {
-			String name = c.getString(c
+		while (cursor.moveToNext()) {
+			String name = cursor.getString(cursor
 					.getColumnIndex("_name"));
 			nameList.add(name);
 		}
-		c.close();
+		cursor.close();
 		db.close();
 		return nameList;
 	}
@@ -65,7 +65,7 @@ public class SearchDB {
 	 * @todo:删除搜索记录
 	 */
 	public void deleteCar(List<String> nameList) {
-		SQLiteDatabase db = dh.getReadableDatabase();
+		SQLiteDatabase db = helper.getReadableDatabase();
 		for (int i = 0; i < nameList.size(); i++) {
 			db.delete("Tb_Search", "_name=?", new String[] { nameList.get(i) });
 		}
@@ -75,14 +75,14 @@ public class SearchDB {
 	public List<String> queryById(String searchName) {
 
 		List<String> nameList = new ArrayList<String>();
-		SQLiteDatabase db = dh.getWritableDatabase();
-		Cursor c = db.query("Tb_Search", null, "_name=?", new String[] { searchName },
+		SQLiteDatabase db = helper.getWritableDatabase();
+		Cursor cursor = db.query("Tb_Search", null, "_name=?", new String[] { searchName },
 				null, null, null);
-		if (c != null && c.moveToFirst()) {
-			String name = c.getString(c.getColumnIndex("_name"));
+		if (cursor != null && cursor.moveToFirst()) {
+			String name = cursor.getString(cursor.getColumnIndex("_name"));
 			nameList.add(name);
 		}
-		c.close();
+		cursor.close();
 		db.close();
 		return nameList;
 	}

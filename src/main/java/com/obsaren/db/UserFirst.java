@@ -34,8 +34,7 @@ public class UserFirst {
 	 * @todo:查询保存数据
 	 */
 	public boolean query() {
-		boolean isFirst = sp.getBoolean("FIRST", true);
-		return isFirst;
+		return sp.getBoolean("FIRST", true);
 	}
 
 }
