@@ -31,7 +31,7 @@ public class SearchDB {
 	 */
 	public void insertSearch(String search) {
 
-		List<String> list = queryById(search);
+		List<String> list = queryByName(search);
 		if (list.size() == 0) {
 			db = helper.getWritableDatabase();
 			ContentValues values = new ContentValues();
@@ -64,7 +64,7 @@ public class SearchDB {
 	 * @param nameList
 	 * @todo:删除搜索记录
 	 */
-	public void deleteCar(List<String> nameList) {
+	public void deleteSearchs(List<String> nameList) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		for (int i = 0; i < nameList.size(); i++) {
 			db.delete("Tb_Search", "_name=?", new String[] { nameList.get(i) });
@@ -72,7 +72,7 @@ public class SearchDB {
 		db.close();
 	}
 
-	public List<String> queryById(String searchName) {
+	public List<String> queryByName(String searchName) {
 
 		List<String> nameList = new ArrayList<String>();
 		SQLiteDatabase db = helper.getWritableDatabase();

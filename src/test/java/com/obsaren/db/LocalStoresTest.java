@@ -47,7 +47,7 @@ public class LocalStoresTest {
 		search.insertSearch("rice");
 		search.insertSearch("tea");
 		assertEquals(Arrays.asList("rice", "tea"), search.getSearchs());
-		search.deleteCar(Arrays.asList("tea"));
+		search.deleteSearchs(Arrays.asList("tea"));
 		assertEquals(Arrays.asList("rice"), search.getSearchs());
 	}
 

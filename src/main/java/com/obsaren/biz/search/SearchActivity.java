@@ -243,7 +243,7 @@ public class SearchActivity extends BaseActivity{
 			public void onClick(View v) {
 				// Delete from the database before clearing, because the list itself is the
 				// argument.
-				SearchDB.getInstanse().deleteCar(list_jilu);
+				SearchDB.getInstanse().deleteSearchs(list_jilu);
 				// JiluAdapter reads list_jilu directly, so clearing it also empties the history
 				// list.
 				list_jilu.clear();
