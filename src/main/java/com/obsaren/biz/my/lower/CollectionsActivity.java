@@ -51,10 +51,10 @@ public class CollectionsActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
-				Intent i = new Intent(CollectionsActivity.this, ProductInfoActivity.class);
-				i.putExtra("_productId", list.get(position).getProductId());
-				i.putExtra("_stockId", list.get(position).getStockId());
-				startActivity(i);
+				Intent intent = new Intent(CollectionsActivity.this, ProductInfoActivity.class);
+				intent.putExtra("_productId", list.get(position).getProductId());
+				intent.putExtra("_stockId", list.get(position).getStockId());
+				startActivity(intent);
 				
 			}
 		});

@@ -366,14 +366,13 @@ public class VipManagerActivity extends BaseActivity implements OnClickListener 
 		list.add(new BasicNameValuePair("fax", tv_fax.getText().toString()
 				.trim()));
 
-		String url_string = "http://203.0.113.57:8080/Account/SaveAccountInfo";
-		HttpManager.requestPostParam(url_string, list, this, false,
+		HttpManager.requestPostParam("http://203.0.113.57:8080/Account/SaveAccountInfo", list, this, false,
 				"requestSaveUserCallBack");
 	}
 
 	// 保存用户信息接口回调函数
-	public void requestSaveUserCallBack(String str) {
-		System.out.println(str);
+	public void requestSaveUserCallBack(String result) {
+		System.out.println(result);
 		initTextDatas();
 	}
 
@@ -403,14 +402,14 @@ public class VipManagerActivity extends BaseActivity implements OnClickListener 
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap photo = extras.getParcelable("data");
-					Calendar ca = Calendar.getInstance();
-					ca.setTimeInMillis(System.currentTimeMillis());
-					long shijian = ca.getTimeInMillis();
+					Calendar calendar = Calendar.getInstance();
+					calendar.setTimeInMillis(System.currentTimeMillis());
+					long shijian = calendar.getTimeInMillis();
 					photoName = shijian + "camera.jpg";
 					PicUtil.savaBitmapToSd(photo, photoName);
 					avatarFile = new File(SDCard.SDCARD + photoName);// 图像
-					Bitmap bm = FileUtil.getRoundedCornerBitmap(photo, 2f);
-					iv_image.setImageBitmap(bm);
+					Bitmap roundedBitmap = FileUtil.getRoundedCornerBitmap(photo, 2f);
+					iv_image.setImageBitmap(roundedBitmap);
 				}
 			}
 			if (avatarFile != null || !StringUtils.isEmpty(photoName)) {
@@ -435,10 +434,10 @@ public class VipManagerActivity extends BaseActivity implements OnClickListener 
 	}
 
 	// 上传图片回调函数
-	public void requestUpImageCallBack(String str) {
+	public void requestUpImageCallBack(String result) {
 		try {
-			JSONObject mObject = new JSONObject(str);
-			showToast2(mObject.getString("message"));
+			JSONObject json = new JSONObject(result);
+			showToast2(json.getString("message"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -21,16 +21,16 @@ public class LotteryActivity extends BaseActivity {
 		FrameLayout layout = (FrameLayout) findViewById(R.id.Lottery);
 		int screnWidth = getWindowManager().getDefaultDisplay().getWidth();
 		final Random random = new Random();
-		final Circleview claert = new Circleview(this, screnWidth);
-		layout.addView(claert, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(300, this)));
+		final Circleview wheel = new Circleview(this, screnWidth);
+		layout.addView(wheel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(300, this)));
 
 		findViewById(R.id.lottery_begin_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int place = random.nextInt(7);
 				Log.e("当前的位置", place + "");
-				claert.setStopPlace(place);
-				claert.setStopRoter(false);
+				wheel.setStopPlace(place);
+				wheel.setStopRoter(false);
 			}
 		});
 	}

@@ -39,17 +39,17 @@ public class ExpressTypeActivity extends BaseActivity {
 	}
 	
 	private void requestPayTypes(){
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("companyId", "39"));
-		list.add(new BasicNameValuePair("applicationId", "37"));
-		list.add(new BasicNameValuePair("shopId", "0"));
-		list.add(new BasicNameValuePair("accountId", getToken()));
-		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetPaymentMethods",  list, this, true , "requestPayTypesCallBackMethod");
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("companyId", "39"));
+		pairs.add(new BasicNameValuePair("applicationId", "37"));
+		pairs.add(new BasicNameValuePair("shopId", "0"));
+		pairs.add(new BasicNameValuePair("accountId", getToken()));
+		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetPaymentMethods",  pairs, this, true , "requestPayTypesCallBackMethod");
 	}
 	
-	public void requestPayTypesCallBackMethod(String str){
+	public void requestPayTypesCallBackMethod(String result){
 		try {
-			String data = VerifyTheNetworkRequest(str);
+			String data = VerifyTheNetworkRequest(result);
 			if (reqestHttpException(data)) {
 				showToast2("暂时没有支付数据");
 			} else {
@@ -79,19 +79,19 @@ public class ExpressTypeActivity extends BaseActivity {
 	}
 	
 	protected void requestSetPay(int position) {
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("payId", this.list.get(position).get("PayId").toString()));
-		list.add(new BasicNameValuePair("accountId", getToken()));
-		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/SetDefaultPay",  list, this, true , "requestSetPayCallBackMethod");
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("payId", list.get(position).get("PayId").toString()));
+		pairs.add(new BasicNameValuePair("accountId", getToken()));
+		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/SetDefaultPay",  pairs, this, true , "requestSetPayCallBackMethod");
 	}
 
-	public void requestSetPayCallBackMethod(String str){
+	public void requestSetPayCallBackMethod(String result){
 		if(isTrue){
 			finish();
 		}else{
 			requestPayTypes();
 			try {
-				VerifyTheNetworkRequest(str);
+				VerifyTheNetworkRequest(result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -66,20 +66,20 @@ public class InvoiceActivity extends BaseActivity {
 	}
 	
 	private void requestDatas(){
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("companyId", "39"));
-		list.add(new BasicNameValuePair("shopId", "0"));
-		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetInvoiceContents",  list, this, true , "requestDatasCallBack");
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("companyId", "39"));
+		pairs.add(new BasicNameValuePair("shopId", "0"));
+		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetInvoiceContents",  pairs, this, true , "requestDatasCallBack");
 	}
 	
-	public void requestDatasCallBack(String str){
-		System.out.println(str);
+	public void requestDatasCallBack(String result){
+		System.out.println(result);
 		try {
-			String data = VerifyTheNetworkRequest(str);
-			JSONArray obj = new JSONArray(data);
+			String data = VerifyTheNetworkRequest(result);
+			JSONArray jsonArray = new JSONArray(data);
 			list.clear();
-			for (int i = 0; i < obj.length(); i++) {
-				JSONObject json = (JSONObject) obj.get(i);
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject json = (JSONObject) jsonArray.get(i);
 				String Name = json.getString("Name");
 				list.add(Name);
 			}
@@ -91,16 +91,16 @@ public class InvoiceActivity extends BaseActivity {
 	}
 	
 	private void requestUserInvoice(){
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("companyId", "39"));
-		list.add(new BasicNameValuePair("accountId", getToken()));
-		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetInvoice",  list, this, true , "requestUserInvoiceCallBack");
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("companyId", "39"));
+		pairs.add(new BasicNameValuePair("accountId", getToken()));
+		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetInvoice",  pairs, this, true , "requestUserInvoiceCallBack");
 	}
 	
-	public void requestUserInvoiceCallBack(String str){
-		System.out.println(str);
+	public void requestUserInvoiceCallBack(String result){
+		System.out.println(result);
 		try {
-			String data = VerifyTheNetworkRequest(str);
+			String data = VerifyTheNetworkRequest(result);
 			JSONObject json = new JSONObject(data);
 			String Name = json.getString("Name");
 			String Content = json.getString("Content");
@@ -129,20 +129,20 @@ public class InvoiceActivity extends BaseActivity {
 		}else if(tag < 0){
 			showMessage("请选择发表内容");
 		}else{
-			List<NameValuePair> list = new ArrayList<NameValuePair>();
-			list.add(new BasicNameValuePair("name", edString));
-			list.add(new BasicNameValuePair("content", this.list.get(tag)));
-			list.add(new BasicNameValuePair("type", "中文"));
-			list.add(new BasicNameValuePair("note", "无"));
-			list.add(new BasicNameValuePair("companyId", "39"));
-			list.add(new BasicNameValuePair("accountId", getToken()));
-			HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/SaveInvoice",  list, this, true , "invoiceSaveCallBack");
+			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+			pairs.add(new BasicNameValuePair("name", edString));
+			pairs.add(new BasicNameValuePair("content", list.get(tag)));
+			pairs.add(new BasicNameValuePair("type", "中文"));
+			pairs.add(new BasicNameValuePair("note", "无"));
+			pairs.add(new BasicNameValuePair("companyId", "39"));
+			pairs.add(new BasicNameValuePair("accountId", getToken()));
+			HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/SaveInvoice",  pairs, this, true , "invoiceSaveCallBack");
 		}
 	}
 	
-	public void invoiceSaveCallBack(String str){
+	public void invoiceSaveCallBack(String result){
 		try {
-			JSONObject json = new JSONObject(str);
+			JSONObject json = new JSONObject(result);
 			String message = json.getString("message");
 			showToast2(message);
 			if(isTrue){

@@ -87,9 +87,9 @@ public class RedEnvelopesActivity extends BaseActivity{
 	 * 请求红包列表
 	 */
 	private void requestRedBox(){
-		List<NameValuePair> param2 = new ArrayList<NameValuePair>();
-		param2.add(new BasicNameValuePair("accountId", getToken()));
-		HttpManager.requestPostParam("http://203.0.113.57:8087/Api/Cloud/GetRedEnvelopes", param2,
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("accountId", getToken()));
+		HttpManager.requestPostParam("http://203.0.113.57:8087/Api/Cloud/GetRedEnvelopes", params,
 				RedEnvelopesActivity.this, true, "requestRedBoxCallBack");
 	}
 	

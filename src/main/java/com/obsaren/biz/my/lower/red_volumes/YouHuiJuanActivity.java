@@ -102,9 +102,9 @@ public class YouHuiJuanActivity extends BaseActivity {
 	 * 请求优惠券列表
 	 */
 	private void requestVolumes(){
-		List<NameValuePair> param2 = new ArrayList<NameValuePair>();
-		param2.add(new BasicNameValuePair("accountId", getToken()));
-		HttpManager.requestPostParam("http://203.0.113.57:8087/Api/Cloud/GetCoupons", param2,
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("accountId", getToken()));
+		HttpManager.requestPostParam("http://203.0.113.57:8087/Api/Cloud/GetCoupons", params,
 				YouHuiJuanActivity.this, true, "requestVolumesCallBack");
 	}
 
