@@ -34,9 +34,9 @@ import org.json.JSONObject;
 public class AddressActivity extends BaseActivity {
 	private MyAdapter myAdapter;
 	private ListView listView;
-	private int tag = -1;
+	private int selectedPosition = -1;
 	private List<Address> list = new ArrayList<Address>();
-	private boolean isTrue = false;
+	private boolean isPicking = false;
 	private int resultCode = -1;
 
 	@Override
@@ -45,7 +45,7 @@ public class AddressActivity extends BaseActivity {
 		setContentView(R.layout.address_activity);
 		setThisTitle("常用地址");
 		setRightText("新增");
-		isTrue = getIntent().getBooleanExtra("_isTure", false);
+		isPicking = getIntent().getBooleanExtra("_isTure", false);
 		resultCode = getIntent().getIntExtra("_resultCode", -1);
 
 		initView();
@@ -60,8 +60,8 @@ public class AddressActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// in selection mode, a second tap on the same item returns it to the caller
-				if (isTrue) {
-					if (position == tag) {
+				if (isPicking) {
+					if (position == selectedPosition) {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						bundle.putParcelable("addressString", list.get(position));
@@ -71,11 +71,11 @@ public class AddressActivity extends BaseActivity {
 							finish();
 						}
 					} else {
-						tag = position;
+						selectedPosition = position;
 						showToast2("再按一次进行选择");
 					}
 				} else {
-					tag = position;
+					selectedPosition = position;
 				}
 				myAdapter.notifyDataSetChanged();
 			}
@@ -176,8 +176,8 @@ public class AddressActivity extends BaseActivity {
 				iv_moren.setBackgroundResource(R.drawable.radio_button_false);
 			}
 
-			if (isTrue) {
-				if (position == tag) {
+			if (isPicking) {
+				if (position == selectedPosition) {
 					iv_iamge1.setVisibility(View.VISIBLE);
 					iv_iamge2.setVisibility(View.VISIBLE);
 				} else {

@@ -27,14 +27,14 @@ public class ExpressTypeActivity extends BaseActivity {
 	private List<Map<String, Object>> list = new ArrayList<Map<String,Object>>();
 	private ListView listView;
 	private MyAdapter myAdapter;
-	private boolean isTrue = false;
+	private boolean isPicking = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_type_activity);
 		setThisTitle("选择快递");
-		isTrue = this.getIntent().getBooleanExtra("_isTure", false);
+		isPicking = this.getIntent().getBooleanExtra("_isTure", false);
 		requestPayTypes();
 	}
 	
@@ -86,7 +86,7 @@ public class ExpressTypeActivity extends BaseActivity {
 	}
 
 	public void requestSetPayCallBackMethod(String result){
-		if(isTrue){
+		if(isPicking){
 			finish();
 		}else{
 			requestPayTypes();

@@ -31,8 +31,8 @@ public class InvoiceActivity extends BaseActivity {
 	private EditText ed_text;
 	private ListView listView;
 	private MyAdapter myAdapter;
-	private int tag = -1;
-	private boolean isTrue = false;
+	private int selectedPosition = -1;
+	private boolean isPicking = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class InvoiceActivity extends BaseActivity {
 		setContentView(R.layout.invoice_activity);
 		setThisTitle("发票信息");
 		setRightText("确定");
-		isTrue = this.getIntent().getBooleanExtra("_isTure", false);
+		isPicking = this.getIntent().getBooleanExtra("_isTure", false);
 		initView();
 	}
 	
@@ -53,7 +53,7 @@ public class InvoiceActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				tag = position;
+				selectedPosition = position;
 				myAdapter.notifyDataSetChanged();
 			}
 		});
@@ -107,7 +107,7 @@ public class InvoiceActivity extends BaseActivity {
 			ed_text.setText(Name);
 			for (int i = 0; i < list.size(); i++) {
 				if(list.get(i).equals(Content)){
-					tag = i;
+					selectedPosition = i;
 				}
 			}
 			myAdapter.notifyDataSetChanged();
@@ -126,12 +126,12 @@ public class InvoiceActivity extends BaseActivity {
 		String edString = ed_text.getText().toString().trim();
 		if(StringUtils.isEmpty(edString)){
 			showMessage("请输入抬头");
-		}else if(tag < 0){
+		}else if(selectedPosition < 0){
 			showMessage("请选择发表内容");
 		}else{
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			pairs.add(new BasicNameValuePair("name", edString));
-			pairs.add(new BasicNameValuePair("content", list.get(tag)));
+			pairs.add(new BasicNameValuePair("content", list.get(selectedPosition)));
 			pairs.add(new BasicNameValuePair("type", "中文"));
 			pairs.add(new BasicNameValuePair("note", "无"));
 			pairs.add(new BasicNameValuePair("companyId", "39"));
@@ -145,7 +145,7 @@ public class InvoiceActivity extends BaseActivity {
 			JSONObject json = new JSONObject(result);
 			String message = json.getString("message");
 			showToast2(message);
-			if(isTrue){
+			if(isPicking){
 				finish();
 			}
 		} catch (JSONException e) {
@@ -181,7 +181,7 @@ public class InvoiceActivity extends BaseActivity {
 			ImageView iv_image = holder.obtainView(convertView,R.id.invoice_item_image);
 			TextView tv_name = holder.obtainView(convertView,R.id.invoice_item_name);
 			tv_name.setText(list.get(position));
-			if(tag == position){
+			if(selectedPosition == position){
 				iv_image.setBackgroundResource(R.drawable.radio_button_true);
 			}else{
 				iv_image.setBackgroundResource(R.drawable.radio_button_false);

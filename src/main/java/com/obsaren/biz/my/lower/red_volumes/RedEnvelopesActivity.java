@@ -32,9 +32,9 @@ public class RedEnvelopesActivity extends BaseActivity{
 	private ListView listView = null;
 	private MyAdapter myAdapter = null;
 	private List<RedBox> list = new ArrayList<RedBox>();
-	private boolean isTrue = false;
+	private boolean isPicking = false;
 	private int resultCode = -1;
-	private int tag = -1;
+	private int selectedPosition = -1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class RedEnvelopesActivity extends BaseActivity{
 		setContentView(R.layout.red_envelopes_activity);
 		setThisTitle("红包");
 		
-		this.isTrue = getIntent().getBooleanExtra("_isTure", false);
+		this.isPicking = getIntent().getBooleanExtra("_isTure", false);
 		this.resultCode = getIntent().getIntExtra("_resultCode",-1);
 		
 		initView();
@@ -55,8 +55,8 @@ public class RedEnvelopesActivity extends BaseActivity{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if(isTrue){
-					if(position == tag){
+				if(isPicking){
+					if(position == selectedPosition){
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						bundle.putParcelable("redBoxString", list.get(position));
@@ -66,11 +66,11 @@ public class RedEnvelopesActivity extends BaseActivity{
 							finish();
 						}
 					}else{
-						tag = position ;
+						selectedPosition = position ;
 						showToast2("再按一次进行选择");
 					}
 				}else{
-					tag = position ;
+					selectedPosition = position ;
 				}
 				myAdapter.notifyDataSetChanged();
 			}
@@ -163,8 +163,8 @@ public class RedEnvelopesActivity extends BaseActivity{
 			tv_price.setText(list.get(position).getPrice());
 			tv_count.setText("X"+list.get(position).getCount());
 			
-			if(isTrue){
-				if (position == tag) {
+			if(isPicking){
+				if (position == selectedPosition) {
 					iv_iamge1.setVisibility(View.VISIBLE);
 					iv_iamge2.setVisibility(View.VISIBLE);
 				} else {

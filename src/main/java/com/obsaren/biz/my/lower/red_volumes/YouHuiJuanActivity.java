@@ -39,9 +39,9 @@ public class YouHuiJuanActivity extends BaseActivity {
 	
 	private List<Volume> volumes1 = new ArrayList<Volume>();
 	private List<Volume> volumes2 = new ArrayList<Volume>();
-	private boolean isTrue = false;
+	private boolean isPicking = false;
 	private int resultCode = -1;
-	private int tag = -1;
+	private int selectedPosition = -1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class YouHuiJuanActivity extends BaseActivity {
 		setContentView(R.layout.youhuijuan_activity);
 		setThisTitle("优惠券");
 		
-		this.isTrue = getIntent().getBooleanExtra("_isTure", false);
+		this.isPicking = getIntent().getBooleanExtra("_isTure", false);
 		this.resultCode = getIntent().getIntExtra("_resultCode",-1);
 		
 		initView();
@@ -65,8 +65,8 @@ public class YouHuiJuanActivity extends BaseActivity {
 		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if(isTrue){
-					if(position == tag){
+				if(isPicking){
+					if(position == selectedPosition){
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						bundle.putParcelable("volumeString", volumes1.get(position));
@@ -76,11 +76,11 @@ public class YouHuiJuanActivity extends BaseActivity {
 							finish();
 						}
 					}else{
-						tag = position ;
+						selectedPosition = position ;
 						showToast2("再按一次进行选择");
 					}
 				}else{
-					tag = position ;
+					selectedPosition = position ;
 				}
 				myAdapter1.notifyDataSetChanged();
 			}
@@ -201,8 +201,8 @@ public class YouHuiJuanActivity extends BaseActivity {
 				tv_typedf.setVisibility(View.VISIBLE);
 			}
 
-			if (isTrue) {
-				if (position == tag) {
+			if (isPicking) {
+				if (position == selectedPosition) {
 					iv_iamge1.setVisibility(View.VISIBLE);
 					iv_iamge2.setVisibility(View.VISIBLE);
 				} else {

@@ -32,7 +32,7 @@ public class ReturnMoneyActivity extends BaseActivity {
 	private List<OrderReturn> list = new ArrayList<OrderReturn>();
 
 	ImageLoader imageLoader = ImageLoader.getInstance();
-	private int in = -1;
+	private int cancellingPosition = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class ReturnMoneyActivity extends BaseActivity {
 	}
 
 	private void dismissReturnMoney(int position) {
-		in = position;
+		cancellingPosition = position;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("Id", list.get(position).getId()));
 		HttpManager.requestPostParam("http://203.0.113.1:8087/Api/Cloud/CancelRetreat",
@@ -115,10 +115,10 @@ public class ReturnMoneyActivity extends BaseActivity {
 			String messageString = json.getString("message");
 			showToast2(messageString);
 			if ("取消申请成功！".equals(messageString)) {
-				if (in != -1) {
-					list.get(in).setRetreatState("9");
+				if (cancellingPosition != -1) {
+					list.get(cancellingPosition).setRetreatState("9");
 					myAdapter.notifyDataSetChanged();
-					in = -1;
+					cancellingPosition = -1;
 				}
 			}
 		} catch (JSONException e) {
