@@ -33,10 +33,9 @@ public class BaseUiListener
         {
             return;
         }
-        String temp = response.toString();
         try
         {
-            JSONObject json = new JSONObject(temp);
+            JSONObject json = new JSONObject(response.toString());
             this.ret = json.getString("ret");
 
             this.pay_token = json.getString("pay_token");

@@ -84,9 +84,9 @@ public class Circleview extends View {
 			float middle = -90 + i * SWEEP + rotate;
 			paint.setColor(COLORS[i]);
 			canvas.drawArc(oval, middle - SWEEP / 2, SWEEP, true, paint);
-			double a = Math.toRadians(middle);
+			double angle = Math.toRadians(middle);
 			paint.setColor(Color.WHITE);
-			canvas.drawText(PRIZES[i], cx + (float) Math.cos(a) * radius * 0.65f, cy + (float) Math.sin(a) * radius * 0.65f, paint);
+			canvas.drawText(PRIZES[i], cx + (float) Math.cos(angle) * radius * 0.65f, cy + (float) Math.sin(angle) * radius * 0.65f, paint);
 		}
 		// 指针：正上方朝下的三角
 		Path pointer = new Path();

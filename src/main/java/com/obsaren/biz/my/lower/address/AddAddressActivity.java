@@ -103,8 +103,7 @@ public class AddAddressActivity extends BaseActivity {
 	public void saveAddressCallBackMethod(String result) {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			String message = jsonObject.getString("message");
-			showToast2(message);
+			showToast2(jsonObject.getString("message"));
 			finish();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -143,8 +143,7 @@ public class InvoiceActivity extends BaseActivity {
 	public void invoiceSaveCallBack(String result){
 		try {
 			JSONObject json = new JSONObject(result);
-			String message = json.getString("message");
-			showToast2(message);
+			showToast2(json.getString("message"));
 			if(isPicking){
 				finish();
 			}
