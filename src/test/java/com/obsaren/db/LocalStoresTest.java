@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 2, job 3: the local stores the screens use, through the app's own db/ classes. */
+/** The local stores the screens use, through the app's own db/ classes. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoresTest {
 
@@ -47,7 +47,7 @@ public class LocalStoresTest {
 		search.insertSearch("rice");
 		search.insertSearch("tea");
 		assertEquals(Arrays.asList("rice", "tea"), search.getSearchs());
-		search.deleteCar(Arrays.asList("tea"));
+		search.deleteSearchs(Arrays.asList("tea"));
 		assertEquals(Arrays.asList("rice"), search.getSearchs());
 	}
 
@@ -95,7 +95,7 @@ public class LocalStoresTest {
 		}
 	}
 
-	/** Issue 20: overlapping writes and reads of UserDB all land, and an empty column reads back empty. */
+	/** Overlapping writes and reads of UserDB all land, and an empty column reads back empty. */
 	@Test
 	public void userDbKeepsOverlappingWritesAndEmptyColumns() throws Exception {
 		final UserDB users = UserDB.getInstanse();

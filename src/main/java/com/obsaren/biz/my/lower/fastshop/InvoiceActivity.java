@@ -31,8 +31,8 @@ public class InvoiceActivity extends BaseActivity {
 	private EditText ed_text;
 	private ListView listView;
 	private MyAdapter myAdapter;
-	private int tag = -1;
-	private boolean isTrue = false;
+	private int selectedPosition = -1;
+	private boolean isPicking = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class InvoiceActivity extends BaseActivity {
 		setContentView(R.layout.invoice_activity);
 		setThisTitle("发票信息");
 		setRightText("确定");
-		isTrue = this.getIntent().getBooleanExtra("_isTure", false);
+		isPicking = this.getIntent().getBooleanExtra("_isTure", false);
 		initView();
 	}
 	
@@ -53,7 +53,7 @@ public class InvoiceActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				tag = position;
+				selectedPosition = position;
 				myAdapter.notifyDataSetChanged();
 			}
 		});
@@ -66,20 +66,20 @@ public class InvoiceActivity extends BaseActivity {
 	}
 	
 	private void requestDatas(){
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("companyId", "39"));
-		list.add(new BasicNameValuePair("shopId", "0"));
-		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetInvoiceContents",  list, this, true , "requestDatasCallBack");
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("companyId", "39"));
+		pairs.add(new BasicNameValuePair("shopId", "0"));
+		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetInvoiceContents",  pairs, this, true , "requestDatasCallBack");
 	}
 	
-	public void requestDatasCallBack(String str){
-		System.out.println(str);
+	public void requestDatasCallBack(String result){
+		System.out.println(result);
 		try {
-			String data = VerifyTheNetworkRequest(str);
-			JSONArray obj = new JSONArray(data);
+			String data = VerifyTheNetworkRequest(result);
+			JSONArray jsonArray = new JSONArray(data);
 			list.clear();
-			for (int i = 0; i < obj.length(); i++) {
-				JSONObject json = (JSONObject) obj.get(i);
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject json = (JSONObject) jsonArray.get(i);
 				String Name = json.getString("Name");
 				list.add(Name);
 			}
@@ -91,23 +91,23 @@ public class InvoiceActivity extends BaseActivity {
 	}
 	
 	private void requestUserInvoice(){
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("companyId", "39"));
-		list.add(new BasicNameValuePair("accountId", getToken()));
-		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetInvoice",  list, this, true , "requestUserInvoiceCallBack");
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("companyId", "39"));
+		pairs.add(new BasicNameValuePair("accountId", getToken()));
+		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetInvoice",  pairs, this, true , "requestUserInvoiceCallBack");
 	}
 	
-	public void requestUserInvoiceCallBack(String str){
-		System.out.println(str);
+	public void requestUserInvoiceCallBack(String result){
+		System.out.println(result);
 		try {
-			String data = VerifyTheNetworkRequest(str);
+			String data = VerifyTheNetworkRequest(result);
 			JSONObject json = new JSONObject(data);
 			String Name = json.getString("Name");
 			String Content = json.getString("Content");
 			ed_text.setText(Name);
 			for (int i = 0; i < list.size(); i++) {
 				if(list.get(i).equals(Content)){
-					tag = i;
+					selectedPosition = i;
 				}
 			}
 			myAdapter.notifyDataSetChanged();
@@ -126,26 +126,25 @@ public class InvoiceActivity extends BaseActivity {
 		String edString = ed_text.getText().toString().trim();
 		if(StringUtils.isEmpty(edString)){
 			showMessage("请输入抬头");
-		}else if(tag < 0){
+		}else if(selectedPosition < 0){
 			showMessage("请选择发表内容");
 		}else{
-			List<NameValuePair> list = new ArrayList<NameValuePair>();
-			list.add(new BasicNameValuePair("name", edString));
-			list.add(new BasicNameValuePair("content", this.list.get(tag)));
-			list.add(new BasicNameValuePair("type", "中文"));
-			list.add(new BasicNameValuePair("note", "无"));
-			list.add(new BasicNameValuePair("companyId", "39"));
-			list.add(new BasicNameValuePair("accountId", getToken()));
-			HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/SaveInvoice",  list, this, true , "invoiceSaveCallBack");
+			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+			pairs.add(new BasicNameValuePair("name", edString));
+			pairs.add(new BasicNameValuePair("content", list.get(selectedPosition)));
+			pairs.add(new BasicNameValuePair("type", "中文"));
+			pairs.add(new BasicNameValuePair("note", "无"));
+			pairs.add(new BasicNameValuePair("companyId", "39"));
+			pairs.add(new BasicNameValuePair("accountId", getToken()));
+			HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/SaveInvoice",  pairs, this, true , "invoiceSaveCallBack");
 		}
 	}
 	
-	public void invoiceSaveCallBack(String str){
+	public void invoiceSaveCallBack(String result){
 		try {
-			JSONObject json = new JSONObject(str);
-			String message = json.getString("message");
-			showToast2(message);
-			if(isTrue){
+			JSONObject json = new JSONObject(result);
+			showToast2(json.getString("message"));
+			if(isPicking){
 				finish();
 			}
 		} catch (JSONException e) {
@@ -178,10 +177,10 @@ public class InvoiceActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent,
 				ViewHolder holder) {
-			ImageView iv_image = (ImageView) holder.obtainView(convertView,R.id.invoice_item_image);
-			TextView tv_name = (TextView) holder.obtainView(convertView,R.id.invoice_item_name);
+			ImageView iv_image = holder.obtainView(convertView,R.id.invoice_item_image);
+			TextView tv_name = holder.obtainView(convertView,R.id.invoice_item_name);
 			tv_name.setText(list.get(position));
-			if(tag == position){
+			if(selectedPosition == position){
 				iv_image.setBackgroundResource(R.drawable.radio_button_true);
 			}else{
 				iv_image.setBackgroundResource(R.drawable.radio_button_false);

@@ -27,29 +27,29 @@ public class PayTypeActivity extends BaseActivity {
 	private List<Map<String, Object>> list = new ArrayList<Map<String,Object>>();
 	private ListView listView;
 	private MyAdapter myAdapter;
-	private boolean isTrue = false;
+	private boolean isPicking = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_type_activity);
 		setThisTitle("支付方式");
-		isTrue = this.getIntent().getBooleanExtra("_isTure", false);
+		isPicking = this.getIntent().getBooleanExtra("_isTure", false);
 		requestPayTypes();
 	}
 	
 	private void requestPayTypes(){
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("companyId", "39"));
-		list.add(new BasicNameValuePair("applicationId", "37"));
-		list.add(new BasicNameValuePair("shopId", "0"));
-		list.add(new BasicNameValuePair("accountId", getToken()));
-		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetPaymentMethods",  list, this, true , "requestPayTypesCallBackMethod");
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("companyId", "39"));
+		pairs.add(new BasicNameValuePair("applicationId", "37"));
+		pairs.add(new BasicNameValuePair("shopId", "0"));
+		pairs.add(new BasicNameValuePair("accountId", getToken()));
+		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/GetPaymentMethods",  pairs, this, true , "requestPayTypesCallBackMethod");
 	}
 	
-	public void requestPayTypesCallBackMethod(String str){
+	public void requestPayTypesCallBackMethod(String result){
 		try {
-			String data = VerifyTheNetworkRequest(str);
+			String data = VerifyTheNetworkRequest(result);
 			if (reqestHttpException(data)) {
 				showToast2("暂时没有支付数据");
 			} else {
@@ -79,19 +79,19 @@ public class PayTypeActivity extends BaseActivity {
 	}
 	
 	protected void requestSetPay(int position) {
-		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("payId", this.list.get(position).get("PayId").toString()));
-		list.add(new BasicNameValuePair("accountId", getToken()));
-		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/SetDefaultPay",  list, this, true , "requestSetPayCallBackMethod");
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("payId", list.get(position).get("PayId").toString()));
+		pairs.add(new BasicNameValuePair("accountId", getToken()));
+		HttpManager.requestPostParam("http://203.0.113.10:8087/Api/Cloud/SetDefaultPay",  pairs, this, true , "requestSetPayCallBackMethod");
 	}
 
-	public void requestSetPayCallBackMethod(String str){
-		if(isTrue){
+	public void requestSetPayCallBackMethod(String result){
+		if(isPicking){
 			finish();
 		}else{
 			requestPayTypes();
 			try {
-				VerifyTheNetworkRequest(str);
+				VerifyTheNetworkRequest(result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -123,8 +123,8 @@ public class PayTypeActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent,
 				ViewHolder holder) {
-			ImageView iv_image = (ImageView) holder.obtainView(convertView,R.id.invoice_item_image);
-			TextView tv_name = (TextView) holder.obtainView(convertView,R.id.invoice_item_name);
+			ImageView iv_image = holder.obtainView(convertView,R.id.invoice_item_image);
+			TextView tv_name = holder.obtainView(convertView,R.id.invoice_item_name);
 			tv_name.setText(list.get(position).get("PaymentName").toString());
 			if("true".equals(list.get(position).get("IsDefault").toString())){
 				iv_image.setBackgroundResource(R.drawable.radio_button_true);

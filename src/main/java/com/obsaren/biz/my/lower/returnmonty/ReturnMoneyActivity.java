@@ -3,7 +3,6 @@ package com.obsaren.biz.my.lower.returnmonty;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,7 +32,7 @@ public class ReturnMoneyActivity extends BaseActivity {
 	private List<OrderReturn> list = new ArrayList<OrderReturn>();
 
 	ImageLoader imageLoader = ImageLoader.getInstance();
-	private int in = -1;
+	private int cancellingPosition = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +101,7 @@ public class ReturnMoneyActivity extends BaseActivity {
 	}
 
 	private void dismissReturnMoney(int position) {
-		in = position;
+		cancellingPosition = position;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("Id", list.get(position).getId()));
 		HttpManager.requestPostParam("http://203.0.113.1:8087/Api/Cloud/CancelRetreat",
@@ -116,10 +115,10 @@ public class ReturnMoneyActivity extends BaseActivity {
 			String messageString = json.getString("message");
 			showToast2(messageString);
 			if ("取消申请成功！".equals(messageString)) {
-				if (in != -1) {
-					list.get(in).setRetreatState("9");
+				if (cancellingPosition != -1) {
+					list.get(cancellingPosition).setRetreatState("9");
 					myAdapter.notifyDataSetChanged();
-					in = -1;
+					cancellingPosition = -1;
 				}
 			}
 		} catch (JSONException e) {
@@ -156,21 +155,21 @@ public class ReturnMoneyActivity extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent, ViewHolder holder) {
-			TextView tv_state = (TextView) holder.obtainView(convertView,
+			TextView tv_state = holder.obtainView(convertView,
 					R.id.return_money_item_state);
-			TextView tv_orderId = (TextView) holder.obtainView(convertView,
+			TextView tv_orderId = holder.obtainView(convertView,
 					R.id.return_money_item_orderId);
-			ImageView iv_image = (ImageView) holder.obtainView(convertView,
+			ImageView iv_image = holder.obtainView(convertView,
 					R.id.return_money_item_image);
-			TextView tv_name = (TextView) holder.obtainView(convertView,
+			TextView tv_name = holder.obtainView(convertView,
 					R.id.return_money_item_name);
-			TextView tv_price = (TextView) holder.obtainView(convertView,
+			TextView tv_price = holder.obtainView(convertView,
 					R.id.return_money_item_price);
-			TextView tv_count = (TextView) holder.obtainView(convertView,
+			TextView tv_count = holder.obtainView(convertView,
 					R.id.return_money_item_count);
-			TextView tv_sku = (TextView) holder.obtainView(convertView,
+			TextView tv_sku = holder.obtainView(convertView,
 					R.id.return_money_item_sku);
-			TextView tv_hprice = (TextView) holder.obtainView(convertView,
+			TextView tv_hprice = holder.obtainView(convertView,
 					R.id.return_money_item_hprice);
 			tv_orderId.setText(list.get(position).getOrderNo());
 			imageLoader.displayImage(list.get(position).getImg(), iv_image);
@@ -181,9 +180,9 @@ public class ReturnMoneyActivity extends BaseActivity {
 			tv_hprice.setText(String.valueOf(Integer.parseInt(list
 					.get(position).getCount())
 					* Double.parseDouble(list.get(position).getPrice())));
-			TextView tv_quxiao = (TextView) holder.obtainView(convertView,
+			TextView tv_quxiao = holder.obtainView(convertView,
 					R.id.return_money_item_quxiao);
-			TextView tv_jindu = (TextView) holder.obtainView(convertView,
+			TextView tv_jindu = holder.obtainView(convertView,
 					R.id.return_money_item_jindu);
 			int tagState = Integer.parseInt(list.get(position)
 					.getRetreatState());
@@ -217,7 +216,7 @@ public class ReturnMoneyActivity extends BaseActivity {
 					Intent intent = new Intent(ReturnMoneyActivity.this,
 							ReturnMoneyDetailsActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putParcelable("_object", (Parcelable) list.get(position));
+					bundle.putParcelable("_object", list.get(position));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
