@@ -13,8 +13,8 @@ import java.util.List;
 
 public class BrowsesDB{
 	private SQLiteDatabase db = null;
-	private Cursor cursor = null;
-	private BrowsesDatabaseHelper helper;
+	private Cursor c = null;
+	private BrowsesDatabaseHelper dh;
 	private static BrowsesDB instanse;
 	
 	public static synchronized BrowsesDB getInstanse(){
@@ -24,7 +24,7 @@ public class BrowsesDB{
 	}
 	
 	public BrowsesDB(){
-		helper = new BrowsesDatabaseHelper(MyApplication.getContext());
+		dh = new BrowsesDatabaseHelper(MyApplication.getContext());
 
 	}
 	
@@ -41,9 +41,9 @@ public class BrowsesDB{
 					
 				@Override
 				public void run() {
-					synchronized (helper) {
+					synchronized (dh) {
 					try {
-						db = helper.getWritableDatabase();
+						db = dh.getWritableDatabase();
 						ContentValues cv = new ContentValues();
 						cv.put( "_ProductId", productList.getId() );
 						cv.put( "_StockId", productList.getStockId() );
@@ -78,9 +78,9 @@ public class BrowsesDB{
 			
 			@Override
 			public void run() {
-				synchronized (helper) {
+				synchronized (dh) {
 				try {
-					db = helper.getWritableDatabase();
+					db = dh.getWritableDatabase();
 					ContentValues cv = new ContentValues();
 					cv.put( "_ProductId", productList.getId() );
 					cv.put( "_StockId", productList.getStockId() );
@@ -109,22 +109,22 @@ public class BrowsesDB{
 	 * @todo:根据productId查询保存数据
 	 */
 	public ProductList queryById( final String productId ){
-		synchronized (helper) {
+		synchronized (dh) {
 		try {
-			db = helper.getWritableDatabase();
+			db = dh.getWritableDatabase();
 			// 按条件查询Id
-			cursor = db.query( "Tb_Browses", null,
+			c = db.query( "Tb_Browses", null,
 					"_ProductId=?", new String[]{ productId }, null, null, null );
-			if( cursor == null || !cursor.moveToFirst() ) return null;
+			if( c == null || !c.moveToFirst() ) return null;
 			
-			String Id =String.valueOf(cursor.getString( cursor.getColumnIndex( "_ProductId" ) ));
-			String StockId =String.valueOf(cursor.getString( cursor.getColumnIndex( "_StockId" ) ));
-			String Name =String.valueOf(cursor.getString( cursor.getColumnIndex( "_Name" ) ));
-			String Img =String.valueOf(cursor.getString( cursor.getColumnIndex( "_ImageUrl" ) ));
-			String Price =String.valueOf(cursor.getString( cursor.getColumnIndex( "_Price" ) ));
-			String Praises = String.valueOf(cursor.getString( cursor.getColumnIndex( "_Praises" ) ));
-			String Sales = String.valueOf(cursor.getString( cursor.getColumnIndex( "_Sales" ) ));
-			String IsZhe = String.valueOf(cursor.getString( cursor.getColumnIndex( "_IsZhe" ) ));
+			String Id =String.valueOf(c.getString( c.getColumnIndex( "_ProductId" ) ));
+			String StockId =String.valueOf(c.getString( c.getColumnIndex( "_StockId" ) ));
+			String Name =String.valueOf(c.getString( c.getColumnIndex( "_Name" ) ));
+			String Img =String.valueOf(c.getString( c.getColumnIndex( "_ImageUrl" ) ));
+			String Price =String.valueOf(c.getString( c.getColumnIndex( "_Price" ) ));
+			String Praises = String.valueOf(c.getString( c.getColumnIndex( "_Praises" ) ));
+			String Sales = String.valueOf(c.getString( c.getColumnIndex( "_Sales" ) ));
+			String IsZhe = String.valueOf(c.getString( c.getColumnIndex( "_IsZhe" ) ));
 			
 			return new ProductList(Id,StockId, Name, Img, Price, Praises,Sales, IsZhe);
 		} catch (Exception e) {
@@ -133,8 +133,8 @@ public class BrowsesDB{
 		finally{
 			if( db != null )
 				db.close();
-			if( cursor != null )
-				cursor.close();
+			if( c != null )
+				c.close();
 		}
 		return null;
 		}
@@ -145,20 +145,20 @@ public class BrowsesDB{
 	 * @todo:查询所有
 	 */
 	public List<ProductList> queryList(){
-		synchronized (helper) {
+		synchronized (dh) {
 		try {
 			List<ProductList> browsesList = new ArrayList<ProductList>();
-			db = helper.getReadableDatabase();
-			cursor = db.query( "Tb_Browses", null,null, null, null, null, null );
-			while (cursor.moveToNext()) {
-				String Id =String.valueOf(cursor.getString( cursor.getColumnIndex( "_ProductId" ) ));
-				String StockId =String.valueOf(cursor.getString( cursor.getColumnIndex( "_StockId" ) ));
-				String Name =String.valueOf(cursor.getString( cursor.getColumnIndex( "_Name" ) ));
-				String Img =String.valueOf(cursor.getString( cursor.getColumnIndex( "_ImageUrl" ) ));
-				String Price =String.valueOf(cursor.getString( cursor.getColumnIndex( "_Price" ) ));
-				String Praises = String.valueOf(cursor.getString( cursor.getColumnIndex( "_Praises" ) ));
-				String Sales = String.valueOf(cursor.getString( cursor.getColumnIndex( "_Sales" ) ));
-				String IsZhe = String.valueOf(cursor.getString( cursor.getColumnIndex( "_IsZhe" ) ));
+			db = dh.getReadableDatabase();
+			c = db.query( "Tb_Browses", null,null, null, null, null, null );
+			while (c.moveToNext()) {
+				String Id =String.valueOf(c.getString( c.getColumnIndex( "_ProductId" ) ));
+				String StockId =String.valueOf(c.getString( c.getColumnIndex( "_StockId" ) ));
+				String Name =String.valueOf(c.getString( c.getColumnIndex( "_Name" ) ));
+				String Img =String.valueOf(c.getString( c.getColumnIndex( "_ImageUrl" ) ));
+				String Price =String.valueOf(c.getString( c.getColumnIndex( "_Price" ) ));
+				String Praises = String.valueOf(c.getString( c.getColumnIndex( "_Praises" ) ));
+				String Sales = String.valueOf(c.getString( c.getColumnIndex( "_Sales" ) ));
+				String IsZhe = String.valueOf(c.getString( c.getColumnIndex( "_IsZhe" ) ));
 				ProductList browses = new ProductList(Id,StockId, Name, Img, Price, Praises,Sales, IsZhe);
 				browsesList.add(browses);
 			}
@@ -167,8 +167,8 @@ public class BrowsesDB{
 			e.printStackTrace();
 		}
 		finally{
-			if( cursor != null )
-				cursor.close();
+			if( c != null )
+				c.close();
 			if( db != null )
 				db.close();
 		}
@@ -185,9 +185,9 @@ public class BrowsesDB{
 			
 			@Override
 			public void run() {
-				synchronized (helper) {
+				synchronized (dh) {
 				try {
-					db = helper.getReadableDatabase();
+					db = dh.getReadableDatabase();
 					db.delete( "Tb_Browses",
 							"_ProductId=?", new String[]{ productId } );
 				} catch (Exception e) { 
@@ -210,9 +210,9 @@ public class BrowsesDB{
 			
 			@Override
 			public void run() {
-				synchronized (helper) {
+				synchronized (dh) {
 				try {
-					db = helper.getReadableDatabase();
+					db = dh.getReadableDatabase();
 					db.delete( "Tb_Browses",null, null );
 				} catch (Exception e) { 
 					e.printStackTrace();

@@ -8,8 +8,8 @@ import com.obsaren.db.helper.DownLoadAppsDatabaseHelper;
 
 public class DowmLoadDB{
 	private SQLiteDatabase db = null;
-	private Cursor cursor = null;
-	private DownLoadAppsDatabaseHelper helper;
+	private Cursor c = null;
+	private DownLoadAppsDatabaseHelper dh;
 	private static DowmLoadDB instanse;
 	
 	public static synchronized DowmLoadDB getInstanse(){
@@ -19,7 +19,7 @@ public class DowmLoadDB{
 	}
 	
 	public DowmLoadDB(){
-		helper = new DownLoadAppsDatabaseHelper(MyApplication.getContext());
+		dh = new DownLoadAppsDatabaseHelper(MyApplication.getContext());
 	}
 	
 }

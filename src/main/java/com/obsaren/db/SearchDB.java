@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SearchDB {
-	private SearchDatabaseHelper helper;
+	private SearchDatabaseHelper dh;
 	private SQLiteDatabase db;
 	private static SearchDB instanse;
 
@@ -22,7 +22,7 @@ public class SearchDB {
 	}
 
 	public SearchDB() {
-		helper = new SearchDatabaseHelper(MyApplication.getContext());
+		dh = new SearchDatabaseHelper(MyApplication.getContext());
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class SearchDB {
 
 		List<String> list = queryByName(search);
 		if (list.size() == 0) {
-			db = helper.getWritableDatabase();
+			db = dh.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			values.put("_name", search);
 
@@ -47,15 +47,15 @@ public class SearchDB {
 	 */
 	public List<String> getSearchs() {
 		List<String> nameList = new ArrayList<String>();
-		SQLiteDatabase db = helper.getReadableDatabase();
-		Cursor cursor = db.query("Tb_Search", null, null, null, null, null,
+		SQLiteDatabase db = dh.getReadableDatabase();
+		Cursor c = db.query("Tb_Search", null, null, null, null, null,
 				"_id desc");
-		while (cursor.moveToNext()) {
-			String name = cursor.getString(cursor
+		while (c.moveToNext()) {
+			String name = c.getString(c
 					.getColumnIndex("_name"));
 			nameList.add(name);
 		}
-		cursor.close();
+		c.close();
 		db.close();
 		return nameList;
 	}
@@ -65,7 +65,7 @@ public class SearchDB {
 	 * @todo:删除搜索记录
 	 */
 	public void deleteSearchs(List<String> nameList) {
-		SQLiteDatabase db = helper.getReadableDatabase();
+		SQLiteDatabase db = dh.getReadableDatabase();
 		for (int i = 0; i < nameList.size(); i++) {
 			db.delete("Tb_Search", "_name=?", new String[] { nameList.get(i) });
 		}
@@ -75,14 +75,14 @@ public class SearchDB {
 	public List<String> queryByName(String searchName) {
 
 		List<String> nameList = new ArrayList<String>();
-		SQLiteDatabase db = helper.getWritableDatabase();
-		Cursor cursor = db.query("Tb_Search", null, "_name=?", new String[] { searchName },
+		SQLiteDatabase db = dh.getWritableDatabase();
+		Cursor c = db.query("Tb_Search", null, "_name=?", new String[] { searchName },
 				null, null, null);
-		if (cursor != null && cursor.moveToFirst()) {
-			String name = cursor.getString(cursor.getColumnIndex("_name"));
+		if (c != null && c.moveToFirst()) {
+			String name = c.getString(c.getColumnIndex("_name"));
 			nameList.add(name);
 		}
-		cursor.close();
+		c.close();
 		db.close();
 		return nameList;
 	}

@@ -13,8 +13,8 @@ import com.obsaren.db.helper.UserDatabaseHelper;
 */
 public class UserDB{
 	private SQLiteDatabase db = null;
-	private Cursor cursor = null;
-	private UserDatabaseHelper helper;
+	private Cursor c = null;
+	private UserDatabaseHelper dh;
 	private static UserDB instanse;
 	
 	public static synchronized UserDB getInstanse(){
@@ -24,7 +24,7 @@ public class UserDB{
 	}
 	
 	public UserDB(){
-		helper = new UserDatabaseHelper(MyApplication.getContext());
+		dh = new UserDatabaseHelper(MyApplication.getContext());
 	}
 	
 	/**
@@ -40,9 +40,9 @@ public class UserDB{
 						
 					@Override
 					public void run() {
-						synchronized (helper) {
+						synchronized (dh) {
 						try {
-							db = helper.getWritableDatabase();
+							db = dh.getWritableDatabase();
 							ContentValues cv = new ContentValues();
 							cv.put( "_UserId", user.getUserId() );
 							cv.put( "_NickName", user.getNickName() );
@@ -78,9 +78,9 @@ public class UserDB{
 			
 			@Override
 			public void run() {
-				synchronized (helper) {
+				synchronized (dh) {
 				try {
-					db = helper.getWritableDatabase();
+					db = dh.getWritableDatabase();
 					ContentValues cv = new ContentValues();
 					cv.put( "_UserId", user.getUserId() );
 					cv.put( "_NickName", user.getNickName() );
@@ -108,22 +108,22 @@ public class UserDB{
 	 * @todo:根据user_id查询保存数据
 	 */
 	public User queryById( final String userId ){
-		synchronized (helper) {
+		synchronized (dh) {
 		try {
-			db = helper.getWritableDatabase();
+			db = dh.getWritableDatabase();
 			// 按条件查询用户Id
-			cursor = db.query( "Tb_User", null,
+			c = db.query( "Tb_User", null,
 					"_UserId=?", new String[]{ userId }, null, null, null );
-			if( cursor == null || !cursor.moveToFirst() ) return null;
+			if( c == null || !c.moveToFirst() ) return null;
 			
-			String UserId =String.valueOf(cursor.getString( cursor.getColumnIndex( "_UserId" ) ));
-			String NickName =cursor.getString( cursor.getColumnIndex( "_NickName" ) );
-			String ImageUrl =cursor.getString( cursor.getColumnIndex( "_ImageUrl" ) );
-			String Email =cursor.getString( cursor.getColumnIndex( "_Email" ) );
-			String Phone =cursor.getString( cursor.getColumnIndex( "_Phone" ) );
-			String TelePhone =cursor.getString( cursor.getColumnIndex( "_TelePhone") );
-			String Fax =cursor.getString( cursor.getColumnIndex( "_Fax" ) );
-			String Score =cursor.getString( cursor.getColumnIndex( "_Score" ) );
+			String UserId =String.valueOf(c.getString( c.getColumnIndex( "_UserId" ) ));
+			String NickName =c.getString( c.getColumnIndex( "_NickName" ) );
+			String ImageUrl =c.getString( c.getColumnIndex( "_ImageUrl" ) );
+			String Email =c.getString( c.getColumnIndex( "_Email" ) );
+			String Phone =c.getString( c.getColumnIndex( "_Phone" ) );
+			String TelePhone =c.getString( c.getColumnIndex( "_TelePhone") );
+			String Fax =c.getString( c.getColumnIndex( "_Fax" ) );
+			String Score =c.getString( c.getColumnIndex( "_Score" ) );
 			
 			return new User(UserId,NickName,ImageUrl,Phone,TelePhone,Fax,Email,Score);
 		} catch (Exception e) {
@@ -132,8 +132,8 @@ public class UserDB{
 		finally{
 			if( db != null )
 				db.close();
-			if( cursor != null )
-				cursor.close();
+			if( c != null )
+				c.close();
 		}
 		return null;
 		}
@@ -148,9 +148,9 @@ public class UserDB{
 			
 			@Override
 			public void run() {
-				synchronized (helper) {
+				synchronized (dh) {
 				try {
-					db = helper.getReadableDatabase();
+					db = dh.getReadableDatabase();
 					db.delete( "Tb_User",
 							"_UserId=?", new String[]{ userId } );
 				} catch (Exception e) { 
