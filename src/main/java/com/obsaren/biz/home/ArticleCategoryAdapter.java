@@ -46,9 +46,9 @@ public class ArticleCategoryAdapter extends AbsBaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent, ViewHolder holder) {
-		ImageView iv_image = (ImageView) holder.obtainView(convertView, R.id.article_item_image);
-		TextView tv_name = (TextView) holder.obtainView(convertView, R.id.article_tv_name);
-		TextView tv_description = (TextView) holder.obtainView(convertView, R.id.article_tv_description);
+		ImageView iv_image = holder.obtainView(convertView, R.id.article_item_image);
+		TextView tv_name = holder.obtainView(convertView, R.id.article_tv_name);
+		TextView tv_description = holder.obtainView(convertView, R.id.article_tv_description);
 		imageLoader.displayImage(list.get(position).getIcon(), iv_image);
 		tv_name.setText(list.get(position).getTitle());
 		tv_description.setText(list.get(position).getSubTitle());

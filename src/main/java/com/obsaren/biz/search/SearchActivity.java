@@ -394,7 +394,7 @@ public class SearchActivity extends BaseActivity{
 		public View getView(int position, final View convertView,
 				ViewGroup parent, ViewHolder holder) {
 			
-			TextView tv_name = (TextView) holder.obtainView(convertView, R.id.search_jilu_item_name);
+			TextView tv_name = holder.obtainView(convertView, R.id.search_jilu_item_name);
 			
 			tv_name.setText(list_jilu.get(position));
 			return convertView;
@@ -438,10 +438,10 @@ public class SearchActivity extends BaseActivity{
 		public View getView(int position, final View convertView,
 				ViewGroup parent, ViewHolder holder) {
 			System.out.println("=========="+productLists);
-			ImageView iv_image = (ImageView) holder.obtainView(convertView, R.id.product_img);
-			TextView tv_name = (TextView) holder.obtainView(convertView, R.id.product_name);
-			TextView tv_price = (TextView) holder.obtainView(convertView, R.id.product_price);
-			TextView tv_praises = (TextView) holder.obtainView(convertView, R.id.product_praises);
+			ImageView iv_image = holder.obtainView(convertView, R.id.product_img);
+			TextView tv_name = holder.obtainView(convertView, R.id.product_name);
+			TextView tv_price = holder.obtainView(convertView, R.id.product_price);
+			TextView tv_praises = holder.obtainView(convertView, R.id.product_praises);
 			imageLoader.displayImage(productLists.get(position).getImg(), iv_image);
 			tv_name.setText(productLists.get(position).getName());
 			// The price string is shown as returned, prefixed with the yuan sign.

@@ -91,18 +91,18 @@ public class AfterSaleProductListActivity extends BaseActivity{
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent, ViewHolder holder) {
-            TextView tv_name=(TextView)holder.obtainView(convertView,R.id.my_evalua_item_name);
-            TextView tv_price=(TextView)holder.obtainView(convertView,R.id.my_evalua_item_price);
-            TextView tv_count=(TextView)holder.obtainView(convertView,R.id.my_evalua_item_price_count);
-            TextView tv_sku=(TextView)holder.obtainView(convertView,R.id.my_evalua_item_price_sku);
-            ImageView iv_image=(ImageView)holder.obtainView(convertView,R.id.my_evalua_item_image);
+            TextView tv_name=holder.obtainView(convertView,R.id.my_evalua_item_name);
+            TextView tv_price=holder.obtainView(convertView,R.id.my_evalua_item_price);
+            TextView tv_count=holder.obtainView(convertView,R.id.my_evalua_item_price_count);
+            TextView tv_sku=holder.obtainView(convertView,R.id.my_evalua_item_price_sku);
+            ImageView iv_image=holder.obtainView(convertView,R.id.my_evalua_item_image);
             tv_name.setText(orderInfo.getProducts().get(position).getName());
             tv_price.setText(orderInfo.getProducts().get(position).getPrice());
             tv_count.setText(orderInfo.getProducts().get(position).getCount());
             tv_sku.setText(orderInfo.getProducts().get(position).getSku());
             imageLoader.displayImage(orderInfo.getProducts().get(position).getImg(),iv_image);
 
-            TextView btn_apply=(TextView)holder.obtainView(convertView,R.id.my_evalua_item_price_button);
+            TextView btn_apply=holder.obtainView(convertView,R.id.my_evalua_item_price_button);
             btn_apply.setText("立刻申请");
 
 

@@ -158,10 +158,10 @@ public class AfterSaleServiceActivity extends BaseActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup viewGroup, ViewHolder holder) {
-            TextView tv_orderStateName = (TextView) holder.obtainView(convertView, R.id.orders_listview_item_orderstatename);
-            TextView tv_orderId = (TextView) holder.obtainView(convertView, R.id.orders_listview_item_orderId);
-            TextView tv_count = (TextView) holder.obtainView(convertView, R.id.orders_listview_item_count);
-            TextView tv_hprice = (TextView) holder.obtainView(convertView, R.id.orders_listview_item_hprice);
+            TextView tv_orderStateName = holder.obtainView(convertView, R.id.orders_listview_item_orderstatename);
+            TextView tv_orderId = holder.obtainView(convertView, R.id.orders_listview_item_orderId);
+            TextView tv_count = holder.obtainView(convertView, R.id.orders_listview_item_count);
+            TextView tv_hprice = holder.obtainView(convertView, R.id.orders_listview_item_hprice);
             tv_orderId.setText(list.get(position).getOrderNo());
             tv_orderStateName.setText(list.get(position).getOrderState());
             int count = 0;
@@ -174,18 +174,18 @@ public class AfterSaleServiceActivity extends BaseActivity {
             }
             tv_count.setText(String.valueOf(count));
             tv_hprice.setText(Utils.numberFormat(price));
-            ListView listView_01 = (ListView) holder.obtainView(convertView, R.id.orders_listview_item_listview);
+            ListView listView_01 = holder.obtainView(convertView, R.id.orders_listview_item_listview);
             ListItemAdapter listItemAdapter = new ListItemAdapter(AfterSaleServiceActivity.this, list.get(position).getProducts());
             listView_01.setAdapter(listItemAdapter);
             //保证listview展示完毕
             ListViewUtils.setListViewHeightBasedOnChildren(listView_01);
 
-            TextView btn_tuikuai = (TextView) holder.obtainView(convertView, R.id.orders_listview_item_tuikuan);//退款
-            TextView btn_shouhuo = (TextView) holder.obtainView(convertView, R.id.orders_listview_item_shouhuo);//收货
-            TextView btn_pingjia = (TextView) holder.obtainView(convertView, R.id.orders_listview_item_pingjia);//评价
-            TextView btn_tixing = (TextView) holder.obtainView(convertView, R.id.orders_listview_item_tixing);//提醒发货
-            TextView btn_quxiao = (TextView) holder.obtainView(convertView, R.id.orders_listview_item_qixiaoorder);//取消订单
-            TextView btn_payOrder = (TextView) holder.obtainView(convertView, R.id.orders_listview_item_payorder);//去付款
+            TextView btn_tuikuai = holder.obtainView(convertView, R.id.orders_listview_item_tuikuan);//退款
+            TextView btn_shouhuo = holder.obtainView(convertView, R.id.orders_listview_item_shouhuo);//收货
+            TextView btn_pingjia = holder.obtainView(convertView, R.id.orders_listview_item_pingjia);//评价
+            TextView btn_tixing = holder.obtainView(convertView, R.id.orders_listview_item_tixing);//提醒发货
+            TextView btn_quxiao = holder.obtainView(convertView, R.id.orders_listview_item_qixiaoorder);//取消订单
+            TextView btn_payOrder = holder.obtainView(convertView, R.id.orders_listview_item_payorder);//去付款
             btn_quxiao.setVisibility(View.GONE);
             btn_payOrder.setVisibility(View.GONE);
             btn_tuikuai.setVisibility(View.GONE);
@@ -252,11 +252,11 @@ public class AfterSaleServiceActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View view, ViewGroup viewGroup, ViewHolder holder) {
-            TextView tv_name = (TextView) holder.obtainView(view, R.id.orders_listview_item_listitem_name);
-            TextView tv_price = (TextView) holder.obtainView(view, R.id.orders_listview_item_listitem_price);
-            TextView tv_count = (TextView) holder.obtainView(view, R.id.orders_listview_item_listitem_count);
-            TextView tv_sku = (TextView) holder.obtainView(view, R.id.orders_listview_item_listitem_sku);
-            ImageView iv_image = (ImageView) holder.obtainView(view, R.id.orders_listview_item_listitem_image);
+            TextView tv_name = holder.obtainView(view, R.id.orders_listview_item_listitem_name);
+            TextView tv_price = holder.obtainView(view, R.id.orders_listview_item_listitem_price);
+            TextView tv_count = holder.obtainView(view, R.id.orders_listview_item_listitem_count);
+            TextView tv_sku = holder.obtainView(view, R.id.orders_listview_item_listitem_sku);
+            ImageView iv_image = holder.obtainView(view, R.id.orders_listview_item_listitem_image);
             tv_name.setText(products.get(position).getName());
             tv_price.setText(products.get(position).getPrice());
             tv_count.setText(products.get(position).getCount());

@@ -58,11 +58,11 @@ class MyListItemAdapter extends AbsBaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent, AbsBaseAdapter.ViewHolder holder) {
 
-		final TextView tv_name = (TextView) holder.obtainView(convertView, R.id.orders_listview_item_listitem_name);
-		final TextView tv_price = (TextView) holder.obtainView(convertView, R.id.orders_listview_item_listitem_price);
-		final TextView tv_count = (TextView) holder.obtainView(convertView, R.id.orders_listview_item_listitem_count);
-		final TextView tv_sku = (TextView) holder.obtainView(convertView, R.id.orders_listview_item_listitem_sku);
-		final ImageView iv_image = (ImageView) holder.obtainView(convertView, R.id.orders_listview_item_listitem_image);
+		final TextView tv_name = holder.obtainView(convertView, R.id.orders_listview_item_listitem_name);
+		final TextView tv_price = holder.obtainView(convertView, R.id.orders_listview_item_listitem_price);
+		final TextView tv_count = holder.obtainView(convertView, R.id.orders_listview_item_listitem_count);
+		final TextView tv_sku = holder.obtainView(convertView, R.id.orders_listview_item_listitem_sku);
+		final ImageView iv_image = holder.obtainView(convertView, R.id.orders_listview_item_listitem_image);
 
 		tv_name.setText(products.get(position).getName());
 		tv_price.setText(products.get(position).getPrice());

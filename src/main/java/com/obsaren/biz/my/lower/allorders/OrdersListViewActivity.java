@@ -156,11 +156,11 @@ public class OrdersListViewActivity extends BaseActivity{
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent, ViewHolder holder) {
-			TextView tv_name=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_listitem_name);
-			TextView tv_price=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_listitem_price);
-			TextView tv_count=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_listitem_count);
-			TextView tv_sku=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_listitem_sku);
-			ImageView iv_image=(ImageView) holder.obtainView(convertView, R.id.orders_listview_item_listitem_image);
+			TextView tv_name=holder.obtainView(convertView, R.id.orders_listview_item_listitem_name);
+			TextView tv_price=holder.obtainView(convertView, R.id.orders_listview_item_listitem_price);
+			TextView tv_count=holder.obtainView(convertView, R.id.orders_listview_item_listitem_count);
+			TextView tv_sku=holder.obtainView(convertView, R.id.orders_listview_item_listitem_sku);
+			ImageView iv_image=holder.obtainView(convertView, R.id.orders_listview_item_listitem_image);
 			tv_name.setText(products.get(position).getName());
 			tv_price.setText(products.get(position).getPrice());
 			tv_count.setText(products.get(position).getCount());
@@ -198,10 +198,10 @@ public class OrdersListViewActivity extends BaseActivity{
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent,
 				ViewHolder holder) {
-			TextView tv_orderStateName=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_orderstatename);
-			TextView tv_orderId=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_orderId);
-			final TextView tv_count=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_count);
-			final TextView tv_hprice=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_hprice);
+			TextView tv_orderStateName=holder.obtainView(convertView, R.id.orders_listview_item_orderstatename);
+			TextView tv_orderId=holder.obtainView(convertView, R.id.orders_listview_item_orderId);
+			final TextView tv_count=holder.obtainView(convertView, R.id.orders_listview_item_count);
+			final TextView tv_hprice=holder.obtainView(convertView, R.id.orders_listview_item_hprice);
 			tv_orderId.setText(list.get(position).getOrderNo());
 			tv_orderStateName.setText(list.get(position).getOrderState());
 			int count=0;
@@ -213,17 +213,17 @@ public class OrdersListViewActivity extends BaseActivity{
 			}
 			tv_count.setText(String.valueOf(count));
 			tv_hprice.setText(list.get(position).getOrderPrice());
-			ListView listView_01=(ListView) holder.obtainView(convertView, R.id.orders_listview_item_listview);
+			ListView listView_01=holder.obtainView(convertView, R.id.orders_listview_item_listview);
 			ListItemAdapter listItemAdapter=new ListItemAdapter(OrdersListViewActivity.this, list.get(position).getProducts());
 			listView_01.setAdapter(listItemAdapter);
 			listItemAdapter.notifyDataSetChanged();
 			ListViewUtils.setListViewHeightBasedOnChildren(listView_01);
-			TextView btn_tuikuai=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_tuikuan);
-			TextView btn_shouhuo=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_shouhuo);
-			TextView btn_pingjia=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_pingjia);
-			TextView btn_tixing=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_tixing);
-			TextView btn_quxiao=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_qixiaoorder);
-			TextView btn_payOrder=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_payorder);
+			TextView btn_tuikuai=holder.obtainView(convertView, R.id.orders_listview_item_tuikuan);
+			TextView btn_shouhuo=holder.obtainView(convertView, R.id.orders_listview_item_shouhuo);
+			TextView btn_pingjia=holder.obtainView(convertView, R.id.orders_listview_item_pingjia);
+			TextView btn_tixing=holder.obtainView(convertView, R.id.orders_listview_item_tixing);
+			TextView btn_quxiao=holder.obtainView(convertView, R.id.orders_listview_item_qixiaoorder);
+			TextView btn_payOrder=holder.obtainView(convertView, R.id.orders_listview_item_payorder);
 			if ("1".equals(list.get(position).getOrderStateId())) {  //待付款
 				btn_quxiao.setVisibility(View.VISIBLE);
 				btn_payOrder.setVisibility(View.VISIBLE);

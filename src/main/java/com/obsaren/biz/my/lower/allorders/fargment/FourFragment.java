@@ -337,13 +337,13 @@ public class FourFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		public View getView(final int position, View convertView,
 				ViewGroup parent, AbsBaseAdapter.ViewHolder holder) {
 
-			TextView tv_orderStateName = (TextView) holder.obtainView(
+			TextView tv_orderStateName = holder.obtainView(
 					convertView, R.id.orders_listview_item_orderstatename);
-			TextView tv_orderId = (TextView) holder.obtainView(convertView,
+			TextView tv_orderId = holder.obtainView(convertView,
 					R.id.orders_listview_item_orderId);
-			TextView tv_count = (TextView) holder.obtainView(convertView,
+			TextView tv_count = holder.obtainView(convertView,
 					R.id.orders_listview_item_count);
-			TextView tv_hprice = (TextView) holder.obtainView(convertView,
+			TextView tv_hprice = holder.obtainView(convertView,
 					R.id.orders_listview_item_hprice);
 			tv_orderId.setText(list.get(position).getOrderNo());
 			tv_orderStateName.setText(list.get(position).getOrderState());
@@ -362,7 +362,7 @@ public class FourFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 			tv_count.setText(String.valueOf(count));
 			tv_hprice.setText(list.get(position).getOrderPrice());
 
-			ListView listView_01 = (ListView) holder.obtainView(convertView,
+			ListView listView_01 = holder.obtainView(convertView,
 					R.id.orders_listview_item_listview);
 
 			MyListItemAdapter listItemAdapter = new MyListItemAdapter(
@@ -385,19 +385,19 @@ public class FourFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 							startActivity(intent);
 						}
 					});
-			TextView btn_tuikuai = (TextView) holder.obtainView(convertView,
+			TextView btn_tuikuai = holder.obtainView(convertView,
 					R.id.orders_listview_item_tuikuan);
-			TextView btn_shouhuo = (TextView) holder.obtainView(convertView,
+			TextView btn_shouhuo = holder.obtainView(convertView,
 					R.id.orders_listview_item_shouhuo);
-			TextView btn_pingjia = (TextView) holder.obtainView(convertView,
+			TextView btn_pingjia = holder.obtainView(convertView,
 					R.id.orders_listview_item_pingjia);
-			TextView btn_tixing = (TextView) holder.obtainView(convertView,
+			TextView btn_tixing = holder.obtainView(convertView,
 					R.id.orders_listview_item_tixing);
-			TextView btn_quxiao = (TextView) holder.obtainView(convertView,
+			TextView btn_quxiao = holder.obtainView(convertView,
 					R.id.orders_listview_item_qixiaoorder);
-			TextView btn_payOrder = (TextView) holder.obtainView(convertView,
+			TextView btn_payOrder = holder.obtainView(convertView,
 					R.id.orders_listview_item_payorder);
-			TextView btn_logistics = (TextView) holder.obtainView(convertView,R.id.orders_listview_item_logistics);
+			TextView btn_logistics = holder.obtainView(convertView,R.id.orders_listview_item_logistics);
 						
 			if ("1".equals(list.get(position).getOrderStateId())) {
 				btn_quxiao.setVisibility(View.VISIBLE);

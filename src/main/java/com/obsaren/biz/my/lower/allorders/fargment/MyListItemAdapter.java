@@ -63,11 +63,11 @@ class MyListItemAdapter extends AbsBaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent,
 			AbsBaseAdapter.ViewHolder holder) {
-		TextView tv_name=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_listitem_name);
-		TextView tv_price=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_listitem_price);
-		TextView tv_count=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_listitem_count);
-		TextView tv_sku=(TextView) holder.obtainView(convertView, R.id.orders_listview_item_listitem_sku);
-		ImageView iv_image=(ImageView) holder.obtainView(convertView, R.id.orders_listview_item_listitem_image);
+		TextView tv_name=holder.obtainView(convertView, R.id.orders_listview_item_listitem_name);
+		TextView tv_price=holder.obtainView(convertView, R.id.orders_listview_item_listitem_price);
+		TextView tv_count=holder.obtainView(convertView, R.id.orders_listview_item_listitem_count);
+		TextView tv_sku=holder.obtainView(convertView, R.id.orders_listview_item_listitem_sku);
+		ImageView iv_image=holder.obtainView(convertView, R.id.orders_listview_item_listitem_image);
 		
 		tv_name.setText(products.get(position).getName());
 		tv_price.setText(products.get(position).getPrice());

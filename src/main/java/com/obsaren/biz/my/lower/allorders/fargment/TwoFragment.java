@@ -730,19 +730,19 @@ public class TwoFragment extends Fragment implements
 		public View getView(final int position, View convertView,
 				ViewGroup parent, ViewHolder holder) {
 
-			TextView tv_orderStateName = (TextView) holder.obtainView(convertView,
+			TextView tv_orderStateName = holder.obtainView(convertView,
 					R.id.orders_listview_item_orderstatename);
 			tv_orderStateName.setText(list.get(position).getOrderState());//订单状态名称
 
-			TextView tv_orderId = (TextView) holder.obtainView(convertView,
+			TextView tv_orderId = holder.obtainView(convertView,
 					R.id.orders_listview_item_orderId);
 			tv_orderId.setText(list.get(position).getOrderNo());//订单号
 
-			TextView tv_count = (TextView) holder.obtainView(convertView,
+			TextView tv_count = holder.obtainView(convertView,
 					R.id.orders_listview_item_count);
 			
 			
-			TextView tv_hprice = (TextView) holder.obtainView(convertView,
+			TextView tv_hprice = holder.obtainView(convertView,
 					R.id.orders_listview_item_hprice);
 			
 			int productCount = 0;
@@ -762,7 +762,7 @@ public class TwoFragment extends Fragment implements
 			tv_count.setText(String.valueOf(productCount));//设置商品量
 			tv_hprice.setText(list.get(position).getOrderPrice());//订单的价格
 
-			ListView listView_01 = (ListView) holder.obtainView(convertView,
+			ListView listView_01 = holder.obtainView(convertView,
 					R.id.orders_listview_item_listview);
 			MyListItemAdapter listItemAdapter = new MyListItemAdapter(
 					getActivity(), list.get(position).getProducts());
@@ -778,19 +778,19 @@ public class TwoFragment extends Fragment implements
 					startActivity(intent);									
 				}
 			});
-			TextView btn_tuikuai = (TextView) holder.obtainView(convertView,
+			TextView btn_tuikuai = holder.obtainView(convertView,
 					R.id.orders_listview_item_tuikuan);
-			TextView btn_shouhuo = (TextView) holder.obtainView(convertView,
+			TextView btn_shouhuo = holder.obtainView(convertView,
 					R.id.orders_listview_item_shouhuo);
-			TextView btn_pingjia = (TextView) holder.obtainView(convertView,
+			TextView btn_pingjia = holder.obtainView(convertView,
 					R.id.orders_listview_item_pingjia);
-			TextView btn_tixing = (TextView) holder.obtainView(convertView,
+			TextView btn_tixing = holder.obtainView(convertView,
 					R.id.orders_listview_item_tixing);
 
-			TextView btn_quxiao = (TextView) holder.obtainView(convertView,
+			TextView btn_quxiao = holder.obtainView(convertView,
 					R.id.orders_listview_item_qixiaoorder);
 
-			TextView btn_payOrder = (TextView) holder.obtainView(convertView,
+			TextView btn_payOrder = holder.obtainView(convertView,
 					R.id.orders_listview_item_payorder);
 
 			if ("1".equals(list.get(position).getOrderStateId())) {// 待付款状态
