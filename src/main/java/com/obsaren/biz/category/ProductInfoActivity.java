@@ -948,7 +948,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 		
 		popupWindow.getContentView().setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View view, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				initClose();
 				popupWindow.setFocusable(false);
 				popupWindow.dismiss();
@@ -1133,7 +1133,7 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 		
 		popupWindow.getContentView().setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View view, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				popupWindow.setFocusable(false);
 				popupWindow.dismiss();
 				return true;
@@ -1256,14 +1256,14 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 		 
 		 window.findViewById(R.id.dialog_share_no).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
 		 
 		 window.findViewById(R.id.dialog_share_yes).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String contentString = ed_text.getText().toString().trim();
 				if(StringUtils.isEmpty(contentString)){
 					showToast("说点什么吧", 1);
@@ -1625,12 +1625,12 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 		 * 商品图片的viewpage
 		 */
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 		
@@ -1648,8 +1648,8 @@ public class ProductInfoActivity extends BaseActivity implements IWeiboHandler.R
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override

@@ -185,7 +185,7 @@ public class VipManagerActivity extends BaseActivity implements OnClickListener 
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 						dialog = null;
 					}
@@ -194,7 +194,7 @@ public class VipManagerActivity extends BaseActivity implements OnClickListener 
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						nameString = ed_text.getText().toString().trim();
 						if (StringUtils.isEmpty(nameString)) {
 							showToast("名字不能为空", 1);
@@ -241,7 +241,7 @@ public class VipManagerActivity extends BaseActivity implements OnClickListener 
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 						dialog = null;
 					}
@@ -250,7 +250,7 @@ public class VipManagerActivity extends BaseActivity implements OnClickListener 
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (type == 1) {
 							phoneString = ed_text.getText().toString().trim();
 							if (StringUtils.resultsPhone(phoneString)) {
@@ -300,7 +300,7 @@ public class VipManagerActivity extends BaseActivity implements OnClickListener 
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
@@ -309,7 +309,7 @@ public class VipManagerActivity extends BaseActivity implements OnClickListener 
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 						Intent camera = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);// 启动系统相机
@@ -343,7 +343,7 @@ public class VipManagerActivity extends BaseActivity implements OnClickListener 
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 						// 打开系统相册
 						Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);

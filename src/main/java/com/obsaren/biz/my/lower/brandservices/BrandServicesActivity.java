@@ -30,7 +30,7 @@ public class BrandServicesActivity extends BaseActivity {
 		
 		findViewById(R.id.hrand_services_sanbao).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(BrandServicesActivity.this, WebViewActivity.class);
 				intent.putExtra("_id", 3);
 				BrandServicesActivity.this.startActivity(intent);
@@ -39,7 +39,7 @@ public class BrandServicesActivity extends BaseActivity {
 		
 		findViewById(R.id.hrand_services_chengnuo).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(BrandServicesActivity.this, WebViewActivity.class);
 				intent.putExtra("_id", 2);
 				BrandServicesActivity.this.startActivity(intent);
@@ -48,7 +48,7 @@ public class BrandServicesActivity extends BaseActivity {
 		
 		findViewById(R.id.hrand_services_kefu).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!StringUtils.isEmpty(phoneString)) {
 					BrandServicesActivity.this.startActivity(new Intent(
 							Intent.ACTION_DIAL, Uri.parse("tel:"+phoneString)));

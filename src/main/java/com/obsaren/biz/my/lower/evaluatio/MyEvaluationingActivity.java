@@ -283,14 +283,14 @@ public class MyEvaluationingActivity extends BaseActivity implements
 		window.findViewById(R.id.dialog_photo_dismiss).setOnClickListener(
 				new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
 		window.findViewById(R.id.dialog_photo_camera).setOnClickListener(
 				new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 						Intent camera = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
@@ -320,7 +320,7 @@ public class MyEvaluationingActivity extends BaseActivity implements
 		window.findViewById(R.id.dialog_photo_photo).setOnClickListener(
 				new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 						Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 						intent.setType("image/*");
